@@ -1,0 +1,181 @@
+package com.caltadex.track;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.caltadex.track.baseactivity.BaseActivity;
+import com.caltadex.track.entity.User;
+import com.caltadex.track.entity.hotepage_content_bean;
+import com.caltadex.track.global.Config;
+import com.caltadex.track.utils.FastJsonTools;
+import com.caltadex.track.utils.HttpRestClient;
+import com.caltadex.track.view.CustomDialog;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class PicDetailsTop extends BaseActivity {
+    private ImageView picHeight;
+    private ImageView picWidth;
+    private TextView tupian_weizhi;
+    private TextView tupian_zongshu;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+    private String uul;
+    private hotepage_content_bean hotepage_content_bean;
+    private List<hotepage_content_bean.NewsData.pics> list_pics;
+    private CustomDialog dialog;
+    private int position;
+    private String platform="android";
+    private int noteid;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.picdetails);
+        noteid = getIntent().getIntExtra("noteid",-1);
+        Log.e("555555",""+noteid);
+
+        options=new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.name_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        init();
+        initDate();//加载网络
+    }
+
+
+    private void initDate() {
+        TextView message = (TextView) new CustomDialog(this,220,160,R.layout.dialog,R.style.MyDialogStyle)
+                .findViewById(R.id.message);
+        RequestParams paramss = new RequestParams();
+        paramss.put("token", User.getInstance().getToken(this));
+        paramss.put("imei", Config.getDeviceId(this));
+        paramss.put("platform",platform);
+        paramss.put("noteid",noteid);
+        HttpRestClient.post("http://api.notes.example/note/view", paramss, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+
+            }
+            @Override
+            public void onSuccess(int i, Header[] headers, String s) {
+                parseString(s);
+            }
+        });
+    }
+    private void parseString(String s) {
+        try {
+            JSONObject jsonObject=new JSONObject(s);
+            hotepage_content_bean=FastJsonTools.parseObject(s,hotepage_content_bean.class);//内容
+            int result=jsonObject.getInt("result");
+            if (1==result) {
+                Log.i("text", "正在解析");
+                list_pics = hotepage_content_bean.getData().getPics();
+                uul=list_pics.get(0).getPic();
+                Log.e("555555",""+uul);
+                if (list_pics.get(0).getWidth() > list_pics.get(0).getHeight()){
+                    picWidth.setVisibility(View.VISIBLE);
+                    picHeight.setVisibility(View.GONE);
+
+                    imageLoader.getInstance().displayImage(uul, picWidth,options,new ImageLoadingListener() {
+                        @Override
+                        public void onLoadingStarted(String s, View view) {
+                            dialog.show();
+                        }
+                        @Override
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            dialog.dismiss();
+                        }
+                        @Override
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            dialog.dismiss();
+                        }
+                        @Override
+                        public void onLoadingCancelled(String s, View view) {
+                            dialog.dismiss();
+                        }
+                    });
+                    picWidth.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            finish();
+                        }
+                    });
+                }else {
+                    picWidth.setVisibility(View.GONE);
+                    picHeight.setVisibility(View.VISIBLE);
+                    imageLoader.getInstance().displayImage(uul, picHeight,options,new ImageLoadingListener() {
+
+                        @Override
+                        public void onLoadingStarted(String s, View view) {
+                            dialog.show();
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String s, View view) {
+                            dialog.dismiss();
+                        }
+                    });
+                    picHeight.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            finish();
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                dialog.dismiss();
+                finish();
+            }
+            return false;
+        }
+
+
+    private void init(){
+        dialog=new CustomDialog(this,220,160,R.layout.dialog,R.style.MyDialogStyle);
+        TextView message = (TextView) dialog.findViewById(R.id.message);
+        message.setText("正在加载");
+        picWidth = (ImageView) findViewById(R.id.picWidth);
+        picHeight = (ImageView) findViewById(R.id.picHeight);
+        tupian_weizhi = (TextView) findViewById(R.id.tupian_weizhi);
+        tupian_zongshu = (TextView) findViewById(R.id.tupian_zongshu);
+        tupian_zongshu.setText("1");
+        tupian_weizhi.setText("" + (position + 1));
+
+    }
+}

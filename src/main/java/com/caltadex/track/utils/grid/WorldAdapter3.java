@@ -1,0 +1,97 @@
+package com.caltadex.track.utils.grid;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.caltadex.track.R;
+
+import java.util.List;
+
+/**
+ * Shows a Picture's drawable and name per row, loading the drawable through the image loader so it
+ * is decoded asynchronously and cached.
+ */
+public class WorldAdapter3 extends BaseAdapter {
+
+    private Context context;
+    private List<Picture> zhou;
+    private LayoutInflater inflate;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+
+    public WorldAdapter3(Context context, List<Picture> list) {
+        this.context = context;
+        this.zhou = list;
+        inflate = LayoutInflater.from(context);
+        imageLoader = ImageLoader.getInstance();
+        // zhongguo shows while loading, on failure and for an empty URI. RGB_565 and power-of-two
+        // sampling keep the decoded bitmaps small.
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.zhongguo)
+                .showImageOnFail(R.drawable.zhongguo)
+                .showImageForEmptyUri(R.drawable.zhongguo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+    }
+
+    @Override
+    public int getCount() {
+        // The list must not be null, since its size is read directly.
+        return zhou.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return zhou.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they shift whenever the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        // Only new rows inflate and look up views; recycled rows carry the holder in their tag.
+        if (convertView == null){
+            convertView = inflate.inflate(R.layout.world_item1,null);
+            holder = new ViewHolder();
+            holder.zhou_img1 = (ImageView)convertView.findViewById(R.id.zhou_img1);
+            holder.zhou_name1 = (TextView)convertView.findViewById(R.id.zhou_name1);
+            convertView.setTag(holder);
+        }else {
+            holder= (ViewHolder) convertView.getTag();
+        }
+        // The loader replaces any pending load for a recycled ImageView, so a row never ends up
+        // with an earlier position's picture.
+        if (zhou != null){
+            // load the drawable resource through the image loader's drawable:// scheme
+            String url = "" + ImageDownloader.Scheme.DRAWABLE.wrap(zhou.get(position).getImg());
+            // wrap only prefixes the scheme, so img must hold the numeric resource id for the
+            // loader to decode it.
+            imageLoader.displayImage(url, holder.zhou_img1, options);
+            holder.zhou_name1.setText(zhou.get(position).getName());
+        }
+        return convertView;
+    }
+
+    class ViewHolder{
+        ImageView zhou_img1;
+        TextView zhou_num,zhou_name1;
+    }
+}
