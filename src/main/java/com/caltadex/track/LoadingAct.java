@@ -165,6 +165,8 @@ public class LoadingAct extends BaseActivity {
 										intent.putExtra("appname",getResources().getString(R.string.app_name));
 										startService(intent);
 										goTo();
+									} else {
+										goTo();
 									}
 								}
 							} else{

@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.amap.api.maps.model.LatLng;
-import com.ch.hsr.geohash.GeoHash;
+import ch.hsr.geohash.GeoHash;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;

@@ -71,8 +71,8 @@ public class jieri extends CheckPermissionsActivity {
 		 * 6.0 动态获取权限
 		 */
 		boolean granted = permissionRequestt();
-		// permissionRequestt only checks and never requests. When anything is missing, this method
-		// shows a toast and does not start MainActivity.
+		// permissionRequestt only checks. When anything is missing, CheckPermissionsActivity asks
+		// for it, and MainActivity starts once the user has granted everything.
 		if (granted) {
 			startMain();
 		} else {
@@ -149,6 +149,13 @@ public class jieri extends CheckPermissionsActivity {
 			}
 
 		}, 3 * 1000);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (permissionRequestt()) {
+			startMain();
+		}
 	}
 
 	public boolean permissionRequestt() {

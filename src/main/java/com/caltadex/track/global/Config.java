@@ -651,7 +651,12 @@ public class Config {
     public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId() is called twice, once for the null check and once for the returned value.
-        return tm.getDeviceId() == null ? "none" : tm.getDeviceId();
+        try {
+            return tm.getDeviceId() == null ? "none" : tm.getDeviceId();
+        } catch (SecurityException e) {
+            // 无 READ_PHONE_STATE 权限时读不到设备号
+            return "none";
+        }
     }
 
 

@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.ch.hsr.geohash.GeoHash;
+import ch.hsr.geohash.GeoHash;
 import com.galrifen.test.Test;
 import com.jasonbroker.OfflineReverseGeocoding.City;
 import com.jasonbroker.OfflineReverseGeocoding.Country;

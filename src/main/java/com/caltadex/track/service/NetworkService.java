@@ -20,7 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ch.hsr.geohash.GeoHash;
+import ch.hsr.geohash.GeoHash;
 import com.galrifen.test.Test;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -644,7 +644,7 @@ public class NetworkService extends Service {
             }
 
             @Override
-            public void onProgress(final int bytesWritten, final int totalSize) {
+            public void onProgress(final long bytesWritten, final long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 // Each progress report reaches the handler 5 seconds after it happens, so the bar
                 // lags behind the real transfer.
@@ -652,8 +652,8 @@ public class NetworkService extends Service {
                     @Override
                     public void run() {
                         Message message = handler.obtainMessage();
-                        message.arg1 = bytesWritten;
-                        message.arg2 = totalSize;
+                        message.arg1 = (int) bytesWritten;
+                        message.arg2 = (int) totalSize;
                         handler.sendMessage(message);
                         Config.debug(TAG, "onProgress");
                     }

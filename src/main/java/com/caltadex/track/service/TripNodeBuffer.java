@@ -62,10 +62,10 @@ public class TripNodeBuffer {
             Log.e("trip buffer","adding buffer first");
         } else {
             Place temp = tempNodes.get(tempNodes.size()-1);
-            int distanceTemp = (int) DistanceCalculator.get_distance(temp.getLatitude(),
-                    temp.getLongitude(),
-                    newPlace.getLatitude(),
-                    newPlace.getLongitude());
+            int distanceTemp = (int) DistanceCalculator.get_distance(temp.getLongitude(),
+                    temp.getLatitude(),
+                    newPlace.getLongitude(),
+                    newPlace.getLatitude());
             // A point must also be more than 20 from the last buffered point, so near-duplicates
             // are skipped.
             if (distance > span && distanceTemp > 20) { //距离已经大于span

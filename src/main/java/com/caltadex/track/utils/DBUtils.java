@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
-import com.ch.hsr.geohash.GeoHash;
+import ch.hsr.geohash.GeoHash;
 import com.caltadex.track.entity.AddressBean;
 import com.caltadex.track.entity.Event;
 import com.caltadex.track.entity.OneDayModel;
@@ -574,7 +574,7 @@ public class DBUtils {
             trip.setMod(Trip.Status_Moving);
             Place tempPlace = firstPlace;
             for (Place place : innerPlaces) {
-                distance += DistanceCalculator.get_distance(tempPlace.getLatitude(), tempPlace.getLongitude(), place.getLatitude(), place.getLongitude());
+                distance += DistanceCalculator.get_distance(tempPlace.getLongitude(), tempPlace.getLatitude(), place.getLongitude(), place.getLatitude());
                 tempPlace = place;
             }
 
@@ -608,7 +608,7 @@ public class DBUtils {
         // The first step pairs the first place with itself. Each later step adds the leg from the
         // previous place.
         for (Place place : innerPlaces) {
-            distance += DistanceCalculator.get_distance(tempPlace.getLatitude(), tempPlace.getLongitude(), place.getLatitude(), place.getLongitude());
+            distance += DistanceCalculator.get_distance(tempPlace.getLongitude(), tempPlace.getLatitude(), place.getLongitude(), place.getLatitude());
             tempPlace = place;
         }
         List<Place> copyList = new ArrayList<>(innerPlaces);
@@ -773,7 +773,7 @@ public class DBUtils {
         long distance = 0;
         Place tempPlace = firstPlace;
         for (Place place : innerPlaces) {
-            distance += DistanceCalculator.get_distance(tempPlace.getLatitude(), tempPlace.getLongitude(), place.getLatitude(), place.getLongitude());
+            distance += DistanceCalculator.get_distance(tempPlace.getLongitude(), tempPlace.getLatitude(), place.getLongitude(), place.getLatitude());
             tempPlace = place;
         }
         List<Place> copyList = new ArrayList<>(innerPlaces);

@@ -437,8 +437,8 @@ public class DataRequestUtils {
 
 		Place last = start;
 		for (Place p : places) {
-			length += DistanceCalculator.get_distance(last.getLatitude(),
-					last.getLongitude(), p.getLatitude(), p.getLongitude());
+			length += DistanceCalculator.get_distance(last.getLongitude(),
+					last.getLatitude(), p.getLongitude(), p.getLatitude());
 			last = p;
 		}
 

@@ -1,0 +1,78 @@
+package com.caltadex.track;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+
+/**
+ * 主界面：底部的 rg_main 切换各个标签页。The tab screens are activities embedded through a
+ * LocalActivityManager, so their getParent() is this activity.
+ */
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+    public static RadioGroup rg_main;
+
+    private LocalActivityManager manager;
+
+    private FrameLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        manager = new LocalActivityManager(this, true);
+        manager.dispatchCreate(savedInstanceState);
+        container = (FrameLayout) findViewById(R.id.container);
+        rg_main = (RadioGroup) findViewById(R.id.rg_main);
+        rg_main.setOnCheckedChangeListener(this);
+        rg_main.check(R.id.map_item);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // 各标签页在此接入 (the tab screens are joined here as they are built)
+    }
+
+    /**
+     * 显示一个标签页，已创建的页面保持原状态
+     */
+    private void showTab(String id, Class<? extends Activity> cls) {
+        Window window = manager.startActivity(id, new Intent(this, cls)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        View view = window.getDecorView();
+        container.removeAllViews();
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        manager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
+    }
+}

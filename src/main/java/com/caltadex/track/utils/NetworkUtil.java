@@ -1,0 +1,40 @@
+package com.caltadex.track.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络状态判断
+ */
+public class NetworkUtil {
+
+    private static NetworkInfo getActiveNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return null;
+        }
+        return cm.getActiveNetworkInfo();
+    }
+
+    /**
+     * 当前是否有已连接的网络
+     */
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * 当前网络是否为已连接的 WiFi
+     */
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI
+                && info.isConnected();
+    }
+}

@@ -1,0 +1,94 @@
+package com.caltadex.track.utils;
+
+import android.content.Context;
+
+import com.caltadex.track.global.Config;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * 上传轨迹点、到访地点和天气到服务器
+ */
+public class UploadUtils {
+
+    public interface placesUploadListener {
+        void onSuccess(String response);
+
+        void onFailure(Throwable error);
+    }
+
+    public interface visitsUploadListener {
+        void onSuccess(String response);
+
+        void onFailure(Throwable error);
+    }
+
+    public interface weatherUploadListener {
+        void onSuccess(String response);
+
+        void onFailure(Throwable error);
+    }
+
+    /**
+     * 上传轨迹点，data 为 StringUtils.getJSONString 生成的 JSON
+     */
+    public static void placesUpload(Context context, String uid, String places, final placesUploadListener listener) {
+        post(context, "userid", uid, places, "http://api.tracker.example/track/upload", new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                listener.onSuccess(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listener.onFailure(throwable);
+            }
+        });
+    }
+
+    /**
+     * 上传到访过的地点，visits 以逗号分隔
+     */
+    public static void visitsUpload(Context context, String uid, String visits, final visitsUploadListener listener) {
+        post(context, "userid", uid, visits, "http://api.tracker.example/track/visits", new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                listener.onSuccess(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listener.onFailure(throwable);
+            }
+        });
+    }
+
+    /**
+     * 上传天气，weather 为 StringUtils.getJSONStringWithWeather 生成的 JSON
+     */
+    public static void weatherUpload(Context context, String token, String weather, final weatherUploadListener listener) {
+        post(context, "token", token, weather, "http://api.tracker.example/weather/upload", new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                listener.onSuccess(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listener.onFailure(throwable);
+            }
+        });
+    }
+
+    private static void post(Context context, String key, String value, String data, String url,
+                             TextHttpResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put(key, value);
+        params.put("imei", Config.getDeviceId(context));
+        params.put("platform", "android");
+        params.put("data", data);
+        HttpRestClient.post(url, params, handler);
+    }
+}

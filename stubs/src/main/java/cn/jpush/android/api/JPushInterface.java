@@ -1,0 +1,20 @@
+// Stand-in for the JPush push service SDK (a push server is not rebuilt here), written for this
+// project: it keeps which screens are in front and does nothing else.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+    private static Context resumed;
+
+    public static void onResume(Context context) {
+        resumed = context;
+    }
+
+    public static void onPause(Context context) {
+        if (resumed == context) {
+            resumed = null;
+        }
+    }
+}
