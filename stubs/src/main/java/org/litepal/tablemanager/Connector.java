@@ -28,6 +28,8 @@ public class Connector {
 
     private static SQLiteOpenHelper helper;
 
+    private static Context openedWith;
+
     public static synchronized SQLiteDatabase getDatabase() {
         return helper().getWritableDatabase();
     }
@@ -37,8 +39,9 @@ public class Connector {
     }
 
     private static SQLiteOpenHelper helper() {
-        if (helper == null) {
-            Context context = LitePalApplication.getContext();
+        Context context = LitePalApplication.getContext();
+        if (helper == null || openedWith != context) {
+            openedWith = context;
             String name = "litepal";
             int version = 1;
             final List<String> classes = new ArrayList<String>();
