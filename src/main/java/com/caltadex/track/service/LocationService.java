@@ -335,6 +335,7 @@ public class LocationService extends Service implements AMapLocationListener {
 			nowLocation.setMod(-1);
 			DBUtils.appendPlaceLocationDataToDB(nowLocation, uid);
 			status = TripStatus.ZCLocationManagerStatusMoving;
+			this.lastLocation = nowLocation;
 
 			locationClient.startLocation();
 			displayNotificationWithWords("您已经开始行程！");

@@ -238,8 +238,9 @@ public class NetworkService extends Service {
 
         //上传天气
         final String weather_uploadData = getJSONStringWithWeather();
-        // Unlike the other uploads, weather is sent without first checking for pending rows, and
-        // it carries the user's token instead of the uid.
+        // Like the other uploads, weather goes only when rows are pending; it carries the user's
+        // token instead of the uid.
+        if (!StringUtils.isNullOrEmpty(weather_uploadData)) {
         UploadUtils.weatherUpload(NetworkService.this, User.getInstance().getToken(NetworkService.this)
                 , weather_uploadData, new UploadUtils.weatherUploadListener() {
                     @Override
@@ -265,6 +266,7 @@ public class NetworkService extends Service {
 
                     }
                 });
+        }
 
     }
 
@@ -384,8 +386,11 @@ public class NetworkService extends Service {
     private String getJSONStringWithWeather() {
 
         List<Weather> weather_list = DBUtils.queryNotUploadWeather(uid);
+        if (weather_list != null && !weather_list.isEmpty()) {
+            return StringUtils.getJSONStringWithWeather(weather_list);
+        }
 
-        return StringUtils.getJSONStringWithWeather(weather_list);
+        return null;
     }
 
     /**
