@@ -202,6 +202,8 @@ public class LoadingAct extends BaseActivity {
 		builder.setTitle("版本升级");
 		builder.setMessage(version.getData().getSummary());
 		builder.setIcon(android.R.drawable.star_off);
+		// 返回键不能关闭对话框，只能选择升级或稍后再说
+		builder.setCancelable(false);
 		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -14,7 +14,7 @@ public class MainActivityTest {
 
     @Test
     public void showsTabBarWithMapTabChecked() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(View.VISIBLE, MainActivity.rg_main.getVisibility());
         assertEquals(R.id.map_item, MainActivity.rg_main.getCheckedRadioButtonId());
         assertEquals(5, MainActivity.rg_main.getChildCount());
