@@ -37,6 +37,15 @@ public class LoadingActTest extends ServerTest {
         return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
     }
 
+    private static AlertDialog updateDialog() {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     private void offerUpdate(String level) {
         server.data().getJSONObject("update").put("level", level);
     }
@@ -60,12 +69,7 @@ public class LoadingActTest extends ServerTest {
     public void levelOneAsksAndOkDownloadsTheUpdate() {
         offerUpdate("1");
         LoadingAct act = start();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = updateDialog();
         assertEquals("新版本可用", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,12 +84,7 @@ public class LoadingActTest extends ServerTest {
     public void levelOneLaterGoesOnWithoutDownload() {
         offerUpdate("1");
         LoadingAct act = start();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = updateDialog();
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -28,12 +28,9 @@ public class DistanceCalculator {
     }
 
     /**
-     * 米 -> 显示文本: 不足 1000 米为 "850米", 否则保留一位小数, 如 "1.5公里"
+     * 米 -> 显示文本, 同 DataFormatter.distanceFormatter
      */
     public static String formatDistance(long meters) {
-        if (meters < 1000) {
-            return meters + "米";
-        }
-        return String.format("%.1f", meters / 1000.0) + "公里";
+        return DataFormatter.distanceFormatter(meters);
     }
 }
