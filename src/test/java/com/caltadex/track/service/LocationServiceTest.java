@@ -123,6 +123,16 @@ public class LocationServiceTest extends ServerTest {
     }
 
     @Test
+    public void aJumpAwayAndBackDoesNotStartATrip() {
+        fix(BEIJING_LAT, BEIJING_LNG, 0);
+        fix(BEIJING_LAT + 0.005, BEIJING_LNG, 0);
+        fix(BEIJING_LAT + 0.001, BEIJING_LNG, 0);
+        fix(BEIJING_LAT + 0.006, BEIJING_LNG, 0);
+        fix(BEIJING_LAT, BEIJING_LNG, 0);
+        assertEquals(Arrays.asList("0"), rows("select mod from place"));
+    }
+
+    @Test
     public void aBadFixRightAfterLeavingALongStayDoesNotEndTheTrip() {
         for (int i = 0; i < 40; i++) {
             fix(BEIJING_LAT, BEIJING_LNG, 0);
