@@ -83,25 +83,12 @@ public class GeoJsonParser {
     }
 
     /**
-     * Reads china.json without a Context: first from the running application's assets (the current
-     * Application through ActivityThread, which exists on a device and under Robolectric), then from
-     * the class path ("assets/china.json", as packed in an APK), then from the source tree
-     * ("src/main/assets/china.json", for a plain JVM started in the project's root).
+     * Reads china.json without a Context: from the class path ("assets/china.json", as packed in an
+     * APK), else from the source tree ("src/main/assets/china.json", for a JVM or Robolectric
+     * started in the project's root).
      */
     private static String loadChinaAsset() {
-        InputStream in = null;
-        try {
-            Object app = Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            if (app instanceof android.content.Context) {
-                in = ((android.content.Context) app).getAssets().open(CHINA_ASSET);
-            }
-        } catch (Throwable ignored) {
-            in = null;
-        }
-        if (in == null) {
-            in = GeoJsonParser.class.getClassLoader().getResourceAsStream("assets/" + CHINA_ASSET);
-        }
+        InputStream in = GeoJsonParser.class.getClassLoader().getResourceAsStream("assets/" + CHINA_ASSET);
         try {
             if (in == null) {
                 File file = new File("src/main/assets/" + CHINA_ASSET);
