@@ -311,6 +311,8 @@ public class LocationService extends Service implements AMapLocationListener {
 			Test.writeToFile("开始走出去了！！！");
 			// 决定走出时将buff中第一个点判定为出发点，其他点的moving状态一并入库。
 			List<Place> buffNodes = buffer.getTempNodes();
+			// 当前点多半已在缓存中，已随缓存入库的不再重复保存
+			boolean buffered = buffNodes.contains(nowLocation);
 			if (buffNodes.size() > 0) {
 				displayNotificationWithWords("先添加中间点");
 				Test.writeToFile("-------- 可以保存 临时点了 ---------");
@@ -333,7 +335,9 @@ public class LocationService extends Service implements AMapLocationListener {
 			}
 			// move away, find a start point
 			nowLocation.setMod(-1);
-			DBUtils.appendPlaceLocationDataToDB(nowLocation, uid);
+			if (!buffered) {
+				DBUtils.appendPlaceLocationDataToDB(nowLocation, uid);
+			}
 			status = TripStatus.ZCLocationManagerStatusMoving;
 			this.lastLocation = nowLocation;
 

@@ -114,6 +114,8 @@ public class LocationServiceTest extends ServerTest {
         assertEquals("0", mods.get(mods.size() - 1));
         assertTrue(mods.subList(1, mods.size() - 1).contains("1"));
         assertTrue(!mods.contains("-1"));
+        // every fix is stored once: the departure fix is not stored twice
+        assertEquals(rows("select distinct timestamp, latitude, mod from place").size(), mods.size());
         Place stay = DBUtils.findLastPlaceInDB("-1");
         assertEquals(TIANJIN_LAT, stay.getLatitude(), 1e-4);
         assertEquals(TIANJIN_LNG, stay.getLongitude(), 1e-4);
