@@ -48,6 +48,18 @@ public class StandInServer {
     private final JSONObject visits = new JSONObject();
     private final JSONObject weather = new JSONObject();
     private final JSONObject devices = new JSONObject();
+    private final JSONObject users = new JSONObject();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The endpoints of each area of the app, each in its own class; tried in this order. */
+    private final Area[] areas = {
+            new Accounts(this), new Events(this), new Trips(this), new Community(this),
+            new Medals(this), new Messages(this),
+    };
+
+    /** One area's endpoints: returns the reply, or null when the path is not its own. */
+    interface Area {
+        JSONObject route(String path, Map<String, String> p, String base);
+    }
 
     /** Binds 127.0.0.1 on {@code port} (0 picks a free port); call {@link #start()} to serve. */
     public StandInServer(int port) {
@@ -109,6 +121,33 @@ public class StandInServer {
         return devices;
     }
 
+    /** Registered users by userid (live): each a JSONObject of the fields the app reads. */
+    public synchronized JSONObject users() {
+        return users;
+    }
+
+    /** The user whose token or userid is {@code key}, or null. */
+    public synchronized JSONObject user(String key) {
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
+        if (users.containsKey(key)) {
+            return users.getJSONObject(key);
+        }
+        for (String id : users.keySet()) {
+            if (key.equals(users.getJSONObject(id).getString("token"))) {
+                return users.getJSONObject(id);
+            }
+        }
+        return null;
+    }
+
+    /** Bytes of a file uploaded as {@code /files/up/<name>} (see {@link #params}), or null. */
+    public synchronized byte[] upload(String url) {
+        int i = url == null ? -1 : url.lastIndexOf("/files/up/");
+        return i < 0 ? null : uploads.get(url.substring(i + "/files/up/".length()));
+    }
+
     public static void main(String[] args) {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8123).start();
         System.out.println("stand-in server at " + s.address() + ", data from " + s.dir.getAbsolutePath());
@@ -120,13 +159,25 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             String rawPath = ex.getRequestURI().getRawPath();
+            if (rawPath.startsWith("/files/up/")) {
+                byte[] b;
+                synchronized (this) {
+                    b = uploads.get(decode(rawPath.substring("/files/up/".length())));
+                }
+                if (b == null) {
+                    send(ex, 404, fail("no such file"));
+                } else {
+                    send(ex, 200, "application/octet-stream", b);
+                }
+                return;
+            }
             if (rawPath.startsWith("/files/")) {
                 sendFile(ex, rawPath.substring("/files/".length()));
                 return;
             }
-            Map<String, String> p = params(ex);
             String base = "http://" + firstNonEmpty(ex.getRequestHeaders().getFirst("Host"),
                     address().substring("http://".length()));
+            Map<String, String> p = params(ex, base);
             JSONObject reply;
             synchronized (this) {
                 reply = route(path, p, base);
@@ -154,7 +205,14 @@ public class StandInServer {
             case "/weather/upload": return uploadWeather(p.get("token"), p.get("data"));
             case "/track/fog": return fog(p.get("userid"), p.get("lasttime"));
             case "/v3/geocode/regeo": return regeo.reply(p.get("location"));
-            default: return null;
+            default:
+                for (Area a : areas) {
+                    JSONObject r = a.route(path, p, base);
+                    if (r != null) {
+                        return r;
+                    }
+                }
+                return null;
         }
     }
 
@@ -297,7 +355,7 @@ public class StandInServer {
         send(ex, 200, type, Files.readAllBytes(f.toPath()));
     }
 
-    private static String fileUrl(String base, String file) {
+    static String fileUrl(String base, String file) {
         if (file == null || file.isEmpty()) {
             return "";
         }
@@ -310,15 +368,54 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- HTTP helpers
 
-    /** Query-string parameters, then form-urlencoded body parameters (the body wins). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    /**
+     * Query-string parameters, then form-urlencoded or multipart body parameters (the body wins).
+     * A multipart file part is kept in memory and its parameter's value is the URL serving it.
+     */
+    private Map<String, String> params(HttpExchange ex, String base) throws IOException {
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
-        String type = str(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-        if (type.startsWith("application/x-www-form-urlencoded")) {
+        String type = str(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        } else if (type.toLowerCase().startsWith("multipart/form-data") && type.contains("boundary=")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+            parseMultipart(readAll(ex.getRequestBody()), boundary, base, p);
         }
         return p;
+    }
+
+    private void parseMultipart(byte[] body, String boundary, String base, Map<String, String> into) {
+        // ISO-8859-1 maps bytes to chars one to one, so offsets in the text are offsets in the body.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delim = "--" + boundary;
+        for (int at = text.indexOf(delim); at >= 0; ) {
+            int headStart = at + delim.length() + 2;
+            int next = text.indexOf("\r\n" + delim, headStart);
+            int headEnd = text.indexOf("\r\n\r\n", headStart);
+            if (next < 0 || headEnd < 0 || headEnd > next) {
+                break;
+            }
+            String head = text.substring(headStart, headEnd);
+            String name = headerParam(head, "name");
+            String file = headerParam(head, "filename");
+            byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
+            if (name != null && file != null) {
+                String stored = uploads.size() + "-" + file.replaceAll("[^A-Za-z0-9._-]", "_");
+                synchronized (this) {
+                    uploads.put(stored, value);
+                }
+                into.put(name, base + "/files/up/" + stored);
+            } else if (name != null) {
+                into.put(name, new String(value, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
+    }
+
+    private static String headerParam(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
     }
 
     private static void parseForm(String text, Map<String, String> into) {
@@ -373,7 +470,7 @@ public class StandInServer {
         return new JSONObject(true).fluentPut("result", "0").fluentPut("error", error);
     }
 
-    private static JSONArray list(JSONObject byKey, String key) {
+    static JSONArray list(JSONObject byKey, String key) {
         JSONArray a = byKey.getJSONArray(key);
         if (a == null) {
             a = new JSONArray();
@@ -382,13 +479,13 @@ public class StandInServer {
         return a;
     }
 
-    private static JSONObject obj(JSONObject parent, String key) {
+    static JSONObject obj(JSONObject parent, String key) {
         JSONObject o = parent.getJSONObject(key);
         return o != null ? o : new JSONObject();
     }
 
     /** Puts {@code item} in place of the entry with the same {@code idKey}, or appends it. */
-    private static void replaceById(JSONArray list, String idKey, JSONObject item) {
+    static void replaceById(JSONArray list, String idKey, JSONObject item) {
         String id = item.getString(idKey);
         for (int i = 0; i < list.size(); i++) {
             if (id != null && id.equals(list.getJSONObject(i).getString(idKey))) {
@@ -399,7 +496,7 @@ public class StandInServer {
         list.add(item);
     }
 
-    private static BigDecimal num(String s) {
+    static BigDecimal num(String s) {
         try {
             return s == null ? null : new BigDecimal(s.trim());
         } catch (NumberFormatException e) {
