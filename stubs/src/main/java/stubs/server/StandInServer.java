@@ -49,6 +49,7 @@ public class StandInServer {
     private final JSONObject weather = new JSONObject();
     private final JSONObject devices = new JSONObject();
     private final JSONObject users = new JSONObject();
+    private final JSONObject areaData = new JSONObject();
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** The endpoints of each area of the app, each in its own class; tried in this order. */
     private final Area[] areas = {
@@ -119,6 +120,25 @@ public class StandInServer {
     /** Last device (imei) per userid (live). */
     public synchronized JSONObject devices() {
         return devices;
+    }
+
+    /**
+     * An area's own fixed data, {@code <dir>/<name>.json} (empty when there is none), loaded once
+     * and live like {@link #data()}.
+     */
+    public synchronized JSONObject data(String name) {
+        JSONObject d = areaData.getJSONObject(name);
+        if (d == null) {
+            File f = new File(dir, name + ".json");
+            try {
+                d = f.isFile() ? JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)) : null;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            d = d != null ? d : new JSONObject();
+            areaData.put(name, d);
+        }
+        return d;
     }
 
     /** Registered users by userid (live): each a JSONObject of the fields the app reads. */
