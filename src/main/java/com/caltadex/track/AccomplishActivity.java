@@ -112,12 +112,12 @@ public class AccomplishActivity extends BaseActivity implements AdapterView.OnIt
         switch (v.getId()) {
             case R.id.all_achievement:
                 // 全部
-                reverseSelectStatus();
+                if (!quanbu.isSelected()) reverseSelectStatus();
                 loadData();
                 break;
             case R.id.achieved_achievement:
                 // 已获得
-                reverseSelectStatus();
+                if (!yihuode.isSelected()) reverseSelectStatus();
                 loadData();
                 break;
             case R.id.back:

@@ -137,7 +137,7 @@ public class searchActivity extends BaseActivity {
 								|| actionId == EditorInfo.IME_ACTION_DONE
 								|| actionId == EditorInfo.IME_ACTION_NEXT) {
 
-							String kk = mClearEditText.getText().toString();
+							String kk = keywords = mClearEditText.getText().toString();
 							if (!StringUtils.isNullOrEmpty(kk)) {
 								beans.removeAll(beans);
 								initNetData(token, kk, 0, imei, platform);
@@ -185,8 +185,8 @@ public class searchActivity extends BaseActivity {
 					// 判断是否滚动到底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (count <= total) {
-							count += 50;
 							initNetData(token, keywords, count, imei, platform);
+							count += 50;
 						}
 					}
 				}

@@ -1,13 +1,39 @@
 // Stand-in written for this project for the app's own server; it is not that server's code.
 package stubs.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /** The stand-in server's endpoints for medals, achievement sharing, step ranking, friends and invitations. */
 class Medals implements StandInServer.Area {
+    /** Users in a search page, and the radius of the nearby ranking in km. */
+    static final int PAGE = 50;
+    static final double NEARBY_KM = 10;
+
     private final StandInServer server;
+    /** Today's steps and last position posted by each userid. */
+    private final Map<String, JSONObject> steps = new HashMap<>();
+    /** Friend requests (from userid to the userids asked) and friendships (both ways). */
+    private final Map<String, Set<String>> asked = new HashMap<>();
+    private final Map<String, Set<String>> friends = new HashMap<>();
 
     Medals(StandInServer server) {
         this.server = server;
@@ -15,8 +41,208 @@ class Medals implements StandInServer.Area {
 
     @Override
     public JSONObject route(String path, Map<String, String> p, String base) {
+        JSONObject me = server.user(p.get("token"));
         switch (path) {
+            case "/achievement/lists": return me == null ? StandInServer.fail("未登录") : cities(me);
+            case "/share/achievement": return shareAchievement(server.user(p.get("userid")), base);
+            case "/data/nearby": return me == null ? StandInServer.fail("未登录") : nearby(me, p, base);
+            case "/user/ranking": return me == null ? StandInServer.fail("未登录") : ranking(me, base);
+            case "/friend/search": return me == null ? StandInServer.fail("未登录") : search(me, p.get("keywords"), p.get("startnum"));
+            case "/friend/lists": return me == null ? StandInServer.fail("未登录") : invitations(me);
+            case "/friend/add": return me == null ? StandInServer.fail("未登录") : add(id(me), StandInServer.str(p.get("userid")));
+            case "/friend/agree": return me == null ? StandInServer.fail("未登录") : agree(id(me), StandInServer.str(p.get("userid")));
             default: return null;
         }
+    }
+
+    private static String id(JSONObject user) {
+        return user.getString("userid");
+    }
+
+    private static Set<String> set(Map<String, Set<String>> map, String key) {
+        return map.computeIfAbsent(key, k -> new HashSet<>());
+    }
+
+    /** The places the user has visited, as the comma list the app merges into its own. */
+    private JSONObject cities(JSONObject me) {
+        JSONArray visits = server.visits(id(me));
+        return StandInServer.reply("1").fluentPut("data", new JSONObject()
+                .fluentPut("city", String.join(",", visits.toJavaList(String.class))));
+    }
+
+    /** A picture and a page of the user's level, area and visited places. */
+    private JSONObject shareAchievement(JSONObject user, String base) {
+        if (user == null) {
+            return StandInServer.fail("用户不存在");
+        }
+        List<String> visits = server.visits(id(user)).toJavaList(String.class);
+        String name = "achievement-" + id(user) + "-" + visits.size();
+        BufferedImage img = new BufferedImage(20 + 10 * visits.size(), 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(new Color(0xffb300));
+        for (int i = 0; i < visits.size(); i++) {
+            g.fillOval(10 + 10 * i, 15, 9, 9);
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String page = "<html><body><h1>" + html(user.getString("nickname")) + "的成就</h1><p>等级 "
+                + html(StandInServer.firstNonEmpty(user.getString("level"), "0")) + "，探索面积 "
+                + html(StandInServer.firstNonEmpty(user.getString("area"), "0")) + " km²</p><p>去过 "
+                + visits.size() + " 个地方：" + html(String.join("、", visits)) + "</p></body></html>";
+        JSONObject d = new JSONObject(true);
+        d.put("picurl", server.publish(base, name + ".png", png.toByteArray()));
+        d.put("htmlurl", server.publish(base, name + ".html", page.getBytes(StandardCharsets.UTF_8)));
+        return StandInServer.reply("1").fluentPut("data", d);
+    }
+
+    /** Stores the user's steps and position, then ranks the users who posted today near them. */
+    private JSONObject nearby(JSONObject me, Map<String, String> p, String base) {
+        JSONObject mine = steps.computeIfAbsent(id(me), k -> new JSONObject());
+        if (!LocalDate.now().toString().equals(mine.getString("date"))) {
+            mine.put("step", 0);
+        }
+        mine.put("date", LocalDate.now().toString());
+        BigDecimal step = StandInServer.num(p.get("step"));
+        if (step != null) {
+            mine.put("step", step.intValue());
+        }
+        BigDecimal lat = StandInServer.num(p.get("latitude"));
+        BigDecimal lng = StandInServer.num(p.get("longitude"));
+        if (lat != null && lng != null) {
+            mine.put("latitude", lat.doubleValue());
+            mine.put("longitude", lng.doubleValue());
+        }
+        List<String> near = new ArrayList<>();
+        for (String other : server.users().keySet()) {
+            JSONObject o = steps.get(other);
+            if (o != null && o.containsKey("latitude") && mine.containsKey("latitude")
+                    && km(mine, o) <= NEARBY_KM) {
+                near.add(other);
+            }
+        }
+        return page(base, "nearby-" + id(me), "附近排行榜", near);
+    }
+
+    /** Ranks the user and their friends by today's steps. */
+    private JSONObject ranking(JSONObject me, String base) {
+        List<String> them = new ArrayList<>(set(friends, id(me)));
+        them.add(id(me));
+        return page(base, "ranking-" + id(me), "好友排行榜", them);
+    }
+
+    private static double km(JSONObject a, JSONObject b) {
+        double la1 = Math.toRadians(a.getDoubleValue("latitude"));
+        double la2 = Math.toRadians(b.getDoubleValue("latitude"));
+        double dLng = Math.toRadians(b.getDoubleValue("longitude") - a.getDoubleValue("longitude"));
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    private int todaySteps(String userid) {
+        JSONObject s = steps.get(userid);
+        return s != null && LocalDate.now().toString().equals(s.getString("date")) ? s.getIntValue("step") : 0;
+    }
+
+    /** The ranking of {@code userids} by today's steps as a web page, with an invite link. */
+    private JSONObject page(String base, String name, String title, List<String> userids) {
+        userids.sort((a, b) -> todaySteps(b) - todaySteps(a));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < userids.size(); i++) {
+            JSONObject u = server.users().getJSONObject(userids.get(i));
+            rows.append("<tr><td>").append(i + 1).append("</td><td>").append(html(u.getString("nickname")))
+                    .append("</td><td>").append(todaySteps(userids.get(i))).append("</td></tr>");
+        }
+        String page = "<html><body><h1>" + title + "</h1><table>" + rows
+                + "</table><a href=\"local://invitefriend\">邀请好友</a></body></html>";
+        String url = server.publish(base, name + ".html", page.getBytes(StandardCharsets.UTF_8));
+        JSONObject d = new JSONObject(true);
+        d.put("url", url);
+        d.put("shareurl", url);
+        return StandInServer.reply("1").fluentPut("data", d);
+    }
+
+    /** 0: may be asked; 1: asked me (accept); 2: friend, or asked by me. */
+    private int status(String me, String other) {
+        if (set(friends, me).contains(other) || set(asked, me).contains(other)) {
+            return 2;
+        }
+        return set(asked, other).contains(me) ? 1 : 0;
+    }
+
+    private JSONObject row(String me, JSONObject u) {
+        int status = status(me, id(u));
+        JSONObject r = new JSONObject(true);
+        r.put("avatar", StandInServer.str(u.getString("avatar")));
+        r.put("userid", id(u));
+        r.put("username", StandInServer.str(u.getString("nickname")));
+        r.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+        r.put("origin", status == 1 ? "请求添加你为好友" : status == 2 ? "好友" : "");
+        r.put("status", String.valueOf(status));
+        return r;
+    }
+
+    /** Users other than me whose nickname, phone or userid contains the keywords, a page at a time. */
+    private JSONObject search(JSONObject me, String keywords, String startnum) {
+        String k = StandInServer.str(keywords);
+        List<JSONObject> found = new ArrayList<>();
+        for (String uid : server.users().keySet()) {
+            JSONObject u = server.users().getJSONObject(uid);
+            if (!uid.equals(id(me)) && (StandInServer.str(u.getString("nickname")).contains(k)
+                    || StandInServer.str(u.getString("phone")).contains(k) || uid.contains(k))) {
+                found.add(row(id(me), u));
+            }
+        }
+        BigDecimal start = StandInServer.num(startnum);
+        int from = Math.min(found.size(), start == null ? 0 : Math.max(0, start.intValue()));
+        JSONObject d = new JSONObject(true);
+        d.put("list", new JSONArray(new ArrayList<Object>(found.subList(from, Math.min(found.size(), from + PAGE)))));
+        d.put("total", String.valueOf(found.size()));
+        return new JSONObject(true).fluentPut("result", 1).fluentPut("error", "").fluentPut("data", d);
+    }
+
+    /** Those who asked me, then my friends. */
+    private JSONObject invitations(JSONObject me) {
+        JSONArray list = new JSONArray();
+        for (String uid : server.users().keySet()) {
+            int status = status(id(me), uid);
+            if (!uid.equals(id(me)) && (status == 1 || set(friends, id(me)).contains(uid))) {
+                list.add(row(id(me), server.users().getJSONObject(uid)));
+            }
+        }
+        return StandInServer.reply("1").fluentPut("data", new JSONObject().fluentPut("list", list));
+    }
+
+    /** Asks another user; when they had asked me already, we become friends. */
+    private JSONObject add(String me, String other) {
+        if (!server.users().containsKey(other) || other.equals(me)) {
+            return StandInServer.fail("用户不存在");
+        }
+        if (set(asked, other).contains(me)) {
+            return agree(me, other);
+        }
+        set(asked, me).add(other);
+        return StandInServer.reply("1");
+    }
+
+    /** Accepts another user's request: both become friends. */
+    private JSONObject agree(String me, String other) {
+        if (!set(asked, other).remove(me)) {
+            return StandInServer.fail("没有这个好友请求");
+        }
+        set(asked, me).remove(other);
+        set(friends, me).add(other);
+        set(friends, other).add(me);
+        return StandInServer.reply("1");
+    }
+
+    private static String html(String s) {
+        return StandInServer.str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

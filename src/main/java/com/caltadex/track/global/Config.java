@@ -156,7 +156,7 @@ public class Config {
         SharedPreferences shareData = context.getSharedPreferences(
                 "User", 0);
         // "-1" means no token has been saved.
-        String token = shareData.getString("Token", "-1");
+        String token = shareData.getString("token", "-1");
         return token;
     }
 

@@ -1,5 +1,7 @@
 package com.caltadex.track.utils;
 
+import com.caltadex.track.R;
+
 import java.util.HashMap;
 
 /** Place names shared by the medals, the region pages and the offline geocoder's assets. */
@@ -111,6 +113,92 @@ public class Constants {
         map.put("新疆", "xinjiang");
         map.put("香港", "xianggang");
         map.put("澳门", "aomen");
+        return map;
+    }
+
+    /** Flag picture names under assets/flags, paired by index with countiesArr. */
+    private static String[] countryPinyinArr = {
+            "menggu", "chaoxian", "hanguo", "riben", "yuenan", "laowo", "jianpuzhai", "miandian", "taiguo",
+            "malaixiya", "wenlai", "xinjiapo", "yindunixiya", "dongdiwen", "niboer", "budan", "mengjiala",
+            "yindu", "bajisitan", "sililanka", "maerdaifu", "jierjisi", "tajikesitan", "wuzibiekesitan",
+            "tukumansitan", "afuhan", "yilake", "yilang", "yuedan", "libanen", "yiselie", "balesitan",
+            "balin", "kataer", "keweite", "alabo", "aman", "yemen", "yameiniya", "asaibaijiang", "tuerqi",
+            "saipulusi", "fenlan", "ruidian", "nuowei", "bingdao", "danmai", "faluoqundao", "latuoweiya",
+            "litaowan", "baieluosi", "eluosi", "wukelan", "moerduowa", "jieke", "siluofake", "xiongyali",
+            "deguo", "aodili", "ruishi", "liezhidunshideng", "yingguo", "aierlan", "bilishi", "lusenbao",
+            "faguo", "luomaniya", "baojialiya", "saierweiya", "maqidun", "aerbaniya", "xila", "siluowenniya",
+            "keluodiya", "yidali", "fandigang", "shengmalinuo", "maerta", "xibanya", "putaoya", "andaoer",
+            "aerjiliya", "angela", "beining", "bociwana", "bujinafasuo", "bulongdi", "gemailong", "fodejiao",
+            "zhongfei", "kemoluo", "gangguojin", "ketediwa", "jibuti", "aiji", "chidaojineiya", "eliteliya",
+            "aiseebiya", "jiapeng", "jiana", "jineiya", "jineiyabishao", "kenniya", "laisuotuo", "libiliya",
+            "libiya", "madajiasijia", "malawei", "mali", "maolitaniya", "maoliqiusi", "moluoge", "mosangbike",
+            "nirier", "niriliya", "liuniwang", "luwangda", "shenghelena", "shengduomei", "saineijiaer",
+            "saisheer", "sailaliang", "suomali", "sudan", "siweishilan", "tansangniya", "duoge", "tunisi",
+            "wuganda", "xisahala", "zanbiya", "jinbabuwei", "meishusamoya", "aodaliya", "kukequndao",
+            "bolinixiya", "guandao", "jilibasi", "mashaoer", "luonixiya", "naolu", "xingeliduoniya",
+            "xinxilan", "niuai", "beima", "palao", "babuya", "samoya", "suoluomen", "tuokelao", "tangjia",
+            "tuwalu", "wanuatu", "walisi", "anguila", "antigua", "aluba", "bahama", "bolizi", "baimuda",
+            "weierjing", "jianada", "kaimanqundao", "duominijia", "duominike", "saerwaduo", "guadeluopu",
+            "weidimala", "haidi", "hongdulasi", "yamaijia", "matinike", "moxige", "mengtesailate",
+            "heshuandiliesi", "nijialagua", "banama", "boduolige", "shengjici", "shengluxiya",
+            "shengwensente", "telinida", "meiguo", "meishuweierjing", "agenting", "boliweiya", "baxi",
+            "gelunbiya", "eguaduoer", "guiyana", "fashuguiyana", "balagui", "sulinan", "wulagui",
+            "weineiruila" };
+
+    /**
+     * A place's picture name under assets/flags: a province's pinyin, or a country's, or
+     * nanjizhou for Antarctica.
+     */
+    public static String pinyinForName(String name) {
+        String pinyin = getProvinceLocalName_PinyinMap().get(name);
+        if (pinyin != null) {
+            return pinyin;
+        }
+        for (int i = 0; i < countiesArr.length; i++) {
+            if (countiesArr[i].equals(name)) {
+                return countryPinyinArr[i];
+            }
+        }
+        return "nanjizhou";
+    }
+
+    /** Short province name to its card picture. */
+    public static HashMap<String, Integer> getProvinceLocalName_ResourceIDMap() {
+        HashMap<String, Integer> map = new HashMap<String, Integer>();
+        map.put("辽宁", R.drawable.zuji04_liaoning);
+        map.put("吉林", R.drawable.zuji04_jilin);
+        map.put("黑龙江", R.drawable.zuji04_heilongjiang);
+        map.put("河北", R.drawable.zuji04_hebei);
+        map.put("山西", R.drawable.zuji04_shanxi);
+        map.put("陕西", R.drawable.zuji04_shanximian);
+        map.put("甘肃", R.drawable.zuji04_gansu);
+        map.put("青海", R.drawable.zuji04_qinghai);
+        map.put("山东", R.drawable.zuji04_shandong);
+        map.put("安徽", R.drawable.zuji04_anhui);
+        map.put("江苏", R.drawable.zuji04_jiangsu);
+        map.put("浙江", R.drawable.zuji04_zhejiang);
+        map.put("河南", R.drawable.zuji04_henan);
+        map.put("湖北", R.drawable.zuji04_hubei);
+        map.put("湖南", R.drawable.zuji04_hunan);
+        map.put("江西", R.drawable.zuji04_jiangxi);
+        map.put("台湾", R.drawable.zuji04_taiwan);
+        map.put("福建", R.drawable.zuji04_fujian);
+        map.put("云南", R.drawable.zuji04_yunnan);
+        map.put("海南", R.drawable.zuji04_hainan);
+        map.put("四川", R.drawable.zuji04_sichuan);
+        map.put("贵州", R.drawable.zuji04_guizhou);
+        map.put("广东", R.drawable.zuji04_guangdong);
+        map.put("内蒙古", R.drawable.zuji04_mengguzizhiq);
+        map.put("西藏", R.drawable.zuji04_xizangzizhiqu);
+        map.put("广西", R.drawable.zuji04_guangxizizhiqu);
+        map.put("新疆", R.drawable.zuji04_weizuzizhiqu);
+        map.put("宁夏", R.drawable.zuji04_ningxiazizhiqu);
+        map.put("上海", R.drawable.zuji04_shanghai);
+        map.put("天津", R.drawable.zuji04_tianjin);
+        map.put("重庆", R.drawable.zuji04_chongqing);
+        map.put("香港", R.drawable.zuji04_xianggang);
+        map.put("澳门", R.drawable.zuji04_aomen);
+        map.put("北京", R.drawable.zuji04_beijingshi);
         return map;
     }
 }

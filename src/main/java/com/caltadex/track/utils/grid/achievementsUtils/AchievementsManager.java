@@ -120,11 +120,13 @@ public class AchievementsManager {
 			Log.e("hahahhah---",string);
 		}
 		List<TreeMap<String, Boolean>> travelZone = getTravelZone(placesGone);// 获取各个大洲到过地点，0 为中国
+		if (travelZone.get(0).containsValue(true)) {// 去过中国即去过亚洲
+			travelZone.get(Constants_asiaCountries).put("中国", true);
+		}
 		int continentTotal = travelZone.size();
 		int totalPlacesGone = 0;
-		// The loop covers indices 1 to 8. The whole-world list at index 8 therefore adds one
-		// whenever any place in it was visited, on top of the continent it belongs to.
-		for (int i = 1; i < continentTotal; i++) { // 跳过中国，从1开始。
+		// The loop covers the continents, indices 1 to 7; the whole-world list at 8 is no continent.
+		for (int i = 1; i < continentTotal - 1; i++) { // 跳过中国，从1开始。
 			TreeMap<String, Boolean> map = travelZone.get(i);
 			if (map.containsValue(true)) {// 如果一个大洲存在一个去过的地点，则标示次洲去过
 				totalPlacesGone++;
@@ -165,7 +167,7 @@ public class AchievementsManager {
 		accomplish4.shareWords = "我的等级已经到达100级，并且去过另外的国家，获得资深驴友的称号。";
 		// Half the score comes from level and half from being abroad. Level 100 gives 0.5, and the
 		// abroad check, which is 0 or 1, gives 0.5 when it is 1.
-		accomplish4.percentage = travelExpertWithLevel(level) * 0.5f
+		accomplish4.percentage = Math.min(travelExpertWithLevel(level), 1) * 0.5f
 				+ outofChinaWithPlacesGone(travelZone) * 0.5f;
 		achievementsBean.add(accomplish4);
 		// 6、探险家
@@ -173,16 +175,13 @@ public class AchievementsManager {
 		accomplish6.title = "探险家";
 		accomplish6.goal = "达到等级250且去过2个大洲";
 
-		// This count is the number of lists with a visit, minus one when China was visited, capped
-		// at 2. Each unit adds 0.25, so level 250 with count 2 gives 0.5 + 0.5 = 1.0.
+		// This count is the number of continents visited, capped at 2. Each unit adds 0.25, so
+		// level 250 with count 2 gives 0.5 + 0.5 = 1.0.
 		int count = totalPlacesGone;
-		if (travelZone.get(0).containsValue(true)) {// 去过中国
-			count = count - 1;
-		}
 		if (count > 2) {
 			count = 2;
 		}
-		accomplish6.percentage = ezeralWithLevel(level) * 0.5 + 0.5 * count * 0.5;
+		accomplish6.percentage = Math.min(ezeralWithLevel(level), 1) * 0.5 + 0.5 * count * 0.5;
 		accomplish6.desc = "你的等级已经到达250级，并在2个大洲留下了你的足记，探险家的称号当之无愧。";
 		accomplish6.shareWords = "我的等级已经到达250级，并在%并在2个大洲留下了你的足记，探险家的称号当之无愧。";
 		achievementsBean.add(accomplish6);
@@ -194,9 +193,9 @@ public class AchievementsManager {
 		if (count >5) {
 			count =5;
 		}
-		// Level 500 gives 500 * 0.002 * 0.5 = 0.5. Five counted lists give 5 * 0.1 = 0.5. Together
+		// Level 500 gives 500 * 0.002 * 0.5 = 0.5. Five continents give 5 * 0.1 = 0.5. Together
 		// they make 1.0.
-		accomplish7.percentage = onePieceWIthLevel(level) * 0.5 + 0.1f
+		accomplish7.percentage = Math.min(onePieceWIthLevel(level), 1) * 0.5 + 0.1f
 				* count;
 		accomplish7.desc = "你的等级已经到了逆天的500级！你已经超越了99%的网友成为冒险王。";
 		accomplish7.shareWords = "我的等级已经到了逆天的500级！我已经超越了99%的网友成为冒险王。";
@@ -211,10 +210,9 @@ public class AchievementsManager {
 		accomplish9.goal = "探索世界1%的面积，约510万平方公里；去过6个大洲";
 		accomplish9.desc = "神一般的你已经探索世界1%的面积（约510万平方公里）走过了6个大洲，获得世界之王";
 		accomplish9.shareWords = "神一般的我已经探索世界1%的面积（约510万平方公里）走过了6个大洲，获得世界之王勋章。";
-		// Half the score comes from area and half from lists visited. An area of 5,100,000 gives
-		// 5,100,000 / 510 * 0.0001 * 0.5 = 0.5, and 6 lists give 6 * 0.08333, about 0.5, for a
-		// total near 1.0.
-		accomplish9.percentage = area / 510.0 * 0.0001 * 0.5 + count * 0.08333;
+		// Half the score comes from area and half from continents visited. An area of 5,100,000
+		// gives 5,100,000 / 510 * 0.0001 * 0.5 = 0.5, and 6 continents give 6 / 6.0 * 0.5 = 0.5.
+		accomplish9.percentage = Math.min(area / 510.0 * 0.0001, 1) * 0.5 + count / 6.0 * 0.5;
 		achievementsBean.add(accomplish9);
 
 		// 10、商务精英
@@ -622,12 +620,13 @@ public class AchievementsManager {
 		if (treeMap.containsValue(true)) {
 			chinaGone = true;
 		}
-		// The check runs at the top of each pass, before the current list is counted, so a visit
-		// only takes effect on the next pass. Visits in the last list never change the result.
-		// With China visited, two earlier lists with visits are needed. Without it, one is enough:
-		// a visit in the Asia list (index 1) is seen at index 2 and gives 1.
+		// China counts in the Asia list, so with China visited a second list with a visit is
+		// needed. Without it, one is enough.
 		for (int i = 1, size = list.size(); i < size; i++) {
 			TreeMap<String, Boolean> map = list.get(i);
+			if (map.containsValue(true)) {// 存在一个去过的地点
+				count++;
+			}
 			if (chinaGone) {
 				if (count > 1) {
 					result = true;
@@ -638,9 +637,6 @@ public class AchievementsManager {
 					result = true;
 					break;
 				}
-			}
-			if (map.containsValue(true)) {// 存在一个去过的地点
-				count++;
 			}
 		}
 		return result ? 1 : 0;
@@ -681,7 +677,7 @@ public class AchievementsManager {
 				total++;
 			}
 		}
-		return total * 0.25;
+		return total * 0.2;
 	}
 
 	// 15、牧羊人： 澳大利亚 新西兰
@@ -704,7 +700,7 @@ public class AchievementsManager {
 				total++;
 			}
 		}
-		return total * 0.25;
+		return total * 0.2;
 	}
 
 	// 17、马可波罗： 意大利 中国 土耳其 伊朗
