@@ -1,0 +1,106 @@
+package com.caltadex.track;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.entity.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest extends ServerTest {
+
+    private void account(String userid, String nickname) {
+        server.users().put(userid, new JSONObject().fluentPut("userid", userid)
+                .fluentPut("token", "t" + userid).fluentPut("nickname", nickname).fluentPut("phone", "1380000" + userid));
+    }
+
+    private static void signIn(String userid) {
+        User.getInstance().setUid(RuntimeEnvironment.getApplication(), userid);
+        User.getInstance().setToken(RuntimeEnvironment.getApplication(), "t" + userid);
+    }
+
+    /** The rows of a list once the server's reply has filled it with {@code count} users. */
+    private static Button button(final ListView list, int count, int row) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return (Button) list.getAdapter().getView(row, null, list).findViewById(R.id.invite_button);
+    }
+
+    private static void tapAndWait(Button button) {
+        button.performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static ListView invitations() {
+        Activity act = Robolectric.buildActivity(me_invite.class).setup().get();
+        return (ListView) act.findViewById(R.id.invite_list);
+    }
+
+    @Test
+    public void searchAddAndAcceptMakeTwoUsersFriends() {
+        account("1", "小明");
+        account("2", "小红");
+        account("3", "小刚");
+        signIn("1");
+        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
+        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
+        keywords.setText("小红");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Button add = button((ListView) search.findViewById(R.id.country_lvcountry), 1, 0);
+        assertEquals("添加", add.getText().toString());
+        tapAndWait(add);
+
+        signIn("2");
+        Button accept = button(invitations(), 1, 0);
+        assertEquals("接受", accept.getText().toString());
+        tapAndWait(accept);
+
+        signIn("1");
+        assertEquals("已添加", button(invitations(), 1, 0).getText().toString());
+    }
+
+    /** Scrolls the list of results to its last row, where more results are asked for. */
+    private static void scrollToBottom(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void moreResultsAskForTheNextPageAndEnterSearchesAgain() {
+        account("1", "我");
+        for (int i = 10; i < 70; i++) {
+            account(String.valueOf(i), "旅人" + i);
+        }
+        account("2", "别人");
+        signIn("1");
+        searchActivity search = Robolectric.buildActivity(searchActivity.class).setup().get();
+        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
+        keywords.setText("旅人");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) search.findViewById(R.id.country_lvcountry);
+        button(list, 50, 0);
+        scrollToBottom(list);
+        button(list, 60, 0);
+        search.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        button(list, 50, 0);
+    }
+}
