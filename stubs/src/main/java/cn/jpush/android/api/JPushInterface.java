@@ -1,5 +1,5 @@
 // Stand-in for the JPush push service SDK (a push server is not rebuilt here), written for this
-// project: it keeps which screens are in front and does nothing else.
+// project: it keeps which screens are in front, and takes an alias at once.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -16,5 +16,10 @@ public class JPushInterface {
         if (resumed == context) {
             resumed = null;
         }
+    }
+
+    /** The alias is taken at once: the callback gets code 0. */
+    public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+        callback.gotResult(0, alias, null);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK (a device service that is not rebuilt here), written for
 // this project: it turns the fixes of Android's LocationManager (GPS and network providers) into
-// AMapLocations for the listener.
+// AMapLocations for the listener, with their place from the offline geocoder when asked.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 public class AMapLocationClient {
+
+    private final Context context;
 
     private final LocationManager manager;
 
@@ -23,8 +25,11 @@ public class AMapLocationClient {
     private final LocationListener relay = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            if (option.isOnceLocation()) {
+                stopLocation();
+            }
             if (listener != null) {
-                listener.onLocationChanged(new AMapLocation(location));
+                listener.onLocationChanged(new AMapLocation(location, option.isNeedAddress() ? context : null));
             }
         }
 
@@ -42,6 +47,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -3,7 +3,8 @@
 package com.amap.api.location;
 
 /**
- * Location request settings: mode, GPS first, and the interval between fixes in milliseconds.
+ * Location request settings: mode, GPS first, the interval between fixes in milliseconds, one fix
+ * only, and whether fixes carry their place (country, province, city).
  */
 public class AMapLocationClientOption {
 
@@ -16,6 +17,10 @@ public class AMapLocationClientOption {
     private boolean gpsFirst;
 
     private long interval = 2000;
+
+    private boolean onceLocation;
+
+    private boolean needAddress = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         this.locationMode = mode;
@@ -42,5 +47,33 @@ public class AMapLocationClientOption {
 
     public long getInterval() {
         return interval;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+        return this;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
+    /** Android's location manager scans by itself; nothing to set here. */
+    public AMapLocationClientOption setWifiActiveScan(boolean wifiActiveScan) {
+        return this;
+    }
+
+    /** Fixes come from Android's location manager as they are; nothing to set here. */
+    public AMapLocationClientOption setMockEnable(boolean mockEnable) {
+        return this;
     }
 }
