@@ -105,7 +105,7 @@ public class SharePicUtils {
             }
             if (tag.equals("102")) {
                 ProgressBar world_share_progress = (ProgressBar)world_share_info.getChildAt(i);
-                world_share_progress.setProgress((int)(progress*0.01));
+                world_share_progress.setProgress(progress);
             }
             if (tag.equals("103")) {
                 TextView world_share_area = (TextView)world_share_info.getChildAt(i);

@@ -27,14 +27,14 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 
     private ShareButtonListener shareButtonListener;
     private View mMenuView;
-    private LinearLayout shareChat, shareFriend, shareQQ, shareSina; // 微信,微信朋友圈,qq,微博
+    private LinearLayout shareChat, shareFriend, shareQQ, shareSina; // 微信朋友圈,微信好友,qq,微博
     private TextView cancel; // 取消
     private Context context;
     /**
      * Stays 0 until an option is clicked. The share methods pass whatever value the last click
      * left here.
      */
-    private int platform; // 平台 10新浪，11QQ，12微信朋友圈，13微信
+    private int platform; // 平台 10新浪，11QQ，12微信好友，13微信朋友圈 (ShareHelper)
 
     /**
      * Builds a full-width bottom sheet from share_window. The cancel button is hidden, so the
