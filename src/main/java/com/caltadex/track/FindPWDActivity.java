@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.caltadex.track.baseactivity.BaseActivity;
+import com.caltadex.track.entity.User;
 import com.caltadex.track.global.Config;
 import com.caltadex.track.utils.DateUtils;
 import com.caltadex.track.utils.HttpRestClient;
@@ -326,7 +327,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 									ToastUtil.creatToast(FindPWDActivity.this, "密码修改成功，请以新密码重新登录").show();
 									
 									if (getIntent().getStringExtra("name").equals("修改密码")) {
-										Config.getInstance().setUid(FindPWDActivity.this, String.valueOf("-1"));
+										User.getInstance().setUid(FindPWDActivity.this, String.valueOf("-1"));
 										Config.setLevel(FindPWDActivity.this, "0");
 										Config.explorArea(FindPWDActivity.this, "0.0");
 										

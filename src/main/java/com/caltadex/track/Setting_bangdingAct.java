@@ -463,10 +463,10 @@ public class Setting_bangdingAct extends BaseActivity implements
 										bandqqView.setEnabled(false);
 										bandqqView.setTextColor(Color.BLACK);
 										Log.i("qq", "123");
-										// Stores "qq", the same value setInfo tests getQQOrigin
-										// against. The WeChat and Sina branches store "weixin" and
-										// "weibo" in the same way.
-										Config.setQQBangding(
+										// Stores "qq" where setInfo reads it (getQQOrigin). The
+										// WeChat and Sina branches store "weixin" and "weibo" in
+										// the same way.
+										User.getInstance().setQQOrigin(
 												Setting_bangdingAct.this, "qq");
 									} else {
 										if (bindType.equals("chat")) {
@@ -504,7 +504,7 @@ public class Setting_bangdingAct extends BaseActivity implements
 											bandWeinxinView.setEnabled(false);
 											bandWeinxinView
 													.setTextColor(Color.BLACK);
-											Config.setChatBangding(
+											User.getInstance().setWeixinOrigin(
 													Setting_bangdingAct.this,
 													"weixin");
 											Log.i("chat", "123");
@@ -544,7 +544,7 @@ public class Setting_bangdingAct extends BaseActivity implements
 												bandsinaView.setEnabled(false);
 												bandsinaView
 														.setTextColor(Color.BLACK);
-												Config.setSinaBangding(
+												User.getInstance().setSinaOrigin(
 														Setting_bangdingAct.this,
 														"weibo");
 												Log.i("sina", "123");

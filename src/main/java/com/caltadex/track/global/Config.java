@@ -148,7 +148,7 @@ public class Config {
         SharedPreferences data = context.getSharedPreferences(
                 "User", 0);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString("Token", token);
+        editor.putString("token", token);
         return editor.commit();
     }
 
@@ -156,7 +156,7 @@ public class Config {
         SharedPreferences shareData = context.getSharedPreferences(
                 "User", 0);
         // "-1" means no token has been saved.
-        String token = shareData.getString("Token", "-1");
+        String token = shareData.getString("token", "-1");
         return token;
     }
 
@@ -426,13 +426,13 @@ public class Config {
     }
 
     public static void setThirdLogin(Context context, boolean status) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", 0);
         preferences.edit().putBoolean(
                 "thirdLogin", status).commit();
     }
 
     public static boolean isThirdLogin(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", 0);
         return preferences.getBoolean("thirdLogin", false);
     }
 
@@ -495,9 +495,9 @@ public class Config {
 
     public static int getLevelPercent(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("User", 0);
-        // The counterpart setter is setLevelPercent further down. Both use key "levelpercent" in
-        // the "User" file.
-        return preferences.getInt("levelpercent", 0);
+        // The counterpart setter is setLevelPercent further down. Both use key "levelPercent" in
+        // the "User" file, as User does.
+        return preferences.getInt("levelPercent", 0);
     }
 
     public static void explorArea(Context context, String area) {
@@ -585,7 +585,7 @@ public class Config {
     public static void setLevelPercent(Context context, int levelPercent) {
         SharedPreferences preferences = context.getSharedPreferences("User", 0);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("levelpercent", levelPercent);
+        editor.putInt("levelPercent", levelPercent);
         editor.commit();
     }
 

@@ -12,7 +12,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.caltadex.track.entity.Connection;
 import com.caltadex.track.entity.MessageStatusBean;
@@ -252,8 +251,7 @@ public class LoginUtils {
 		params.put("imei", imei);
 		params.put("platform", "android");
 		params.put("avatar", platform.getDb().getUserIcon());
-		SyncHttpClient httpClient = new SyncHttpClient();
-		httpClient.post("http://api.routeapp.example/user/out_login", params,
+		HttpRestClient.postBySync("http://api.routeapp.example/user/out_login", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -115,14 +115,8 @@ public class PhoneBind extends BaseActivity {
 					} else if (!StringUtils.isValidPWD(pwd)) {
 						ToastUtil.creatToast(PhoneBind.this, "密码格式不正确").show();
 					}else {
+						// getInfo opens the main screen once the server has answered.
 						IsConnectionNull();
-						String flag = getIntent().getStringExtra("flag");
-						if (!StringUtils.isNullOrEmpty(flag) && "home".equals(flag)) {
-							Intent intent = new Intent(PhoneBind.this,
-									MainActivity.class);
-							startActivity(intent);
-						}
-						finish();
 					}
 					
 				}
@@ -268,14 +262,6 @@ public class PhoneBind extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 						phone_bind_dialog.dismiss();
-						String flag = getIntent().getStringExtra("flag");
-						if (!StringUtils.isNullOrEmpty(flag)
-								&& "home".equals(flag)) {
-							Intent intent = new Intent(PhoneBind.this,
-									MainActivity.class);
-							startActivity(intent);
-						}
-						finish();
 					}
 				});
 		view.findViewById(R.id.no_hebing).setOnClickListener(
