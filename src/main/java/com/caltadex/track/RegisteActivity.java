@@ -144,7 +144,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-            Intent intent = new Intent();
+            Intent intent = new Intent(this, HomeActivity.class);
             if (!getIntent().getStringExtra("flag").equals("home")) {
                 if (getIntent().getStringExtra("flag").equals("login")) {
 
@@ -468,7 +468,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
     public void onBackPressed() {
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, HomeActivity.class);
 		if (!getIntent().getStringExtra("flag").equals("home")) {
 			if (getIntent().getStringExtra("flag").equals("login")) {
 

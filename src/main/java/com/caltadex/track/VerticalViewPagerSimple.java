@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * 首次启动的引导页，页面内容来自 R.array.guid，点击按钮进入启动页。
+ * 首次启动的引导页，页面内容来自 R.array.guid，点击按钮进入首页(登录、注册或跳过)。
  */
 public class VerticalViewPagerSimple extends Activity {
 
@@ -40,7 +40,7 @@ public class VerticalViewPagerSimple extends Activity {
                 item.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(VerticalViewPagerSimple.this, jieri.class));
+                        startActivity(new Intent(VerticalViewPagerSimple.this, HomeActivity.class));
                         finish();
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }

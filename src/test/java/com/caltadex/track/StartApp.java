@@ -55,7 +55,7 @@ public class StartApp extends ServerTest {
             if (current instanceof MainActivity) {
                 break;
             }
-            if (current instanceof VerticalViewPagerSimple) {
+            if (current instanceof VerticalViewPagerSimple || current instanceof HomeActivity) {
                 current.findViewById(R.id.skip).performClick();
             }
             waitUntil(new Condition() {

@@ -193,6 +193,7 @@ public class LoginUtils {
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
 				Log.e("loginutils",
 						arg2.getLocalizedMessage() + arg2.getMessage());
+				loginListener.onFailure(arg2);
 			}
 
 			@Override
