@@ -166,7 +166,7 @@ public class Accomplish_jiangzhuang extends BaseActivity implements View.OnClick
                     }
                 });
 
-                shareWindow.showAtLocation(findViewById(R.id.rl_ahievement), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                shareWindow.showAtLocation((View) findViewById(R.id.rl_ahievement), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             default:

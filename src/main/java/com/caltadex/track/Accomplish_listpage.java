@@ -212,6 +212,7 @@ public class Accomplish_listpage extends BaseActivity implements
                 step = Integer.parseInt(steps.get(0).getStep());
             }
         }
+        text = text1 + step + text3;
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -435,7 +436,7 @@ public class Accomplish_listpage extends BaseActivity implements
                                     }
                                 });
                         // 显示窗口
-                        menuWindow.showAtLocation(findViewById(R.id.webview),
+                        menuWindow.showAtLocation((View) findViewById(R.id.webview),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
                     }
 
@@ -586,7 +587,7 @@ public class Accomplish_listpage extends BaseActivity implements
                                     }
                                 });
                         // 显示窗口
-                        menuWindow.showAtLocation(findViewById(R.id.webview),
+                        menuWindow.showAtLocation((View) findViewById(R.id.webview),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
                     }
 

@@ -38,6 +38,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // 各标签页在此接入 (the tab screens are joined here as they are built)
+        if (checkedId == R.id.accomplish_item) {
+            showTab("accomplish", Accomplish_listpage.class);
+        }
     }
 
     /**

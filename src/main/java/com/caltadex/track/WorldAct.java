@@ -201,7 +201,7 @@ public class WorldAct extends BaseActivity implements AdapterView.OnItemClickLis
 						}
 
 					});
-			menuWindow.showAtLocation(findViewById(R.id.world_gridView),
+			menuWindow.showAtLocation((View) findViewById(R.id.world_gridView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
