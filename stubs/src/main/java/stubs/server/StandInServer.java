@@ -37,6 +37,10 @@ import java.util.Map;
 public class StandInServer {
     /** Most fog dots returned in one {@code /track/fog} page. */
     static final int FOG_PAGE = 50;
+    /** An area's reply holding this key is sent as an HTML page: see {@link #page(String)}. */
+    static final String PAGE = "_page";
+    /** An area's reply holding this key is sent as bytes of its "type": see {@link #bytes}. */
+    static final String BYTES = "_bytes";
 
     private final HttpServer http;
     private final File dir;
@@ -204,6 +208,10 @@ public class StandInServer {
             }
             if (reply == null) {
                 send(ex, 404, fail("unknown path"));
+            } else if (reply.containsKey(PAGE)) {
+                send(ex, 200, "text/html; charset=utf-8", reply.getString(PAGE).getBytes(StandardCharsets.UTF_8));
+            } else if (reply.containsKey(BYTES)) {
+                send(ex, 200, str(reply.getString("type")), reply.getBytes(BYTES));
             } else {
                 send(ex, 200, reply);
             }
@@ -481,6 +489,16 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- JSON helpers
+
+    /** A reply that the server sends as the HTML page {@code html} instead of JSON. */
+    static JSONObject page(String html) {
+        return new JSONObject().fluentPut(PAGE, html);
+    }
+
+    /** A reply that the server sends as {@code data} with the content type {@code type}. */
+    static JSONObject bytes(byte[] data, String type) {
+        return new JSONObject().fluentPut(BYTES, data).fluentPut("type", type);
+    }
 
     static JSONObject reply(String result) {
         return new JSONObject(true).fluentPut("result", result).fluentPut("error", "");
