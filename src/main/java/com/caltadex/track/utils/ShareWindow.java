@@ -139,7 +139,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
      */
     public void share(final Bitmap pic, String title, String words,
                       final ShareCallBackListener shareCallBackListener) {
-        ShareHelper.sharePicWithPlatForm(platform, pic, title, words,
+        ShareHelper.sharePicWithPlatForm(platform, pic, words, title,
                 new ShareHelper.ShareCallBackListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
