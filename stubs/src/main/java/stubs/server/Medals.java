@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +44,12 @@ class Medals implements StandInServer.Area {
         switch (path) {
             case "/achievement/lists": return me == null ? StandInServer.fail("未登录") : cities(me);
             case "/share/achievement": return shareAchievement(server.user(p.get("userid")), base);
+            case "/achievement/page": return achievementPage(server.user(p.get("userid")));
+            case "/achievement/picture": return achievementPicture(server.user(p.get("userid")));
             case "/data/nearby": return me == null ? StandInServer.fail("未登录") : nearby(me, p, base);
-            case "/user/ranking": return me == null ? StandInServer.fail("未登录") : ranking(me, base);
+            case "/user/ranking": return me == null ? StandInServer.fail("未登录") : urls(base, "/ranking/friends", me);
+            case "/ranking/nearby": return nearbyPage(server.user(p.get("userid")));
+            case "/ranking/friends": return friendsPage(server.user(p.get("userid")));
             case "/friend/search": return me == null ? StandInServer.fail("未登录") : search(me, p.get("keywords"), p.get("startnum"));
             case "/friend/lists": return me == null ? StandInServer.fail("未登录") : invitations(me);
             case "/friend/add": return me == null ? StandInServer.fail("未登录") : add(id(me), StandInServer.str(p.get("userid")));
@@ -70,13 +73,23 @@ class Medals implements StandInServer.Area {
                 .fluentPut("city", String.join(",", visits.toJavaList(String.class))));
     }
 
-    /** A picture and a page of the user's level, area and visited places. */
+    /** The addresses of a picture and a page of the user's level, area and visited places. */
     private JSONObject shareAchievement(JSONObject user, String base) {
         if (user == null) {
             return StandInServer.fail("用户不存在");
         }
+        JSONObject d = new JSONObject(true);
+        d.put("picurl", base + "/achievement/picture?userid=" + id(user));
+        d.put("htmlurl", base + "/achievement/page?userid=" + id(user));
+        return StandInServer.reply("1").fluentPut("data", d);
+    }
+
+    /** One medal-coloured dot per visited place. */
+    private JSONObject achievementPicture(JSONObject user) {
+        if (user == null) {
+            return null;
+        }
         List<String> visits = server.visits(id(user)).toJavaList(String.class);
-        String name = "achievement-" + id(user) + "-" + visits.size();
         BufferedImage img = new BufferedImage(20 + 10 * visits.size(), 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
@@ -92,14 +105,18 @@ class Medals implements StandInServer.Area {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        String page = "<html><body><h1>" + html(user.getString("nickname")) + "的成就</h1><p>等级 "
+        return StandInServer.bytes(png.toByteArray(), "image/png");
+    }
+
+    private JSONObject achievementPage(JSONObject user) {
+        if (user == null) {
+            return null;
+        }
+        List<String> visits = server.visits(id(user)).toJavaList(String.class);
+        return StandInServer.page("<html><body><h1>" + html(user.getString("nickname")) + "的成就</h1><p>等级 "
                 + html(StandInServer.firstNonEmpty(user.getString("level"), "0")) + "，探索面积 "
                 + html(StandInServer.firstNonEmpty(user.getString("area"), "0")) + " km²</p><p>去过 "
-                + visits.size() + " 个地方：" + html(String.join("、", visits)) + "</p></body></html>";
-        JSONObject d = new JSONObject(true);
-        d.put("picurl", server.publish(base, name + ".png", png.toByteArray()));
-        d.put("htmlurl", server.publish(base, name + ".html", page.getBytes(StandardCharsets.UTF_8)));
-        return StandInServer.reply("1").fluentPut("data", d);
+                + visits.size() + " 个地方：" + html(String.join("、", visits)) + "</p></body></html>");
     }
 
     /** Stores the user's steps and position, then ranks the users who posted today near them. */
@@ -119,6 +136,23 @@ class Medals implements StandInServer.Area {
             mine.put("latitude", lat.doubleValue());
             mine.put("longitude", lng.doubleValue());
         }
+        return urls(base, "/ranking/nearby", me);
+    }
+
+    /** The addresses of a ranking page of the user, to show and to share. */
+    private static JSONObject urls(String base, String page, JSONObject me) {
+        JSONObject d = new JSONObject(true);
+        d.put("url", base + page + "?userid=" + id(me));
+        d.put("shareurl", base + page + "?userid=" + id(me));
+        return StandInServer.reply("1").fluentPut("data", d);
+    }
+
+    /** Ranks the users who posted today near the user's last position. */
+    private JSONObject nearbyPage(JSONObject me) {
+        JSONObject mine = me == null ? null : steps.get(id(me));
+        if (mine == null) {
+            return null;
+        }
         List<String> near = new ArrayList<>();
         for (String other : server.users().keySet()) {
             JSONObject o = steps.get(other);
@@ -127,14 +161,17 @@ class Medals implements StandInServer.Area {
                 near.add(other);
             }
         }
-        return page(base, "nearby-" + id(me), "附近排行榜", near);
+        return page("附近排行榜", near);
     }
 
     /** Ranks the user and their friends by today's steps. */
-    private JSONObject ranking(JSONObject me, String base) {
+    private JSONObject friendsPage(JSONObject me) {
+        if (me == null) {
+            return null;
+        }
         List<String> them = new ArrayList<>(set(friends, id(me)));
         them.add(id(me));
-        return page(base, "ranking-" + id(me), "好友排行榜", them);
+        return page("好友排行榜", them);
     }
 
     private static double km(JSONObject a, JSONObject b) {
@@ -151,7 +188,7 @@ class Medals implements StandInServer.Area {
     }
 
     /** The ranking of {@code userids} by today's steps as a web page, with an invite link. */
-    private JSONObject page(String base, String name, String title, List<String> userids) {
+    private JSONObject page(String title, List<String> userids) {
         userids.sort((a, b) -> todaySteps(b) - todaySteps(a));
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < userids.size(); i++) {
@@ -159,13 +196,8 @@ class Medals implements StandInServer.Area {
             rows.append("<tr><td>").append(i + 1).append("</td><td>").append(html(u.getString("nickname")))
                     .append("</td><td>").append(todaySteps(userids.get(i))).append("</td></tr>");
         }
-        String page = "<html><body><h1>" + title + "</h1><table>" + rows
-                + "</table><a href=\"local://invitefriend\">邀请好友</a></body></html>";
-        String url = server.publish(base, name + ".html", page.getBytes(StandardCharsets.UTF_8));
-        JSONObject d = new JSONObject(true);
-        d.put("url", url);
-        d.put("shareurl", url);
-        return StandInServer.reply("1").fluentPut("data", d);
+        return StandInServer.page("<html><body><h1>" + title + "</h1><table>" + rows
+                + "</table><a href=\"local://invitefriend\">邀请好友</a></body></html>");
     }
 
     /** 0: may be asked; 1: asked me (accept); 2: friend, or asked by me. */

@@ -166,12 +166,6 @@ public class StandInServer {
         return null;
     }
 
-    /** Serves {@code bytes} at {@code /files/up/<name>} (a page or picture the server made); returns its URL. */
-    public synchronized String publish(String base, String name, byte[] bytes) {
-        uploads.put(name, bytes);
-        return base + "/files/up/" + name;
-    }
-
     /** Bytes of a file uploaded as {@code /files/up/<name>} (see {@link #params}), or null. */
     public synchronized byte[] upload(String url) {
         int i = url == null ? -1 : url.lastIndexOf("/files/up/");
@@ -204,7 +198,7 @@ public class StandInServer {
                 if (b == null) {
                     send(ex, 404, fail("no such file"));
                 } else {
-                    send(ex, 200, rawPath.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", b);
+                    send(ex, 200, "application/octet-stream", b);
                 }
                 return;
             }
