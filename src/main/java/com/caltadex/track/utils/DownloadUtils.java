@@ -57,12 +57,14 @@ public class DownloadUtils extends Observable{
                                 setChanged();
                                 notifyObservers(result);
                             }
-
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                setChanged();
+                notifyObservers(false);
             }
 
             @Override
