@@ -211,6 +211,7 @@ iv_delete_photo.setOnClickListener(this);
 				for (int i = 0; i < photosLists.size(); i++) {//设置标识删除图片标识为false
 					photosLists.get(i).setFlag("false");
 				}
+				delPics.clear();
 		    	adapter.notifyDataSetChanged();
 		    	if(photosLists!=null&&photosLists.size()>0){
 		    		ImageLoader.getInstance()
@@ -266,6 +267,11 @@ iv_delete_photo.setOnClickListener(this);
 				}
 			}
 			this.img=img;
+			// A deleted cover gives way to the first remaining picture, as the large view shows.
+			if (delPics.contains(cover)) {
+				cover = photosLists.isEmpty() ? "" : photosLists.get(0).getPath();
+			}
+			delPics.clear();
 			System.out.println(img+"=========剩余图片===============");
 			// Shows the first remaining picture, or clears the large view when none are left.
 			if(photosLists!=null&&photosLists.size()>0){
