@@ -120,8 +120,8 @@ public class Config {
     public String getMapStyle(Context context) {
         SharedPreferences shareData = context.getSharedPreferences("config", 0);
         String style = shareData.getString("style", "1");
-        String color = shareData.getString("color", "0");
-        // Joined as "style-color". With nothing saved this gives "1-0", and with style "3" and
+        String color = shareData.getString("color", "black");
+        // Joined as "style-color". With nothing saved this gives "1-black", and with style "3" and
         // colour "2" it gives "3-2".
         String stylecolor = style + "-" + color;
         return stylecolor;
