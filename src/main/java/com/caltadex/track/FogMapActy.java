@@ -53,6 +53,7 @@ import com.caltadex.track.entity.User;
 import com.caltadex.track.global.Config;
 import com.caltadex.track.service.LocationService;
 import com.caltadex.track.utils.DBUtils;
+import com.caltadex.track.utils.DataRequestUtils;
 import com.caltadex.track.utils.FontUtils;
 import com.caltadex.track.utils.ImageUtil;
 import com.caltadex.track.utils.LocationUtils;
@@ -96,7 +97,7 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 	//boolean flags
 	private boolean isBinding = true;
 	private boolean infoshow = false;
-	boolean editable = false;
+	boolean editable = true;
 	//uid
 	private String uid = "-1";
 	//common view
@@ -352,9 +353,10 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 		reLoadAmap();
 		offlineTile();
 		//重新覆盖数据点
-		if(marker!=null){
-			marker.remove();
+		for(Marker shown : markers){
+			shown.remove();
 		}
+		markers.clear();
 		addMarkerToMap();
 		//打开应用先去检测GPS是否开启
 		checkGPS();
@@ -745,7 +747,7 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 	}
 	
 	private void checkDevice(){
-		showBindingIfNeeded();
+		DataRequestUtils.checkDevice(this, new CheckDeviceCallback(this));
 	}
 	
 	/**
@@ -810,6 +812,7 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 	
 	private List<Event> events;
 	private Marker marker;
+	private List<Marker> markers = new ArrayList<Marker>();
 	
 	/**
 	 * Places a marker for each event tagged "已标注" for the current uid. Each icon is the asset
@@ -835,10 +838,10 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 			}
 			for(int i = 0;i<markerlist.size();i++){
 				marker = aMap.addMarker(markerlist.get(i));
-				// The anchor moves 0.3 per index, so marker 0 is at 0.5 and marker 2 is at 1.1.
-				marker.setAnchor(0.5f+(float)i*0.3f, 0.5f+(float)i*0.3f);
+				// The icon is centred on the event's position.
+				marker.setAnchor(0.5f, 0.5f);
 				marker.setRotateAngle(0);
-				eventMaker=events.get(i);
+				markers.add(marker);
 				aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 					// marker 对象被点击时回调的接口
 					// 返回 true 则表示接口已响应事件，否则返回false
@@ -858,6 +861,8 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 					
 					@Override
 					public void onInfoWindowClick(Marker clickedMarker) {
+						// markers and events share their order
+						eventMaker = events.get(markers.indexOf(clickedMarker));
 						Intent intent = new Intent((FogMapActy.this),AnnotatedActivity.class);
 						intent.putExtra("latitude", eventMaker.getLatitude());
 						intent.putExtra("longitude", eventMaker.getLongitude());
