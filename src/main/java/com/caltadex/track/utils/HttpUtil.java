@@ -1,0 +1,16 @@
+package com.caltadex.track.utils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+/**
+ * 第三方网页接口（地点搜索）的 GET 请求；track.server 设置时同 HttpRestClient 一样发往该地址。
+ */
+public class HttpUtil {
+
+    private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    public static void get(String url, AsyncHttpResponseHandler handler) {
+        client.get(HttpRestClient.target(url), handler);
+    }
+}
