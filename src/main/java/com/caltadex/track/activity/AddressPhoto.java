@@ -258,7 +258,7 @@ public class AddressPhoto extends BaseActivity implements View.OnClickListener {
                                     });
                                     // Shown in the title bar's window, pinned to the bottom centre
                                     // with no offset.
-                                    menuWindow.showAtLocation(AddressPhoto.this.findViewById(R.id.photo_setting_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    menuWindow.showAtLocation((View) AddressPhoto.this.findViewById(R.id.photo_setting_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             }
                         }
