@@ -104,7 +104,6 @@ public class trail_addcardAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (card != null) {
-                trail_addcardAdapter.this.notifyDataSetChanged();
                 //设置时间为helloetica字体
                 holder.lu_time2.setTypeface(FontUtils.getTypeface(context, "fonts/HELVETICAEXTOBLNORMAL.TTF"));
                 // img may hold several paths joined by commas. Only the first is shown, e.g.
@@ -182,6 +181,7 @@ public class trail_addcardAdapter extends BaseAdapter {
 
                 if (card.get(position).getContent() != null && !card.get(position).getContent().equals("")) {
                     holder.mood2.setText(card.get(position).getContent());
+                    holder.mood2.setVisibility(View.VISIBLE);
                 } else {
                     holder.mood2.setVisibility(View.GONE);
                 }
