@@ -605,6 +605,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 if (data.size() > 0) {
                                     for (int j = 0; j < data.size(); j++) {
                                         isapp = true;
+                                        sb = null;
                                         ServiceEvent.DataBean dataBean = data.get(j);
                                         String latitude = dataBean.getLatitude();
                                         String longitude = dataBean.getLongitude();
