@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caltadex.track.entity.Event;
 import com.caltadex.track.entity.Position;
 import com.caltadex.track.entity.User;
 import com.caltadex.track.global.Config;
@@ -16,11 +17,16 @@ import com.caltadex.track.utils.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -41,8 +47,15 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
-    public void loginStoresTheAccountOffersTheLocalDataAndOpensTheMainScreen() {
+    public void loginStoresTheAccountOffersTheLocalDataAndOpensTheMainScreen() throws Exception {
         TestUsers.put(server, "10", "13812345678", "secret1", "旅行者");
+        // an event the account saved on another phone
+        HttpURLConnection save = (HttpURLConnection) new URL(server.address() + "/event/save").openConnection();
+        save.setDoOutput(true);
+        save.getOutputStream().write(("token=token-10&data=" + URLEncoder.encode("{\"latitude\":\"30.25\",\"longitude\":"
+                + "\"120.16\",\"site\":\"西湖\",\"title\":\"游湖\",\"icon\":\"3\",\"staytime\":\"3600\","
+                + "\"dateline\":\"1700000000\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, save.getResponseCode());
         final LoginActivity login = open();
         // this phone recorded a place while signed out, and the account was registered here today
         Position dot = new Position();
@@ -70,6 +83,15 @@ public class LoginActivityTest extends ServerTest {
             }
         });
         assertEquals(1, DBUtils.fogDotsCount("10"));
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return !DataSupport.findAll(Event.class).isEmpty();
+            }
+        });
+        Event event = DataSupport.findAll(Event.class).get(0);
+        assertEquals("游湖", event.getTitle());
+        assertEquals("event/04", event.getUrl());
+        assertEquals("10", event.getUid());
         assertEquals("10", User.getInstance().getUid(login));
         assertEquals("token-10", Config.getInstance().getToken(login));
         assertEquals(25, Config.getLevelPercent(login));
