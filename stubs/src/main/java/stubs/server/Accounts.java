@@ -124,7 +124,7 @@ class Accounts implements StandInServer.Area {
             return StandInServer.fail("头像为空");
         }
         return StandInServer.reply("1").fluentPut("data",
-                new JSONObject().fluentPut("avatar", server.store(base, "avatar.png", bytes)));
+                new JSONObject().fluentPut("avatar", server.keep(base, "avatar.png", bytes)));
     }
 
     private JSONObject newUser(String nickname, String avatar, String phone, String password, String imei) {

@@ -172,13 +172,6 @@ public class StandInServer {
         return i < 0 ? null : uploads.get(url.substring(i + "/files/up/".length()));
     }
 
-    /** Keeps {@code bytes} as an upload and returns the URL that serves it. */
-    synchronized String store(String base, String name, byte[] bytes) {
-        String stored = uploads.size() + "-" + name;
-        uploads.put(stored, bytes);
-        return base + "/files/up/" + stored;
-    }
-
     /** Keeps {@code bytes} as an uploaded file named after {@code name}; returns the URL serving it. */
     public synchronized String keep(String base, String name, byte[] bytes) {
         String stored = uploads.size() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
