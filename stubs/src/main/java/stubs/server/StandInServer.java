@@ -168,6 +168,13 @@ public class StandInServer {
         return i < 0 ? null : uploads.get(url.substring(i + "/files/up/".length()));
     }
 
+    /** Keeps {@code bytes} as an uploaded file named after {@code file}; returns the URL serving it. */
+    public synchronized String keep(String base, String file, byte[] bytes) {
+        String stored = uploads.size() + "-" + file.replaceAll("[^A-Za-z0-9._-]", "_");
+        uploads.put(stored, bytes);
+        return base + "/files/up/" + stored;
+    }
+
     public static void main(String[] args) {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8123).start();
         System.out.println("stand-in server at " + s.address() + ", data from " + s.dir.getAbsolutePath());
@@ -421,11 +428,7 @@ public class StandInServer {
             String file = headerParam(head, "filename");
             byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
             if (name != null && file != null) {
-                String stored = uploads.size() + "-" + file.replaceAll("[^A-Za-z0-9._-]", "_");
-                synchronized (this) {
-                    uploads.put(stored, value);
-                }
-                into.put(name, base + "/files/up/" + stored);
+                into.put(name, keep(base, file, value));
             } else if (name != null) {
                 into.put(name, new String(value, StandardCharsets.UTF_8));
             }

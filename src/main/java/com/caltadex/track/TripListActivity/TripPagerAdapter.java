@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 轨迹浏览器
  */
-class TripPagerAdapter extends PagerAdapter {
+public class TripPagerAdapter extends PagerAdapter {
     private List<View> dataSourceViews;
 
     public TripPagerAdapter(Context context, List<View> dataSourceViews) {
