@@ -168,9 +168,9 @@ public class StandInServer {
         return i < 0 ? null : uploads.get(url.substring(i + "/files/up/".length()));
     }
 
-    /** Keeps {@code bytes} as an uploaded file named after {@code file}; returns the URL serving it. */
-    public synchronized String keep(String base, String file, byte[] bytes) {
-        String stored = uploads.size() + "-" + file.replaceAll("[^A-Za-z0-9._-]", "_");
+    /** Keeps {@code bytes} as an upload and returns the URL that serves it. */
+    synchronized String store(String base, String name, byte[] bytes) {
+        String stored = uploads.size() + "-" + name;
         uploads.put(stored, bytes);
         return base + "/files/up/" + stored;
     }
@@ -428,7 +428,11 @@ public class StandInServer {
             String file = headerParam(head, "filename");
             byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
             if (name != null && file != null) {
-                into.put(name, keep(base, file, value));
+                String stored = uploads.size() + "-" + file.replaceAll("[^A-Za-z0-9._-]", "_");
+                synchronized (this) {
+                    uploads.put(stored, value);
+                }
+                into.put(name, base + "/files/up/" + stored);
             } else if (name != null) {
                 into.put(name, new String(value, StandardCharsets.UTF_8));
             }

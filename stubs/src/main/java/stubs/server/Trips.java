@@ -133,7 +133,7 @@ class Trips implements StandInServer.Area {
         if (bytes.length == 0) {
             return StandInServer.fail("无分享图片");
         }
-        String url = server.keep(base, "share-" + StandInServer.str(userid) + ".png", bytes);
+        String url = server.store(base, "share-" + StandInServer.str(userid) + ".png", bytes);
         return StandInServer.reply("1").fluentPut("data", new JSONObject().fluentPut("picurl", url));
     }
 
