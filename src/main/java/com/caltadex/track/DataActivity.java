@@ -37,11 +37,14 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener;
+import lecho.lib.hellocharts.listener.ComboLineColumnChartOnValueSelectListener;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
 import lecho.lib.hellocharts.model.Axis;
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.model.ColumnChartData;
-import lecho.lib.hellocharts.model.ColumnValue;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.model.ComboLineColumnChartData;
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -158,11 +161,11 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 		tv_total_distance = (TextView) vp_statistics_distance.findViewById(R.id.tv_total_distance);// 总距离
 		chart_distance_serven = (ColumnChartView) vp_statistics_distance
 				.findViewById(R.id.chart_distance_less_serven);// 柱状图
-		chart_distance_serven.setOnValueTouchListener(new ColumnChartView.ColumnChartOnValueTouchListener() {
+		chart_distance_serven.setOnValueTouchListener(new ColumnChartOnValueSelectListener() {
 
 			@Override
-			public void onValueTouched(int columnIndex, int subcolumnIndex,
-					ColumnValue value) {
+			public void onValueSelected(int columnIndex, int subcolumnIndex,
+					SubcolumnValue value) {
 				// "0.#" keeps at most one decimal, e.g. 12.345 shows as "12.3" and 5.0 as "5".
 				DecimalFormat df1 = new DecimalFormat("0.#");
 				Toast.makeText(DataActivity.this, df1.format(value.getValue()) + "km",
@@ -171,23 +174,23 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 			}
 
 			@Override
-			public void onNothingTouched() {
+			public void onValueDeselected() {
 
 			}
 		});
 		chart_distance_more_serven = (LineChartView) vp_statistics_distance
 				.findViewById(R.id.chart_distance_more_serven);// 折线图
-		chart_distance_more_serven.setOnValueTouchListener(new LineChartView.LineChartOnValueTouchListener() {
+		chart_distance_more_serven.setOnValueTouchListener(new LineChartOnValueSelectListener() {
 
 			@Override
-			public void onValueTouched(int arg0, int arg1, PointValue arg2) {
+			public void onValueSelected(int arg0, int arg1, PointValue arg2) {
 				DecimalFormat df1 = new DecimalFormat("0.#");
 				Toast.makeText(DataActivity.this, df1.format(arg2.getY()) + "km",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onNothingTouched() {
+			public void onValueDeselected() {
 
 			}
 
@@ -198,25 +201,25 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 		tv_total_speed=(TextView) vp_statistics_time.findViewById(R.id.tv_total_speed);//平均速度
 		char_time_serven = (ComboLineColumnChartView) vp_statistics_time
 				.findViewById(R.id.char_time_less_serven);// 时间柱线混合图
-		char_time_serven.setOnValueTouchListener(new ComboLineColumnChartView.ComboLineColumnChartOnValueTouchListener() {
+		char_time_serven.setOnValueTouchListener(new ComboLineColumnChartOnValueSelectListener() {
 
 			@Override
-			public void onPointValueTouched(int lineIndex, int pointIndex, PointValue value) {
+			public void onPointValueSelected(int lineIndex, int pointIndex, PointValue value) {
 				DecimalFormat df1 = new DecimalFormat("0.#");
-				Toast.makeText(DataActivity.this, df1.format(value.getY()) + "km/h",
+				Toast.makeText(DataActivity.this, df1.format(value.getY()) + "h",
 						Toast.LENGTH_SHORT).show();
 
 			}
 
 			@Override
-			public void onNothingTouched() {
+			public void onValueDeselected() {
 
 			}
 
 			@Override
-			public void onColumnValueTouched(int arg0, int arg1, ColumnValue value) {
+			public void onColumnValueSelected(int arg0, int arg1, SubcolumnValue value) {
 				DecimalFormat df1 = new DecimalFormat("0.#");
-				Toast.makeText(DataActivity.this, df1.format(value.getValue()) + "h",
+				Toast.makeText(DataActivity.this, df1.format(value.getValue()) + "km/h",
 						Toast.LENGTH_SHORT).show();
 
 			}
@@ -224,10 +227,10 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 		});
 		char_time_more_serven = (LineChartView) vp_statistics_time
 				.findViewById(R.id.char_time_more_serven);// 双折线图
-		char_time_more_serven.setOnValueTouchListener(new LineChartView.LineChartOnValueTouchListener() {
+		char_time_more_serven.setOnValueTouchListener(new LineChartOnValueSelectListener() {
 
 			@Override
-			public void onValueTouched(int arg0, int arg1, PointValue arg2) {
+			public void onValueSelected(int arg0, int arg1, PointValue arg2) {
 				DecimalFormat df1 = new DecimalFormat("0.#");
 				// lineIndex 0 is the time line and 1 the speed line, in the order
 				// generateDoubleLineData adds them. Reordering those lines means changing the
@@ -242,7 +245,7 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 			}
 
 			@Override
-			public void onNothingTouched() {
+			public void onValueDeselected() {
 
 			}
 
@@ -432,8 +435,8 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 
 		List<Column> columns = new ArrayList<Column>();
 		for (int i = 0; i < listData.size(); ++i) {
-			List<ColumnValue> values = new ArrayList<ColumnValue>();
-			values.add(new ColumnValue(Float.valueOf(listData.get(i).getDistance()),
+			List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
+			values.add(new SubcolumnValue(Float.valueOf(listData.get(i).getDistance()),
 					getResources().getColor(R.color.dark_blue_color)));
 
 			// The x index i matches the column position, so each date label sits under its own
@@ -538,10 +541,10 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 		/** 柱形图部分 */
 		List<Column> columns = new ArrayList<Column>();
 		for (int i = 0; i < listData.size(); ++i) {
-			List<ColumnValue> values = new ArrayList<ColumnValue>();
+			List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
 			for (int j = 0; j < 1; ++j) {
 
-				values.add(new ColumnValue(
+				values.add(new SubcolumnValue(
 						Float.valueOf(listData.get(i).getSpeed()), getResources().getColor(
 								R.color.dark_blue_color)));
 				axisValues.add(new AxisValue(j, listData.get(i).getDate().toCharArray()));

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.caltadex.track.TripListActivity.TrailActivity;
+
 /**
  * 主界面：底部的 rg_main 切换各个标签页。The tab screens are activities embedded through a
  * LocalActivityManager, so their getParent() is this activity.
@@ -38,6 +40,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // 各标签页在此接入 (the tab screens are joined here as they are built)
+        if (checkedId == R.id.trail_item) {
+            showTab("trail", TrailActivity.class);
+        }
+        if (checkedId == R.id.data_item) {
+            showTab("data", DataActivity.class);
+        }
     }
 
     /**

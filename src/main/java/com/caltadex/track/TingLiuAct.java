@@ -323,7 +323,7 @@ public class TingLiuAct extends Activity implements View.OnClickListener,
                                 getMapScreenShot();
                             }
                         });
-                shareWindow.showAtLocation(findViewById(R.id.map),
+                shareWindow.showAtLocation((View) findViewById(R.id.map),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:

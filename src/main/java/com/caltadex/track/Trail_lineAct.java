@@ -180,8 +180,9 @@ public class Trail_lineAct extends Activity implements View.OnClickListener, AMa
 		LatLngBounds mapCenterArea = getLatLngBoundsFromData(places);
 
 		List<Integer> pxOption = getPadding();
+		// pxOption holds [height, width, padding]; the camera takes width, then height.
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mapCenterArea,
-				pxOption.get(0), pxOption.get(1), pxOption.get(2)));
+				pxOption.get(1), pxOption.get(0), pxOption.get(2)));
 		// Zooming out one level after the fit leaves a margin around the track, since the padding
 		// passed is 0.
 		aMap.moveCamera(CameraUpdateFactory.zoomOut());
@@ -449,7 +450,7 @@ public class Trail_lineAct extends Activity implements View.OnClickListener, AMa
 							}
 
 						});
-				shareWindow.showAtLocation(findViewById(R.id.map),
+				shareWindow.showAtLocation((View) findViewById(R.id.map),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示窗口
 			} catch (Exception e) {
 				e.printStackTrace();

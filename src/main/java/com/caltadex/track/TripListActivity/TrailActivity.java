@@ -290,15 +290,15 @@ public class TrailActivity extends BaseActivity {
 	private void initHeadInList() {
 
 		if (trip_ListView.getHeaderViewsCount() == 0) {
-			// The header view is inflated once and reused for every page's list.
-			if (headerView == null) {
-				LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				headerView = lif.inflate(R.layout.trail_headview, trip_ListView,
-						false);
-			}
-			trip_ListView.addHeaderView(headerView);// 注：只能添加一次，数据可更改
+			// Each page's list gets its own header view, kept in the list's tag; a view can have
+			// only one parent.
+			LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			trip_ListView.setTag(lif.inflate(R.layout.trail_headview, trip_ListView,
+					false));
+			trip_ListView.addHeaderView((View) trip_ListView.getTag());// 注：只能添加一次，数据可更改
 
 		}
+		headerView = (View) trip_ListView.getTag();
 		setHeadViewData();
 
 	}
@@ -382,7 +382,9 @@ public class TrailActivity extends BaseActivity {
 		trip_ListView.setVisibility(View.GONE);
 	}
 	private void setWeather() {//显示天气
-		RelativeLayout weatherLayout = (RelativeLayout) findViewById(R.id.lay_weather);
+		// The answer may come after another page's header has been shown: keep this page's.
+		final View headerView = this.headerView;
+		RelativeLayout weatherLayout = (RelativeLayout) headerView.findViewById(R.id.lay_weather);
 		// Weather needs the first place of the first trip; with no trips or no places the weather
 		// area stays hidden.
 		if(trip_list == null || trip_list != null && trip_list.size() == 0) {

@@ -232,7 +232,6 @@ public class TrailAdapter extends BaseAdapter {
                 handleAddress(holder.tv_location_distance, startPlace);
                 holder.tv_trip_time.setText("停留中" + formatInterval);
                 holder.tv_timestamp.setText(hourTime);
-                holder.tv_location_distance.setText(startPlace.getAddress());
                 holder.tv_location_distance.setTag(position);
             }
         }

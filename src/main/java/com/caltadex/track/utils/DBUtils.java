@@ -656,8 +656,10 @@ public class DBUtils {
         int tempIndex = c.getColumnIndex("temperature");
         int cityIndex = c.getColumnIndex("city");
         int weatherIndex = c.getColumnIndex("weather");
+        int statusIndex = c.getColumnIndex("status");
         if (c.moveToNext()) {
             weather = new Weather();
+            weather.setStatus(c.getInt(statusIndex));
             weather.setTemperature(c.getString(tempIndex));
             weather.setCity(c.getString(cityIndex));
             weather.setWeather(c.getString(weatherIndex));
