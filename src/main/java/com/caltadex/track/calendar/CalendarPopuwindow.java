@@ -97,6 +97,10 @@ public class CalendarPopuwindow extends PopupWindow implements View.OnClickListe
     /** Moves the shown month by the given number of months and lists its days, Sunday first. */
     private void showMonth(int by) {
         month.set(Calendar.DAY_OF_MONTH, 1);
+        month.set(Calendar.HOUR_OF_DAY, 0);
+        month.set(Calendar.MINUTE, 0);
+        month.set(Calendar.SECOND, 0);
+        month.set(Calendar.MILLISECOND, 0);
         month.add(Calendar.MONTH, by);
         currentMonth.setText(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月");
         days.clear();

@@ -290,4 +290,70 @@ public class TrailActivityTest extends ServerTest {
         assertEquals(text(screen, R.id.address_zhong),
                 DataSupport.findAll(Place.class, trip.getPlaces().get(2).getId()).get(0).getAddress());
     }
+
+    /** Taps the given day in the shown calendar popup, turning back a month when needed. */
+    static void pickInCalendar(Application app, Calendar day) {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            window.getContentView().findViewById(R.id.prevMonth).performClick();
+        }
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int position = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
+        android.widget.GridView grid = (android.widget.GridView) window.getContentView().findViewById(R.id.gridview);
+        grid.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void theCalendarJumpsToTheChosenDay() {
+        User.getInstance().setUid(app, "u1");
+        User.getInstance().setRegdate(app, DateUtils.getDate_yyyy_mm_dd_BeforeToday(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.rg_main.check(R.id.trail_item);
+        final ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0);
+        final ViewPager pager = (ViewPager) root.findViewById(R.id.trail_viewpager);
+        final ListView[] shown = new ListView[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return shown(root, DateUtils.getDate_yyyy_mm_dd_BeforeToday(0), shown);
+            }
+        });
+        assertEquals(4, pager.getAdapter().getCount());
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -4);
+        shown[0].findViewById(R.id.ll_calendar).performClick();
+        pickInCalendar(app, before);
+        assertEquals(3, pager.getCurrentItem());
+
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -3);
+        pickInCalendar(app, first);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aDayIsBuiltIntoTripsByItsRows() {
+        // A past day without rows has one absence trip.
+        List<Trip> empty = DBUtils.quarywholeDayTripWithDaysBeoforeToday("-1", 1).getTripList();
+        assertEquals(1, empty.size());
+        assertEquals(Trip.Status_Absence, empty.get(0).getMod());
+
+        // Today, with nothing recorded yet today, the last place is a stay from midnight on.
+        place(A_LAT, A_LNG, yesterday(8, 0), 0, "天安门");
+        List<Trip> quiet = DBUtils.quarywholeDayTripWithDaysBeoforeToday("-1", 0).getTripList();
+        assertEquals(1, quiet.size());
+        assertEquals(Trip.Status_Standing, quiet.get(0).getMod());
+
+        // Today ends in the move under way; only finished moves count in the day's totals.
+        long now = System.currentTimeMillis() / 1000;
+        DBUtils.updateStillLocationsStatusAndSaveToTripTable("-1", now - 2);
+        place(B_LAT, B_LNG, now - 1, -1, "");
+        com.caltadex.track.entity.OneDayModel today = DBUtils.quarywholeDayTripWithDaysBeoforeToday("-1", 0);
+        Trip last = today.getTripList().get(today.getTripList().size() - 1);
+        assertEquals(Trip.Status_Moving, last.getMod());
+        assertEquals((long) DistanceCalculator.get_distance(A_LNG, A_LAT, B_LNG, B_LAT), last.getDistance(), 1);
+        assertEquals(0, today.getTotal_distance());
+    }
 }
