@@ -129,4 +129,31 @@ public class DataActivityTest extends ServerTest {
         ColumnChartView chart = (ColumnChartView) tab().findViewById(R.id.chart_distance_less_serven);
         assertEquals(30, chart.getColumnChartData().getColumns().size());
     }
+
+    @Test
+    public void aRangeChosenInTheCalendarIsCharted() {
+        openStatistics();
+        tab().findViewById(R.id.ll_center).performClick();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, -2);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -11);
+        // The later day first: the range is put in order.
+        com.caltadex.track.TripListActivity.TrailActivityTest.pickInCalendar(app, later);
+        com.caltadex.track.TripListActivity.TrailActivityTest.pickInCalendar(app, earlier);
+        final ColumnChartView columns = (ColumnChartView) tab().findViewById(R.id.chart_distance_less_serven);
+        final View lines = tab().findViewById(R.id.chart_distance_more_serven);
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return lines.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        assertEquals(View.GONE, columns.getVisibility());
+        assertEquals("过去10天", text(R.id.tv_show_between_days));
+        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(earlier.getTime()) + "-"
+                + new java.text.SimpleDateFormat("yyyy.MM.dd").format(later.getTime()), text(R.id.tv_show_time));
+        assertEquals(10, ((lecho.lib.hellocharts.view.LineChartView) lines).getLineChartData().getLines().get(0)
+                .getValues().size());
+    }
 }

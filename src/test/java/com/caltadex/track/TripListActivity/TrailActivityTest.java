@@ -292,9 +292,10 @@ public class TrailActivityTest extends ServerTest {
     }
 
     /** Taps the given day in the shown calendar popup, turning back a month when needed. */
-    static void pickInCalendar(Application app, Calendar day) {
+    public static void pickInCalendar(Application app, Calendar day) {
         PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
+        while (!month.equals(text(window.getContentView(), R.id.currentMonth))) {
             window.getContentView().findViewById(R.id.prevMonth).performClick();
         }
         Calendar first = (Calendar) day.clone();
