@@ -179,6 +179,10 @@ public class TrailActivity extends BaseActivity {
 
 	private void setData(final int position) {
 		new AsyncTask<Void, Void, String>() {
+			// Another page's load may run before this one's onPostExecute, so the day is kept here
+			// until then.
+			private OneDayModel model;
+
 			@Override
 			protected String doInBackground(Void... params) {
 				String s;
@@ -186,10 +190,9 @@ public class TrailActivity extends BaseActivity {
 					// Page index to days before today: with pageCount 4, position 3 gives 0
 					// (today) and position 0 gives 3.
 					int dateFromToday = pageCount - position - 1;
-					// Results reach onPostExecute through the todayModel and trip_list fields. A
-					// null model throws here and is reported as "false".
-					todayModel = queryInfo(dateFromToday);
-					trip_list = todayModel.getTripList();
+					// A null model throws here and is reported as "false".
+					model = queryInfo(dateFromToday);
+					model.getTripList();
 					s = "true";
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -207,6 +210,8 @@ public class TrailActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				// On "false" the page keeps whatever it showed before.
 				if (result.equals("true")) {
+					todayModel = model;
+					trip_list = model.getTripList();
 					initListViewAndHeader(vessel, position);// 初始化头部
 					// The header was added before the adapter, so the list wraps its adapter in a
 					// HeaderViewListAdapter; null means this page's list has no adapter yet.
