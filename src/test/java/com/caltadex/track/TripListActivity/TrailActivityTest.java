@@ -1,19 +1,15 @@
 package com.caltadex.track.TripListActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -183,6 +179,9 @@ public class TrailActivityTest extends ServerTest {
         assertEquals("用时30分钟", text(list.getChildAt(4), R.id.tv_trip_time));
         assertEquals("50分钟", text(list, R.id.total_time));
         assertEquals("未登录", text(list, R.id.name));
+        list.findViewById(R.id.rl_login).performClick();
+        assertEquals(com.caltadex.track.LoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
