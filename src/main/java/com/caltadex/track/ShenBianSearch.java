@@ -82,9 +82,11 @@ public class ShenBianSearch extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> listview, View view, int itemPosition, long itemID) {
 
+				// text1 holds the title column. Any row but the "无搜索结果" placeholder returns its title.
+				if ("无搜索结果".equals(((TextView) view.findViewById(R.id.text1)).getText().toString())) {
+					return;
+				}
 				Intent intent = new Intent();
-				// text1 holds the title column. Any row returns its title, including the "无搜索结果"
-				// placeholder row.
 				intent.putExtra("location", ((TextView)view.findViewById(R.id.text1)).getText());
 				setResult(RESULT_OK, intent);
 				finish();

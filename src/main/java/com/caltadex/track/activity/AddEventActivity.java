@@ -53,10 +53,12 @@ import com.caltadex.track.global.Config;
 import com.caltadex.track.photo.Bimp;
 import com.caltadex.track.photo.FileUtils;
 import com.caltadex.track.utils.DBUtils;
+import com.caltadex.track.utils.GeoDecoder;
 import com.caltadex.track.utils.HttpRestClient;
 import com.caltadex.track.utils.ImageUtil;
 import com.caltadex.track.utils.StringUtils;
 import com.caltadex.track.view.MyGradView;
+import com.jasonbroker.OfflineReverseGeocoding.City;
 
 import java.io.File;
 import java.io.IOException;
@@ -351,12 +353,15 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                         if (title1.length() > 10) {
                             Toast.makeText(getApplicationContext(), "添加失败,标题最多只能添加10个字",
                                     Toast.LENGTH_SHORT).show();
+                            return;
                         } else if (title1.equals("")) {
                             Toast.makeText(getApplication(), "添加失败,标题不能为空", Toast.LENGTH_SHORT).show();
+                            return;
                         } else if (!addchange.equals("") && addchange != null) {
                             if (content1.equals("") && StringUtils.getTopicPic(Bimp.bmp).equals("")) {
                                 Toast.makeText(getApplicationContext(), "添加失败,内容与图片不能同时为空",
                                         Toast.LENGTH_SHORT).show();
+                                return;
                             } else {
                                 if (isSelect) {
                                     picPosition = pics[point];
@@ -383,10 +388,12 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                                     pushEvent(text, timestamp);
                                 } else {
                                     Toast.makeText(getApplication(), "请选择标签", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "添加失败，地址不能为空，请选择", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -443,6 +450,8 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.map_rizhi_texi_qidian2:
                 Intent intent = new Intent(AddEventActivity.this, ShenBianSearch.class);
+                City city = GeoDecoder.quaryCityOffline((float) latitude, (float) longitude, this);
+                intent.putExtra("city", city == null ? null : city.getCityName());
                 intent.putExtra("latitude", latitude);
                 intent.putExtra("longitude", longitude);
                 startActivityForResult(intent, 5);
@@ -511,12 +520,15 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                     if (title1.length() > 10) {
                         Toast.makeText(getApplicationContext(), "添加失败,标题最多只能添加10个字",
                                 Toast.LENGTH_SHORT).show();
+                        return;
                     } else if (title1.equals("")) {
                         Toast.makeText(getApplication(), "添加失败,标题不能为空", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         if (content1.equals("") && StringUtils.getTopicPic(Bimp.bmp).equals("")) {
                             Toast.makeText(getApplicationContext(), "添加失败,内容与图片不能同时为空",
                                     Toast.LENGTH_SHORT).show();
+                            return;
                         } else {
                             if (isSelect) {
                                 picPosition = pics[point];
@@ -542,6 +554,7 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                                 pushEvent(text, times);
                             } else {
                                 Toast.makeText(getApplication(), "请选择标签", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
                     }

@@ -183,7 +183,7 @@ public class AddressPhoto extends BaseActivity implements View.OnClickListener {
         params.put("platform", "android");
         params.put("longitude", Double.valueOf(events.get(0).getLongitude()));
         params.put("latitude", Double.valueOf(events.get(0).getLatitude()));
-        params.put("site", "addressTag");
+        params.put("site", addressTag);
         HttpRestClient.post("https://api.trackapp.example/share/site", params, new TextHttpResponseHandler() {
 
             @Override

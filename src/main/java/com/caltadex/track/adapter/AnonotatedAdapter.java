@@ -122,7 +122,7 @@ public class AnonotatedAdapter extends BaseAdapter {
                 intent.putExtra("localurl",events.get(position).getLocalurl());
                 intent.putExtra("latitude",events.get(position).getLatitude());
                 intent.putExtra("longitude",events.get(position).getLongitude());
-                intent.putExtra("staytime",events.get(position).getStaytime());
+                intent.putExtra("staytime",(double) events.get(position).getStaytime());
                 ((AnnotatedActivity)context).startActivityForResult(intent,0);
 
             }
