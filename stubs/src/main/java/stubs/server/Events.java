@@ -6,7 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -28,6 +29,8 @@ class Events implements StandInServer.Area {
     private final StandInServer server;
     /** Saved events by userid, one per dateline. */
     private final JSONObject events = new JSONObject();
+    /** Pictures posted with events, served at /event/pic/<index>. */
+    private final List<byte[]> pics = new ArrayList<>();
 
     Events(StandInServer server) {
         this.server = server;
@@ -35,11 +38,16 @@ class Events implements StandInServer.Area {
 
     @Override
     public JSONObject route(String path, Map<String, String> p, String base) {
+        if (path.startsWith("/event/pic/")) {
+            int i = num(path.substring("/event/pic/".length())).intValue();
+            return i >= 0 && i < pics.size() ? StandInServer.bytes(pics.get(i), "image/png") : null;
+        }
         switch (path) {
             case "/event/save": return save(p.get("token"), p.get("data"), base);
             case "/event/delete": return delete(p.get("token"), p.get("dateline"));
             case "/event/lists": return lists(p.get("token"), p.get("lasttime"));
             case "/share/site": return site(p.get("token"), p.get("site"), base);
+            case "/event/album": return album(p.get("userid"), p.get("site"));
             case "/ws/geocoder/v1/": return nearby(p.get("location"));
             case "/ws/place/v1/search": return search(p.get("boundary"), p.get("keyword"));
             default: return null;
@@ -67,14 +75,14 @@ class Events implements StandInServer.Area {
         }
         event.put("status", "1");
         // The pictures come as comma-separated Base64 images; each is kept and served.
-        JSONArray pics = new JSONArray();
+        JSONArray urls = new JSONArray();
         for (String b64 : str(in.getString("pics")).split(",")) {
             if (!b64.trim().isEmpty()) {
-                byte[] bytes = Base64.getMimeDecoder().decode(b64.trim());
-                pics.add(new JSONObject().fluentPut("pic", server.keep(base, event.getString("dateline") + ".png", bytes)));
+                pics.add(Base64.getMimeDecoder().decode(b64.trim()));
+                urls.add(new JSONObject().fluentPut("pic", base + "/event/pic/" + (pics.size() - 1)));
             }
         }
-        event.put("pics", pics);
+        event.put("pics", urls);
         StandInServer.replaceById(mine, "dateline", event);
         return reply("1");
     }
@@ -109,15 +117,26 @@ class Events implements StandInServer.Area {
         return reply("1").fluentPut("data", out);
     }
 
-    /** Makes a page with the pictures of the user's events at the site and returns its address. */
+    /** The address of the page that shows the user's album of the site. */
     private JSONObject site(String token, String site, String base) {
-        JSONArray mine = events(token);
-        if (mine == null) {
+        JSONObject user = server.user(token);
+        if (user == null) {
             return fail("not logged in");
         }
+        try {
+            String url = base + "/event/album?userid=" + URLEncoder.encode(user.getString("userid"), "UTF-8")
+                    + "&site=" + URLEncoder.encode(str(site), "UTF-8");
+            return reply("1").fluentPut("data", new JSONObject().fluentPut("shareurl", url));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A page with the titles, texts and pictures of the user's events at the site. */
+    private JSONObject album(String userid, String site) {
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(escape(str(site))).append("</title></head><body><h1>").append(escape(str(site))).append("</h1>");
-        for (JSONObject e : mine.toJavaList(JSONObject.class)) {
+                .append(escape(site)).append("</title></head><body><h1>").append(escape(site)).append("</h1>");
+        for (JSONObject e : list(events, str(userid)).toJavaList(JSONObject.class)) {
             if (str(site).equals(e.getString("site"))) {
                 page.append("<h2>").append(escape(e.getString("title"))).append("</h2><p>")
                         .append(escape(e.getString("summary"))).append("</p>");
@@ -126,8 +145,7 @@ class Events implements StandInServer.Area {
                 }
             }
         }
-        String url = server.keep(base, "album.html", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-        return reply("1").fluentPut("data", new JSONObject().fluentPut("shareurl", url));
+        return StandInServer.page(page.append("</body></html>").toString());
     }
 
     private static String escape(String s) {

@@ -172,13 +172,6 @@ public class StandInServer {
         return i < 0 ? null : uploads.get(url.substring(i + "/files/up/".length()));
     }
 
-    /** Keeps {@code bytes} as an uploaded file named after {@code name}; returns the URL serving it. */
-    public synchronized String keep(String base, String name, byte[] bytes) {
-        String stored = uploads.size() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
-        uploads.put(stored, bytes);
-        return base + "/files/up/" + stored;
-    }
-
     public static void main(String[] args) {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8123).start();
         System.out.println("stand-in server at " + s.address() + ", data from " + s.dir.getAbsolutePath());
@@ -198,7 +191,7 @@ public class StandInServer {
                 if (b == null) {
                     send(ex, 404, fail("no such file"));
                 } else {
-                    send(ex, 200, rawPath.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", b);
+                    send(ex, 200, "application/octet-stream", b);
                 }
                 return;
             }
