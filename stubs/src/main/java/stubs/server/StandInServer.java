@@ -57,7 +57,10 @@ public class StandInServer {
             new Medals(this), new Messages(this),
     };
 
-    /** One area's endpoints: returns the reply, or null when the path is not its own. */
+    /**
+     * One area's endpoints: returns the reply, or null when the path is not its own. A reply
+     * holding a byte[] {@code body} is sent as it is, with its {@code type}.
+     */
     interface Area {
         JSONObject route(String path, Map<String, String> p, String base);
     }
@@ -204,6 +207,8 @@ public class StandInServer {
             }
             if (reply == null) {
                 send(ex, 404, fail("unknown path"));
+            } else if (reply.get("body") instanceof byte[]) {
+                send(ex, 200, reply.getString("type"), (byte[]) reply.get("body"));
             } else {
                 send(ex, 200, reply);
             }
