@@ -57,10 +57,7 @@ public class StandInServer {
             new Medals(this), new Messages(this),
     };
 
-    /**
-     * One area's endpoints: returns the reply, or null when the path is not its own. A reply
-     * holding a byte[] {@code body} is sent as it is, with its {@code type}.
-     */
+    /** One area's endpoints: returns the reply, or null when the path is not its own. */
     interface Area {
         JSONObject route(String path, Map<String, String> p, String base);
     }
@@ -207,8 +204,6 @@ public class StandInServer {
             }
             if (reply == null) {
                 send(ex, 404, fail("unknown path"));
-            } else if (reply.get("body") instanceof byte[]) {
-                send(ex, 200, reply.getString("type"), (byte[]) reply.get("body"));
             } else {
                 send(ex, 200, reply);
             }
