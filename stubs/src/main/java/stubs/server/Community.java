@@ -191,7 +191,7 @@ class Community implements StandInServer.Area {
                 return StandInServer.fail("图片无法识别");
             }
             boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
-            pictures.add(new JSONObject().fluentPut("type", png ? "image/png" : "image/jpeg").fluentPut("body", bytes));
+            pictures.add(StandInServer.bytes(bytes, png ? "image/png" : "image/jpeg"));
             String url = base + "/community/pic?id=" + (pictures.size() - 1);
             pics.add(new JSONObject(true).fluentPut("pic", url).fluentPut("bigpic", url)
                     .fluentPut("width", image.getWidth()).fluentPut("height", image.getHeight()));
@@ -342,8 +342,7 @@ class Community implements StandInServer.Area {
     private static JSONObject html(String title, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
                 + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
-        return new JSONObject().fluentPut("type", "text/html; charset=utf-8")
-                .fluentPut("body", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return StandInServer.page(page);
     }
 
     private static String escape(String s) {
