@@ -846,7 +846,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 										});
 							}
 						});
-				menuWindow.showAtLocation(findViewById(R.id.lv_hot_content),
+				menuWindow.showAtLocation((View) findViewById(R.id.lv_hot_content),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} catch (Exception e) {
 				e.printStackTrace();

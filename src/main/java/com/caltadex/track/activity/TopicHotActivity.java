@@ -153,7 +153,7 @@ public class TopicHotActivity extends BaseActivity implements View.OnClickListen
 							}
 						);
 						// The popup is anchored to the WebView at its bottom centre.
-						menuWindow.showAtLocation(findViewById(R.id.wb_topic), Gravity.BOTTOM |Gravity.CENTER, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.wb_topic), Gravity.BOTTOM |Gravity.CENTER, 0, 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
