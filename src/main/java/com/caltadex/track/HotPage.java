@@ -644,6 +644,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 				if ((lists_hot == null) || (lists_hot.size() == 0)) {
 					listview.setVisibility(View.GONE);
 				} else {
+					listview.setVisibility(View.VISIBLE);
 					hotAdapter_top = new HotAdapterTop(getActivity(), lists_hot);
 					listview.setAdapter(hotAdapter_top);
 				}
@@ -655,6 +656,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 				}
 				// Sets the paging cursor from the first page. Later pages continue from this
 				// dateline.
+				if (lists_hot != null && lists_hot.size() > 0)
 				lasttime = lists_hot.get(lists_hot.size() - 1).getDateline();
 			}
 

@@ -120,6 +120,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		setContentView(R.layout.hotpage_content);
 		// ShareSDK is initialised before any ShareWindow is created from the share button.
 		ShareSDK.initSDK(this);
@@ -617,6 +618,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 				gradview_zan.setNumColumns(count);
 				// The last comment's dateline becomes the paging cursor sent by initMore. Every
 				// full reload resets it, so paging starts over after a refresh or a new comment.
+				if (list_comment.size() > 0)
 				lasttime = list_comment.get(list_comment.size() - 1)
 						.getDateline();
 			}
@@ -880,6 +882,9 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 			}
 			break;
 		case R.id.dianzan_hot:
+			if (hotepage_content_bean == null) {
+				break; // 笔记还没加载
+			}
 			if (!User.getInstance().getUid(this).equals("-1")) {
 				// A praise is sent only while the loaded note reports praised "0".
 				if (hotepage_content_bean.getData().getPraised().equals("0")) {

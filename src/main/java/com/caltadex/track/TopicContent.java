@@ -301,7 +301,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 					}
 					lasttime = lists.get(lists.size() - 1).getDateline();
 				} else {
-					listview.setVisibility(View.GONE);
+					listview.setAdapter(topicContentAdapter = new TopicContentListAdapter(this, lists));
 				}
 			}
 			mRefreshView.finishRefresh();

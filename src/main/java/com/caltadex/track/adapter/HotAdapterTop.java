@@ -120,6 +120,7 @@ public class HotAdapterTop extends BaseAdapter{
 					if (lists.get(position).getTopic() == null || lists.get(position).getTopic().equals("")) {
 						holder.rl_bg.setVisibility(View.GONE);
 					} else {
+						holder.rl_bg.setVisibility(View.VISIBLE);
 						holder.tv_group_name.setText(lists.get(position).getTopic());
 					}
 

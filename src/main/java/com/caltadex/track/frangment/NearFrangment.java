@@ -142,9 +142,9 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 		// footer make 11 rows; first visible 5 with 6 visible gives 11 == 10 + 1.
 		if (nearList != null && mLastItem == nearList.size() + 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (Config.checkNetwork(getActivity())) {
-				// page is raised before the request; once it exceeds pageNum, no further pages are
+				// page is raised before the request; once it reaches pageNum, no further pages are
 				// requested.
-				if (page <= pageNum) {
+				if (page < pageNum) {
 					page++;
 					initMore(page);
 				}
@@ -318,6 +318,7 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 					loadProgressBar.setVisibility(View.GONE);
 				}
 
+				if (nearList.size() > 0)
 				lasttime = nearList.get(nearList.size() - 1).getDateline();
 				String sPagenum = nearPage.getData().getPagenum();
 				// pagenum arrives as a string; a non-numeric value throws NumberFormatException

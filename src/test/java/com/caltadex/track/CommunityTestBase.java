@@ -1,0 +1,108 @@
+package com.caltadex.track;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.entity.User;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** A signed-in user (Ann, 7) and another (Bob, 8) on the stand-in server, and ways to post as them. */
+abstract class CommunityTestBase extends ServerTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        server.users().put("7", new JSONObject().fluentPut("userid", "7").fluentPut("token", "tok7")
+                .fluentPut("nickname", "Ann").fluentPut("avatar", ""));
+        server.users().put("8", new JSONObject().fluentPut("userid", "8").fluentPut("token", "tok8")
+                .fluentPut("nickname", "Bob").fluentPut("avatar", ""));
+        User user = User.getInstance();
+        user.setUid(app, "7");
+        user.setToken(app, "tok7");
+        user.setName(app, "Ann");
+        user.setAvatar(app, "");
+    }
+
+    /** Posts a form to the server as another client would and returns its JSON answer. */
+    JSONObject call(String path, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.address() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            return JSON.parseObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A note posted by the token's user into the group at the place; returns its noteid. */
+    int publish(String token, int topicid, String title, double lat, double lng) {
+        JSONObject r = call("/note/add", "token", token, "topicid", "" + topicid, "title", title,
+                "content", title + "!", "site", "site of " + title, "latitude", "" + lat, "longitude", "" + lng,
+                "pics", "");
+        return r.getJSONObject("data").getIntValue("noteid");
+    }
+
+    /** The phone reports a GPS fix. */
+    void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's own rows, without its header and footer. */
+    static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static Condition rowsShown(final ListView list, final int count) {
+        return new Condition() {
+            public boolean holds() {
+                return rows(list) != null && rows(list).getCount() == count;
+            }
+        };
+    }
+}
