@@ -183,7 +183,7 @@ public class AddressPhoto extends BaseActivity implements View.OnClickListener {
         params.put("platform", "android");
         params.put("longitude", Double.valueOf(events.get(0).getLongitude()));
         params.put("latitude", Double.valueOf(events.get(0).getLatitude()));
-        params.put("site", "addressTag");
+        params.put("site", addressTag);
         HttpRestClient.post("https://api.trackapp.example/share/site", params, new TextHttpResponseHandler() {
 
             @Override
@@ -258,7 +258,7 @@ public class AddressPhoto extends BaseActivity implements View.OnClickListener {
                                     });
                                     // Shown in the title bar's window, pinned to the bottom centre
                                     // with no offset.
-                                    menuWindow.showAtLocation(AddressPhoto.this.findViewById(R.id.photo_setting_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    menuWindow.showAtLocation((View) AddressPhoto.this.findViewById(R.id.photo_setting_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             }
                         }
