@@ -512,7 +512,7 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 										}
 									});
 					//分享窗口显示
-					shareWindow.showAtLocation(findViewById(R.id.map), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					shareWindow.showAtLocation((View) findViewById(R.id.map), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			} else {

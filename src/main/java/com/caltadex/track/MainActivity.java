@@ -38,6 +38,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // 各标签页在此接入 (the tab screens are joined here as they are built)
+        switch (checkedId) {
+            case R.id.map_item:
+                showTab("map", FogMapActy.class);
+                break;
+        }
     }
 
     /**
