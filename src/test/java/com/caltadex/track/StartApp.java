@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class StartApp extends ServerTest {
             }
             save(current, n++ + "-" + current.getClass().getSimpleName());
             if (current instanceof MainActivity) {
+                // each tab of rg_main in turn
+                for (int tab : new int[] {R.id.map_item}) {
+                    MainActivity.rg_main.check(tab);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    save(current, n++ + "-" + current.getResources().getResourceEntryName(tab));
+                }
                 break;
             }
             if (current instanceof VerticalViewPagerSimple || current instanceof HomeActivity) {
