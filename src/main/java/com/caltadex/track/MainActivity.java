@@ -40,6 +40,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // 各标签页在此接入 (the tab screens are joined here as they are built)
+        if (checkedId == R.id.map_item) {
+            showTab("map", FogMapActy.class);
+        }
         if (checkedId == R.id.accomplish_item) {
             showTab("accomplish", Accomplish_listpage.class);
         }
