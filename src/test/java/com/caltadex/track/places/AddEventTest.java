@@ -1,0 +1,153 @@
+package com.caltadex.track.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.PhotoAct;
+import com.caltadex.track.R;
+import com.caltadex.track.ShenBianSearch;
+import com.caltadex.track.activity.AddEventActivity;
+import com.caltadex.track.activity.SelectLocationActivity;
+import com.caltadex.track.entity.Event;
+import com.caltadex.track.photo.Bimp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddEventTest extends PlacesTest {
+
+    /** The event screen as the stops list opens it for its only, untagged stop. */
+    private ActivityController<AddEventActivity> openFromStops() {
+        SelectLocationTest.stop("北京", SelectLocationTest.at(1, 9));
+        SelectLocationActivity stops = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) stops.findViewById(R.id.recyclerview_address);
+        SelectLocationTest.row(list, 0).findViewById(R.id.rl_click).performClick();
+        return Robolectric.buildActivity(AddEventActivity.class, shadowOf(stops).getNextStartedActivity()).setup();
+    }
+
+    private static void tapTag(PopupWindow tags, int position) {
+        GridView grid = (GridView) tags.getContentView().findViewById(R.id.gridview_zan);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    @Test
+    public void savesTitleTextAlbumPhotoPlaceAndTag() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File photo = new File(dcim, "p1.png");
+        Files.copy(png("p1.png", 60, 40).toPath(), photo.toPath());
+        ActivityController<AddEventActivity> controller = openFromStops();
+        AddEventActivity activity = controller.get();
+        activity.findViewById(R.id.tv_one).performClick();
+        String title = ((TextView) activity.findViewById(R.id.ed_title_edit)).getText().toString();
+        ((TextView) activity.findViewById(R.id.map_rizhi_edit)).setText("排队两小时");
+
+        // The "add" cell offers camera or album; the album lists the phone's photos.
+        GridView photos = (GridView) activity.findViewById(R.id.map_rizhi_pic_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.selectfriends_item_avatar).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.photobtn).performClick();
+        PhotoAct album = Robolectric.buildActivity(PhotoAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        album.findViewById(R.id.bt).performClick();
+        assertTrue(album.isFinishing());
+        controller.pause().resume();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return Bimp.max == 1;
+            }
+        });
+        assertEquals(1, Bimp.path.size());
+
+        // The place comes from the nearby search, searching in the stop's city.
+        activity.findViewById(R.id.map_rizhi_texi_qidian2).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("北京", search.getStringExtra("city"));
+        ShenBianSearch picker = Robolectric.buildActivity(ShenBianSearch.class, search).setup().get();
+        final ListView places = (ListView) picker.findViewById(R.id.country_lvcountry);
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return places.getAdapter() != null;
+            }
+        });
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("故宫博物院", ((TextView) activity.findViewById(R.id.map_rizhi_texi_qidian2)).getText().toString());
+
+        activity.findViewById(R.id.tv_edit).performClick();
+        PopupWindow tags = shadowOf(app).getLatestPopupWindow();
+        tapTag(tags, 4);
+        tags.getContentView().findViewById(R.id.rl_comple).performClick();
+        assertTrue(activity.isFinishing());
+        Event saved = DataSupport.where("timestamp=?", "" + SelectLocationTest.at(1, 9)).find(Event.class).get(0);
+        assertEquals("已标注", saved.getTag());
+        assertEquals(title, saved.getTitle());
+        assertEquals("故宫博物院", saved.getAddress());
+        assertEquals("event/05", saved.getUrl());
+        assertEquals(photo.getAbsolutePath(), saved.getLocalurl());
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "事件添加成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject posted = serverEvents().getJSONObject(0);
+        assertEquals("故宫博物院", posted.getString("site"));
+        assertEquals("排队两小时", posted.getString("summary"));
+        assertEquals("4", posted.getString("icon"));
+        assertEquals(1, posted.getJSONArray("pics").size());
+        assertTrue(Bimp.drr.isEmpty() && Bimp.bmp.isEmpty() && Bimp.path.isEmpty());
+    }
+
+    @Test
+    public void checksKeepTheScreenAndItsInput() {
+        AddEventActivity activity = openFromStops().get();
+        activity.findViewById(R.id.tv_edit).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        ((TextView) activity.findViewById(R.id.ed_title_edit)).setText("看升旗");
+        ((TextView) activity.findViewById(R.id.map_rizhi_edit)).setText("人很多");
+        activity.findViewById(R.id.tv_edit).performClick();
+        PopupWindow tags = shadowOf(app).getLatestPopupWindow();
+        tags.getContentView().findViewById(R.id.rl_comple).performClick();
+        assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("未标注", DataSupport.findAll(Event.class).get(0).getTag());
+
+        tapTag(tags, 0);
+        tags.getContentView().findViewById(R.id.rl_comple).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("看升旗", DataSupport.findAll(Event.class).get(0).getTitle());
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "事件添加成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}
