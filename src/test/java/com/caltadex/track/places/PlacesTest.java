@@ -61,6 +61,7 @@ public abstract class PlacesTest extends ServerTest {
         e.setDate("2026-05-01");
         e.setData("2026-05-01 10:00:00");
         e.setUrl("event/03");
+        e.setStaytime(600);
         StringBuilder local = new StringBuilder(), b64 = new StringBuilder();
         for (File f : pics) {
             local.append(local.length() > 0 ? "~" : "").append(f.getAbsolutePath());
