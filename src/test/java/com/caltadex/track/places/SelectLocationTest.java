@@ -12,6 +12,7 @@ import com.caltadex.track.R;
 import com.caltadex.track.activity.AddEventActivity;
 import com.caltadex.track.activity.AnnotatedActivity;
 import com.caltadex.track.activity.SelectLocationActivity;
+import com.caltadex.track.entity.AddressBean;
 import com.caltadex.track.entity.Place;
 import com.caltadex.track.utils.DBUtils;
 import com.caltadex.track.utils.DateUtils;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationTest extends PlacesTest {
@@ -84,5 +86,23 @@ public class SelectLocationTest extends PlacesTest {
         Intent place = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnnotatedActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("外滩", place.getStringExtra("address"));
+    }
+
+    @Test
+    public void stopsAreTheUsersStillRowsEachStayingUntilTheNextNewer() {
+        stop("故宫博物院", at(1, 9));
+        Place moving = new Place();
+        moving.setTimestamp(at(1, 10));
+        moving.setMod(-1);
+        DBUtils.appendPlaceLocationDataToDB(moving, "u1");
+        DBUtils.appendPlaceLocationDataToDB(moving, "u2");
+        stop("外滩", at(1, 12));
+        List<AddressBean> stops = DBUtils.quaryAddressEvent("u1");
+        assertEquals(2, stops.size());
+        assertEquals("外滩", stops.get(0).getAddress());
+        assertEquals(System.currentTimeMillis() / 1000 - at(1, 12), stops.get(0).getStaytime(), 2);
+        assertEquals(3 * 3600, stops.get(1).getStaytime(), 0);
+        assertEquals("3小时0分钟", stops.get(1).getHour());
+        assertEquals(DateUtils.getDate_yyyy_MM_dd(at(1, 9)), stops.get(1).getTitle());
     }
 }
