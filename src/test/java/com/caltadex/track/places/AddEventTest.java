@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.BuildMoodPics;
 import com.caltadex.track.PhotoAct;
 import com.caltadex.track.R;
 import com.caltadex.track.ShenBianSearch;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddEventTest extends PlacesTest {
@@ -59,8 +61,8 @@ public class AddEventTest extends PlacesTest {
     public void savesTitleTextAlbumPhotoPlaceAndTag() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        File photo = new File(dcim, "p1.png");
-        Files.copy(png("p1.png", 60, 40).toPath(), photo.toPath());
+        Files.copy(png("p1.png", 60, 40).toPath(), new File(dcim, "p1.png").toPath());
+        Files.copy(png("p2.png", 60, 40).toPath(), new File(dcim, "p2.png").toPath());
         ActivityController<AddEventActivity> controller = openFromStops();
         AddEventActivity activity = controller.get();
         activity.findViewById(R.id.tv_one).performClick();
@@ -75,15 +77,32 @@ public class AddEventTest extends PlacesTest {
         PhotoAct album = Robolectric.buildActivity(PhotoAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         album.findViewById(R.id.bt).performClick();
         assertTrue(album.isFinishing());
         controller.pause().resume();
         waitUntil(new Condition() {
             public boolean holds() {
-                return Bimp.max == 1;
+                return Bimp.max == 2;
             }
         });
+        assertEquals(2, Bimp.path.size());
+
+        // A picked photo is previewed full screen and removed there.
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.selectfriends_item_avatar).performClick();
+        BuildMoodPics preview = Robolectric.buildActivity(BuildMoodPics.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        assertEquals("2", ((TextView) preview.findViewById(R.id.tupian_weizhi)).getText().toString());
+        String kept = Bimp.drr.get(0);
+        preview.findViewById(R.id.delete).performClick();
+        assertEquals("1", ((TextView) preview.findViewById(R.id.tupian_zongshu)).getText().toString());
+        assertEquals(1, Bimp.max);
+        assertEquals(Arrays.asList(kept), Bimp.drr);
+        assertEquals(1, Bimp.bmp.size());
         assertEquals(1, Bimp.path.size());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, photos.getAdapter().getCount());
 
         // The place comes from the nearby search, searching in the stop's city.
         activity.findViewById(R.id.map_rizhi_texi_qidian2).performClick();
@@ -110,7 +129,7 @@ public class AddEventTest extends PlacesTest {
         assertEquals(title, saved.getTitle());
         assertEquals("故宫博物院", saved.getAddress());
         assertEquals("event/05", saved.getUrl());
-        assertEquals(photo.getAbsolutePath(), saved.getLocalurl());
+        assertEquals(kept, saved.getLocalurl());
         waitUntil(new Condition() {
             public boolean holds() {
                 return "事件添加成功".equals(ShadowToast.getTextOfLatestToast());
