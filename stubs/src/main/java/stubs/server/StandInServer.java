@@ -172,6 +172,13 @@ public class StandInServer {
         return i < 0 ? null : uploads.get(url.substring(i + "/files/up/".length()));
     }
 
+    /** Keeps {@code bytes} as an uploaded file named after {@code name}; returns the URL serving it. */
+    public synchronized String keep(String base, String name, byte[] bytes) {
+        String stored = uploads.size() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        uploads.put(stored, bytes);
+        return base + "/files/up/" + stored;
+    }
+
     public static void main(String[] args) {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8123).start();
         System.out.println("stand-in server at " + s.address() + ", data from " + s.dir.getAbsolutePath());
