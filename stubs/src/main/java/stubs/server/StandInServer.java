@@ -198,7 +198,7 @@ public class StandInServer {
                 if (b == null) {
                     send(ex, 404, fail("no such file"));
                 } else {
-                    send(ex, 200, "application/octet-stream", b);
+                    send(ex, 200, rawPath.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", b);
                 }
                 return;
             }
