@@ -174,7 +174,7 @@ public class system_info extends BaseActivity {
 							});
 					// 显示窗口
 					menuWindow.showAtLocation(
-							findViewById(R.id.wv_system_info), Gravity.BOTTOM
+							(View) findViewById(R.id.wv_system_info), Gravity.BOTTOM
 									| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}
