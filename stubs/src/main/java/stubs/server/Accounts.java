@@ -39,7 +39,7 @@ class Accounts implements StandInServer.Area {
             case "/user/login": return login(p.get("phone"), p.get("password"), p.get("imei"));
             case "/user/out_login": return outLogin(p);
             case "/user/get_info": return info(user(p.get("userid")));
-            case "/user/detail": return detail(user(p.get("userid")));
+            case "/user/detail": return detail(user(p.get("userid")), base);
             case "/user/quit": return user(p.get("userid")) == null ? StandInServer.fail("用户不存在") : StandInServer.reply("1");
             case "/user/set_password": return setPassword(p.get("phone"), p.get("verifycode"), p.get("password"));
             case "/user/set_info": return setInfo(user(StandInServer.firstNonEmpty(p.get("userid"), p.get("token"))), p);
@@ -236,15 +236,14 @@ class Accounts implements StandInServer.Area {
     }
 
     /** Profile of any user: the fields at the top for the owner's screens, and as "info" for others'. */
-    private JSONObject detail(JSONObject u) {
+    private JSONObject detail(JSONObject u, String base) {
         if (u == null) {
             return StandInServer.fail("用户不存在").fluentPut("data", new JSONObject());
         }
         JSONObject d = account(u);
-        d.put("invite", u.getIntValue("invite"));
-        d.put("praise", u.getIntValue("praise"));
-        d.put("system", u.getIntValue("system"));
+        d.putAll(server.area(Messages.class).unread(u.getString("userid")));
         d.put("info", account(u));
+        d.putAll(server.area(Messages.class).profile(u.getString("userid"), base));
         return StandInServer.reply("1").fluentPut("data", d);
     }
 

@@ -384,7 +384,7 @@ class Community implements StandInServer.Area {
     }
 
     /** A note as the lists show it. */
-    private JSONObject brief(JSONObject note, String base) {
+    JSONObject brief(JSONObject note, String base) {
         String id = note.getString("noteid");
         JSONObject group = groupById(note.getString("topicid"));
         int replies = 0;
@@ -422,7 +422,7 @@ class Community implements StandInServer.Area {
     }
 
     /** username and avatar of a user, from the shared user store. */
-    private JSONObject author(String userid) {
+    JSONObject author(String userid) {
         JSONObject u = userid == null ? null : server.users().getJSONObject(userid);
         return new JSONObject(true).fluentPut("userid", StandInServer.str(userid))
                 .fluentPut("username", u == null ? "" : StandInServer.str(u.getString("nickname")))
@@ -447,7 +447,7 @@ class Community implements StandInServer.Area {
         return null;
     }
 
-    private JSONObject groupById(String topicid) {
+    JSONObject groupById(String topicid) {
         for (JSONObject g : data("groups")) {
             if (StandInServer.str(topicid).trim().equals(g.getString("topicid"))) {
                 return g;
@@ -482,7 +482,7 @@ class Community implements StandInServer.Area {
         return lastDateline;
     }
 
-    private static String gmdate(long dateline) {
+    static String gmdate(long dateline) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(dateline * 1000));
     }
 }

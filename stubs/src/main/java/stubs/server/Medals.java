@@ -231,6 +231,15 @@ class Medals implements StandInServer.Area {
         return StandInServer.reply("1");
     }
 
+    /** How many users have asked {@code me} and wait for an answer. */
+    int waiting(String me) {
+        int n = 0;
+        for (Map.Entry<String, Set<String>> e : asked.entrySet()) {
+            n += !e.getKey().equals(me) && e.getValue().contains(me) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Accepts another user's request: both become friends. */
     private JSONObject agree(String me, String other) {
         if (!set(asked, other).remove(me)) {

@@ -61,6 +61,16 @@ public class StandInServer {
             new Medals(this), new Messages(this),
     };
 
+    /** The area of this class, for an area that reads what another one stores. */
+    <T extends Area> T area(Class<T> type) {
+        for (Area a : areas) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
+
     /** One area's endpoints: returns the reply, or null when the path is not its own. */
     interface Area {
         JSONObject route(String path, Map<String, String> p, String base);
