@@ -130,16 +130,16 @@ public class ta extends BaseActivity {
 	private void init(){
 	}
 	private void setInfo() {
-		ta_nickname.setText(ta_2.getName(ta.this));
-		ta_user_level.setText(ta_2.getLevel(ta.this));
-		imageLoader.displayImage(ta_2.getAvatar(ta.this), ta_head, options);
+		ta_nickname.setText(username);
+		ta_user_level.setText(level);
+		imageLoader.displayImage(avatar, ta_head, options);
 		ta_head.setBorderWidth(5);
 		ta_head.setBorderColor(Color.RED);
 		// A null or empty city shows the placeholder text instead.
-		if (StringUtils.isNullOrEmpty(ta_2.getLocation(ta.this))){
+		if (StringUtils.isNullOrEmpty(city)){
 			ta_location.setText("未设置");
 		}else{
-			ta_location.setText(ta_2.getLocation(ta.this));
+			ta_location.setText(city);
 		}
 		/**等级算法*/
 		int progress = Math.round(levelpercent);
@@ -176,12 +176,8 @@ public class ta extends BaseActivity {
 		}
 	}
 	private void setZhou() {
-		Zhou zg = new Zhou();
-		new Zhou();
-		new Zhou();
-		int goneCount = zg.getPlaceGone().size();// 已去地点的数量
-		int notGoneCount = zg.getPlaceNotGone().size();// 未去地点的数量
-		int totalCount = goneCount + notGoneCount;// 总数
+		int goneCount = Integer.parseInt(zg_num);// 已去地点的数量
+		int totalCount = Integer.parseInt(zg_total);// 总数
 		ta_jindu_zg.setText(goneCount+"");
 		ta_zg_total.setText(totalCount+"");
 		tv_ta_zg.setText(zg.getTitle());
@@ -235,15 +231,9 @@ public class ta extends BaseActivity {
 					temp = jsonObject.getString("levelpercent");
 					levelpercent = Float.parseFloat(temp);
 					city = jsonObject.getString("city");
-					// These values go into the shared User instance, and setInfo reads name,
-					// level, avatar and city back from it rather than from the local fields.
-					ta_2.setUid(ta.this, jsonObject.getString("userid"));
-					ta_2.setName(ta.this, jsonObject.getString("username"));
-					ta_2.setAvatar(ta.this, jsonObject.getString("avatar"));
-					ta_2.setLevel(ta.this, jsonObject.getString("level"));
-					jsonObject.getString("levelpercent");
-					ta_2.setLocation(ta.this,jsonObject.getString("city"));
-					ta_2.setToken(ta.this, jsonObject.getString("token"));
+					// This user's values stay in the local fields; the signed-in user's stored
+					// profile (User) is not written.
+					jsonObject.getString("token");
 					JSONObject record = jObject.getJSONObject("record");
 					JSONObject country = record.getJSONObject("country");
 					zg_name = country.getString("name");
