@@ -3,6 +3,7 @@ package com.caltadex.track;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
+
+import com.caltadex.track.activity.MeActivity;
+import com.caltadex.track.global.Config;
 
 /**
  * 主界面：底部的 rg_main 切换各个标签页。The tab screens are activities embedded through a
@@ -33,13 +37,22 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         rg_main = (RadioGroup) findViewById(R.id.rg_main);
         rg_main.setOnCheckedChangeListener(this);
         rg_main.check(R.id.map_item);
+        getSharedPreferences("messagestatus", 0).registerOnSharedPreferenceChangeListener(messageDot);
+        messageDot.onSharedPreferenceChanged(null, null);
     }
+
+    /** 有新消息(赞、邀请、系统消息)时显示小红点: it follows the stored message status. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener messageDot = (prefs, key) ->
+            findViewById(R.id.radio_red).setVisibility(Config.getMessageStatus(this) ? View.VISIBLE : View.GONE);
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // 各标签页在此接入 (the tab screens are joined here as they are built)
         if (checkedId == R.id.accomplish_item) {
             showTab("accomplish", Accomplish_listpage.class);
+        }
+        if (checkedId == R.id.setting_item) {
+            showTab("setting", MeActivity.class);
         }
     }
 
@@ -76,6 +89,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getSharedPreferences("messagestatus", 0).unregisterOnSharedPreferenceChangeListener(messageDot);
         manager.dispatchDestroy(isFinishing());
     }
 }

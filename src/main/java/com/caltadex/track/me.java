@@ -87,7 +87,7 @@ public class me extends BaseActivity implements View.OnClickListener {
 	private BadgeView badge_zan;
 	private BadgeView badge_invite;
 	private BadgeView badge_info;
-	private boolean once;
+	private boolean once = true;
 	
 	
 	private RelativeLayout rl_response_center ;
@@ -748,7 +748,7 @@ private void setMedal(List<AccomplishBean> continents) {
 
 						@Override
 						public void onFailure(Throwable throwable) {
-
+							dialog.dismiss();
 						}
 					});
 			
