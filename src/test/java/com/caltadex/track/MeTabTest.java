@@ -2,13 +2,22 @@ package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.activity.CommentActivity;
+import com.caltadex.track.activity.FaqTwo;
+import com.caltadex.track.activity.MeActivity;
 import com.caltadex.track.entity.User;
+import com.caltadex.track.global.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -61,6 +71,56 @@ public class MeTabTest extends ServerTest {
 
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    /** The me tab of the main screen. */
+    private static Activity meTab(MainActivity main) {
+        MainActivity.rg_main.check(R.id.setting_item);
+        LocalActivityManager manager = ReflectionHelpers.getField(main, "manager");
+        return manager.getActivity("setting");
+    }
+
+    private static Intent tap(Activity tab, int id) {
+        tab.findViewById(id).performClick();
+        return shadowOf(tab.getParent()).getNextStartedActivity();
+    }
+
+    @Test
+    public void signedOutTheTabOffersTheLogin() {
+        signIn("-1", "");
+        Activity tab = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_unloding).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_loding).getVisibility());
+        Intent login = tap(tab, R.id.me_head);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("me", login.getStringExtra("flag"));
+    }
+
+    @Test
+    public void signedInTheRowsOpenTheirScreens() {
+        signIn("1", "小明");
+        Activity tab = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("小明", text(tab, R.id.tv_name_me));
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_unloding).getVisibility());
+        int[] rows = {R.id.rl_head_level, R.id.rl_username_info, R.id.near, R.id.rl_comment, R.id.rl_zan,
+                R.id.rl_system_info, R.id.rl_achievement, R.id.rl_probe, R.id.rl_faq, R.id.right};
+        Class<?>[] screens = {user_info.class, account_info.class, MyNear.class, CommentActivity.class, me_zan.class,
+                me_system_info.class, AccomplishActivity.class, WorldAct.class, FaqTwo.class, me_setting.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(screens[i].getName(), tap(tab, rows[i]).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theMessageDotFollowsTheStatusAndThePraiseRowClearsIt() {
+        signIn("1", "小明");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.radio_red);
+        assertEquals(View.GONE, dot.getVisibility());
+        Config.saveMessageStatus(main, true);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        tap(meTab(main), R.id.rl_zan);
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test
