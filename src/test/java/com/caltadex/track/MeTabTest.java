@@ -3,21 +3,31 @@ package com.caltadex.track;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caltadex.track.activity.CommentActivity;
 import com.caltadex.track.activity.FaqTwo;
-import com.caltadex.track.activity.MeActivity;
+import com.caltadex.track.adapter.ZanAdapter;
 import com.caltadex.track.entity.User;
 import com.caltadex.track.global.Config;
+import com.caltadex.track.utils.BadgeView;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +150,182 @@ public class MeTabTest extends ServerTest {
         assertEquals("1", User.getInstance().getUid(ta));
         assertEquals("小明", User.getInstance().getName(ta));
         assertEquals("t1", User.getInstance().getToken(ta));
+    }
+
+    /** A note by the user with this userid; returns its noteid. */
+    private String note(String userid, String title) throws Exception {
+        return post("/note/add", "token", "t" + userid, "title", title, "content", title, "topicid", "1",
+                "longitude", "120.1", "latitude", "30.2", "site", "西湖").getJSONObject("data").getString("noteid");
+    }
+
+    private static ListView filled(Activity act, int count) {
+        ListView list = (ListView) act.findViewById(R.id.zan_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+                && list.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    private static void choose(Activity act, int tab, int item) {
+        act.findViewById(tab).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(act, "popupWindow");
+        popup.getContentView().findViewById(item).performClick();
+    }
+
+    private static View row(ListView list, int i, int id) {
+        return list.getAdapter().getView(i, null, list).findViewById(id);
+    }
+
+    @Test
+    public void commentsAllInAndOutOpenTheNoteOrTheReply() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        String noteid = note("1", "西湖游记");
+        post("/note/comment", "token", "t2", "noteid", noteid, "content", "真好");
+        String commentid = post("/note/view", "token", "t1", "noteid", noteid).getJSONObject("data")
+                .getJSONArray("comment").getJSONObject(0).getString("commentid");
+        post("/note/comment/reply", "token", "t1", "noteid", noteid, "commentid", commentid, "content", "谢谢");
+        signIn("1", "小明");
+        Activity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        filled(comments, 2);
+
+        choose(comments, R.id.rl_zan_des, R.id.me_zan);
+        ListView in = filled(comments, 1);
+        assertEquals("真好", ((TextView) row(in, 0, R.id.tv_coment)).getText().toString());
+        row(in, 0, R.id.ll_tiezi).performClick();
+        Intent note = shadowOf(comments).getNextStartedActivity();
+        assertEquals(HotPageContent.class.getName(), note.getComponent().getClassName());
+        assertEquals(Integer.parseInt(noteid), note.getIntExtra("noteid", -1));
+
+        choose(comments, R.id.rl_zan_des, R.id.receive_zan);
+        waitUntil(() -> "谢谢".equals(((TextView) row(in, 0, R.id.tv_coment)).getText().toString()));
+        View mine = in.getAdapter().getView(0, null, in);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_pl_me).getVisibility());
+        assertEquals("真好", ((TextView) mine.findViewById(R.id.tv_context)).getText().toString());
+        mine.findViewById(R.id.tv_coment).performClick();
+        Intent reply = shadowOf(comments).getNextStartedActivity();
+        assertEquals("1", reply.getStringExtra("flag"));
+        assertEquals(Integer.parseInt(noteid), reply.getIntExtra("noteid", -1));
+        assertTrue(reply.getIntExtra("commentid", -1) > Integer.parseInt(commentid));
+    }
+
+    @Test
+    public void praiseFiltersAndCriticismOpenTheNote() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        account("3", "小刚");
+        String mine = note("1", "我的帖子");
+        String theirs = note("3", "小刚的帖子");
+        post("/note/praise", "token", "t2", "noteid", mine);
+        post("/note/praise", "token", "t1", "noteid", theirs);
+        signIn("1", "小明");
+        Activity zan = Robolectric.buildActivity(me_zan.class).setup().get();
+        filled(zan, 2);
+
+        choose(zan, R.id.ll_me_cai, R.id.all_cai);
+        ListView list = (ListView) zan.findViewById(R.id.zan_list);
+        waitUntil(() -> list.getVisibility() == View.GONE);
+
+        choose(zan, R.id.ll_me_zan, R.id.me_zan);
+        filled(zan, 1);
+        assertTrue(list.getAdapter() instanceof ZanAdapter);
+        assertEquals("小刚的帖子", ((TextView) row(list, 0, R.id.post_title)).getText().toString());
+        row(list, 0, R.id.ll_tiezi).performClick();
+        Intent note = shadowOf(zan).getNextStartedActivity();
+        assertEquals(HotPageContent.class.getName(), note.getComponent().getClassName());
+        assertEquals(Integer.parseInt(theirs), note.getIntExtra("noteid", -1));
+
+        choose(zan, R.id.ll_me_zan, R.id.receive_zan);
+        waitUntil(() -> "小红".equals(((TextView) row(list, 0, R.id.tv_zan_name)).getText().toString()));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void systemMessagesListOpenAndShareTheirPage() {
+        account("1", "小明");
+        signIn("1", "小明");
+        Activity messages = Robolectric.buildActivity(me_system_info.class).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.system_info_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals("2", open.getStringExtra("id"));
+
+        Activity page = Robolectric.buildActivity(system_info.class, open).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.wv_system_info);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.address() + "/message/page?id=2", shadowOf(web).getLastLoadedUrl());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(wechat);
+        ShareSDK.reset();
+        ShareSDK.putAccount(WechatMoments.NAME, "wx1", "Ann", "", "token");
+        page.findViewById(R.id.right).performClick();
+        PopupWindow share = ReflectionHelpers.getField(page, "menuWindow");
+        share.getContentView().findViewById(R.id.wechat_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.address() + "/message/page?id=2", ShareSDK.getShares().get(0).params.getUrl());
+    }
+
+    private static String badge(Activity act, int target) {
+        BadgeView badge = (BadgeView) act.findViewById(target).findViewWithTag(BadgeView.class);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** The old profile screen's badges count praise received, friend requests and system messages not yet seen. */
+    @Test
+    public void badgesCountWhatIsUnreadUntilItIsSeen() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        account("3", "小刚");
+        post("/note/praise", "token", "t2", "noteid", note("1", "我的帖子"));
+        post("/friend/add", "token", "t3", "userid", "1");
+        signIn("1", "小明");
+        Activity profile = Robolectric.buildActivity(me.class).setup().get();
+        waitUntil(() -> "2".equals(badge(profile, R.id.rl_xiaoxi_pic)));
+        assertEquals("1", badge(profile, R.id.rl_zan_pic));
+        assertEquals("1", badge(profile, R.id.rl_invite_pic));
+
+        filled(Robolectric.buildActivity(me_zan.class).setup().get(), 1);
+        post("/message/detail", "token", "t1", "id", "1");
+        post("/friend/agree", "token", "t1", "userid", "3");
+        JSONObject unread = post("/message/status", "token", "t1").getJSONObject("data");
+        assertEquals(0, unread.getIntValue("praise"));
+        assertEquals(0, unread.getIntValue("invite"));
+        assertEquals(1, unread.getIntValue("system"));
+    }
+
+    /** A comment row reused for another shows that one's quote, and only a quoted row answers a tap on its text. */
+    @Test
+    public void recycledCommentRowsKeepTheirOwnQuoteAndReply() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        String noteid = note("1", "西湖游记");
+        post("/note/comment", "token", "t2", "noteid", noteid, "content", "真好");
+        String commentid = post("/note/view", "token", "t1", "noteid", noteid).getJSONObject("data")
+                .getJSONArray("comment").getJSONObject(0).getString("commentid");
+        post("/note/comment/reply", "token", "t1", "noteid", noteid, "commentid", commentid, "content", "谢谢");
+        signIn("1", "小明");
+        Activity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        ListView list = filled(comments, 2);
+        View plain = list.getAdapter().getView(1, null, list);
+        View quoted = list.getAdapter().getView(0, plain, list);
+        assertEquals(View.VISIBLE, quoted.findViewById(R.id.ll_pl_me).getVisibility());
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        reused.findViewById(R.id.tv_coment).performClick();
+        assertNull(shadowOf(comments).getNextStartedActivity());
+    }
+
+    /** A filter with nothing in it hides the rows another filter showed. */
+    @Test
+    public void anEmptyCommentFilterHidesTheLastOnesRows() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        post("/note/comment", "token", "t2", "noteid", note("1", "西湖游记"), "content", "真好");
+        signIn("1", "小明");
+        Activity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        ListView list = filled(comments, 1);
+        choose(comments, R.id.rl_zan_des, R.id.receive_zan);
+        waitUntil(() -> list.getVisibility() == View.GONE);
     }
 }

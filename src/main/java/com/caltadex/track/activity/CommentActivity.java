@@ -301,6 +301,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					listComment.addAll(listCommentOut);
 					adapter.notifyDataSetChanged();
 					zan_list.setVisibility(View.VISIBLE);
+				} else {
+					zan_list.setVisibility(View.GONE);
 				}
 			} else {
 				zan_list.setVisibility(View.GONE);

@@ -113,8 +113,8 @@ public class CommentAdapter extends BaseAdapter {
 		holder.post_title.setText(listComment.get(position).getNote().getTitle());
 		holder.tv_coment.setText(listComment.get(position).getContent());
 
-		// A quote with a non-empty gmdate fills the quoted block. Both the comment text and the
-		// post row become clickable.
+		// A quote with a non-empty gmdate fills and shows the quoted block. Both the comment text
+		// and the post row become clickable.
 		if (listComment.get(position).getQuoteBean().getGmdate() != null
 				&& !listComment.get(position).getQuoteBean().getGmdate()
 						.equals("")) { // 我的评论
@@ -126,14 +126,16 @@ public class CommentAdapter extends BaseAdapter {
 					.getGmdate());
 
             // One listener serves both views and tells them apart by view id.
+            holder.ll_pl_me.setVisibility(View.VISIBLE);
             TextviewClickListener tcl = new TextviewClickListener(position);
             holder.tv_coment.setOnClickListener(tcl);
             holder.ll_tiezi.setOnClickListener(tcl);
 
 		} else {
 			holder.ll_pl_me.setVisibility(View.GONE);
-			// Without a quote, only the post row reacts. It opens the post with noteid and
-			// position, with no commentid.
+			holder.tv_coment.setOnClickListener(null);
+			// Without a quote, only the post row reacts (a recycled row's text listener is
+			// dropped). It opens the post with noteid and position, with no commentid.
 			holder.ll_tiezi.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
