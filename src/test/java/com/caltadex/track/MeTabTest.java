@@ -328,4 +328,20 @@ public class MeTabTest extends ServerTest {
         choose(comments, R.id.rl_zan_des, R.id.receive_zan);
         waitUntil(() -> list.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void myNotesPageListsOnlyTheSignedInUsersNotes() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        note("1", "第一篇");
+        note("2", "别人的");
+        String newest = note("1", "第二篇");
+        signIn("1", "小明");
+        Activity page = Robolectric.buildActivity(MyNearHotPage.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.hot_page).performClick();
+        assertEquals(Integer.parseInt(newest), shadowOf(page).getNextStartedActivity().getIntExtra("noteid", -1));
+    }
 }
