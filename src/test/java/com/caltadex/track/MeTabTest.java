@@ -122,13 +122,15 @@ public class MeTabTest extends ServerTest {
     }
 
     @Test
-    public void theMessageDotFollowsTheStatusAndThePraiseRowClearsIt() {
+    public void theMessageDotShowsWhatTheMapTabFoundUnreadAndThePraiseRowClearsIt() throws Exception {
+        account("1", "小明");
+        account("2", "小红");
+        post("/note/praise", "token", "t2", "noteid", note("1", "我的帖子"));
         signIn("1", "小明");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dot = main.findViewById(R.id.radio_red);
-        assertEquals(View.GONE, dot.getVisibility());
-        Config.saveMessageStatus(main, true);
-        assertEquals(View.VISIBLE, dot.getVisibility());
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(1, Config.getMessageNum(main).getPraise());
         tap(meTab(main), R.id.rl_zan);
         assertEquals(View.GONE, dot.getVisibility());
     }
