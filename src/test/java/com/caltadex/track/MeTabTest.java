@@ -223,7 +223,8 @@ public class MeTabTest extends ServerTest {
         Activity zan = Robolectric.buildActivity(me_zan.class).setup().get();
         filled(zan, 2);
 
-        choose(zan, R.id.ll_me_cai, R.id.all_cai);
+        // The criticism tab loads all criticisms itself; one request in flight keeps the order known.
+        zan.findViewById(R.id.ll_me_cai).performClick();
         ListView list = (ListView) zan.findViewById(R.id.zan_list);
         waitUntil(() -> list.getVisibility() == View.GONE);
 
