@@ -157,6 +157,7 @@ class Community implements StandInServer.Area {
         for (JSONObject c : after(all, lasttime)) {
             JSONObject row = comment(c);
             JSONObject who = author(c.getString("userid"));
+            row.put("userid", who.getString("userid"));
             row.put("username", who.getString("username"));
             row.put("avatar", who.getString("avatar"));
             JSONArray quote = new JSONArray();

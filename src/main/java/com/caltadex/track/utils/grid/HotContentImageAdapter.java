@@ -1,7 +1,9 @@
 package com.caltadex.track.utils.grid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.caltadex.track.ImageDetails;
 import com.caltadex.track.R;
 import com.caltadex.track.entity.hotepage_content_bean;
 
@@ -48,6 +51,9 @@ public class HotContentImageAdapter extends BaseAdapter {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
+        for (hotepage_content_bean.NewsData.pics pic : list) {
+            list_bigpic.add(pic.getBigpic());
+        }
     }
 
     @Override
@@ -68,7 +74,7 @@ public class HotContentImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // Only new rows inflate the layout and look up the image view; recycled rows carry their
         // holder in the tag.
@@ -116,6 +122,16 @@ public class HotContentImageAdapter extends BaseAdapter {
                     imageLoader.getInstance().displayImage(bigPicUrl, holder.zhou_img1, options);
                 }
             }
+            // 点图片看大图
+            holder.zhou_img1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("bigpic", list_bigpic);
+                    context.startActivity(new Intent(context, ImageDetails.class)
+                            .putExtra("position", position).putExtras(bundle));
+                }
+            });
         }
         return convertView;
     }
