@@ -163,7 +163,7 @@ public class HotPageContentTest extends CommunityTestBase {
         });
         assertEquals(1, ((android.widget.GridView) note.findViewById(R.id.gridview_zan)).getAdapter().getCount());
         note.findViewById(R.id.dianzan_hot).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        settle();
         assertEquals("1", ((TextView) note.findViewById(R.id.zan)).getText().toString());
         JSONArray praise = view(id, "tok7").getJSONArray("praise");
         assertEquals(1, praise.size());

@@ -98,7 +98,7 @@ public class HotPageTest extends CommunityTestBase {
         RefreshView refresh = (RefreshView) near.findViewById(R.id.pk_list_refresh);
         pull(refresh, 20);
         fix(39.9, 116.4);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        settle();
         assertEquals(null, rows(list));
         pull(refresh, 400);
         assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
