@@ -3,6 +3,8 @@ package com.caltadex.track;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,24 +28,27 @@ public class MyNear extends FragmentActivity implements View.OnClickListener {
         hotpage.setOnClickListener(this);
         group.setOnClickListener(this);
         near_page.setOnClickListener(this);
-        if (savedInstanceState == null) {
-            onClick(hotpage);
-        }
+        onClick(hotpage);
     }
 
     @Override
     public void onClick(View v) {
-        Fragment fragment;
-        if (v == group) {
-            fragment = new Topic();
-        } else if (v == near_page) {
-            fragment = new NearFrangment();
-        } else {
-            fragment = new HotPage();
+        // 每页只建一次，切换时显示或隐藏，页面保持原状态 (一次定位的回调也总有页面接着)
+        int shown = v == group ? 1 : v == near_page ? 2 : 0;
+        TextView[] tabs = { hotpage, group, near_page };
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment page = manager.findFragmentByTag("page" + i);
+            tabs[i].setTextColor(getResources().getColor(i == shown ? R.color.text_selected : R.color.text_unselected));
+            if (page != null && i != shown) {
+                transaction.hide(page);
+            } else if (page != null) {
+                transaction.show(page);
+            } else if (i == shown) {
+                transaction.add(R.id.fg_3, i == 1 ? new Topic() : i == 2 ? new NearFrangment() : new HotPage(), "page" + i);
+            }
         }
-        for (TextView tab : new TextView[] { hotpage, group, near_page }) {
-            tab.setTextColor(getResources().getColor(tab == v ? R.color.text_selected : R.color.text_unselected));
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fg_3, fragment).commit();
+        transaction.commit();
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -41,13 +43,19 @@ public class HotPageTest extends CommunityTestBase {
     @Test
     public void switchesShowHotGroupsAndNearby() {
         MyNear near = open();
-        assertTrue(near.getSupportFragmentManager().findFragmentById(R.id.fg_3) instanceof HotPage);
+        Fragment hot = near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        assertTrue(hot instanceof HotPage && hot.isVisible());
         near.findViewById(R.id.group).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(near.getSupportFragmentManager().findFragmentById(R.id.fg_3) instanceof Topic);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment groups = near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        assertTrue(groups instanceof Topic && groups.isVisible() && hot.isHidden());
         near.findViewById(R.id.near_page).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(near.getSupportFragmentManager().findFragmentById(R.id.fg_3) instanceof NearFrangment);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment nearby = near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        assertTrue(nearby instanceof NearFrangment && nearby.isVisible() && groups.isHidden());
+        near.findViewById(R.id.hotpage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hot.isVisible() && nearby.isHidden());
     }
 
     @Test
