@@ -200,4 +200,42 @@ public class HotPageContentTest extends CommunityTestBase {
         assertEquals(TopicContent.class.getName(), group.getComponent().getClassName());
         assertEquals(4, group.getIntExtra("topicid", -1));
     }
+
+    @Test
+    public void bigPicturesSwipeWithTheirCountAndATapCloses() {
+        java.util.ArrayList<String> big = new java.util.ArrayList<>();
+        big.add(server.address() + "/community/pic?id=0");
+        big.add(server.address() + "/community/pic?id=1");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putStringArrayList("bigpic", big);
+        ImageDetails details = Robolectric.buildActivity(ImageDetails.class,
+                new Intent(app, ImageDetails.class).putExtra("position", 1).putExtras(bundle)).setup().get();
+        assertEquals("2", ((TextView) details.findViewById(R.id.tupian_weizhi)).getText().toString());
+        assertEquals("2", ((TextView) details.findViewById(R.id.tupian_zongshu)).getText().toString());
+        com.caltadex.track.utils.MyViewPager pager =
+                (com.caltadex.track.utils.MyViewPager) details.findViewById(R.id.top_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals("1", ((TextView) details.findViewById(R.id.tupian_weizhi)).getText().toString());
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void firstPictureShowsFullScreenTheWayItIsLaidOut() {
+        int wide = bobsNote(picture(80, 40));
+        int tall = bobsNote(picture(40, 80));
+        final PicDetailsTop top = Robolectric.buildActivity(PicDetailsTop.class,
+                new Intent(app, PicDetailsTop.class).putExtra("noteid", wide)).setup().get();
+        waitUntil(() -> top.findViewById(R.id.picWidth).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, top.findViewById(R.id.picHeight).getVisibility());
+        waitUntil(() -> ((ImageView) top.findViewById(R.id.picWidth)).getDrawable() != null);
+        final PicDetails details = Robolectric.buildActivity(PicDetails.class,
+                new Intent(app, PicDetails.class).putExtra("noteid", tall)).setup().get();
+        waitUntil(() -> ((ImageView) details.findViewById(R.id.picHeight)).getDrawable() != null);
+        details.findViewById(R.id.picHeight).performClick();
+        assertTrue(details.isFinishing());
+    }
 }
