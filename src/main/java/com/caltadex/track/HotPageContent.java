@@ -372,8 +372,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 	}
 
 	/**
-	 * This shows the loading animation and the footer progress bar. onFinish hides only the
-	 * footer.
+	 * This shows the loading animation and the footer progress bar. onFinish hides both.
 	 */
 	private void initMore(String lasttime) {
 		rl_elephant.setVisibility(View.VISIBLE);
@@ -401,6 +400,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						rl_elephant.setVisibility(View.GONE);
 						loadProgressBar.setVisibility(View.GONE);
 					}
 

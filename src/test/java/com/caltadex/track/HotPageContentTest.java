@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.entity.User;
 import com.caltadex.track.utils.ShareWindow;
 
 import org.junit.Test;
@@ -102,6 +104,36 @@ public class HotPageContentTest extends CommunityTestBase {
         send(note, "   ");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view(id, "tok8").getJSONArray("comment").size());
+    }
+
+    @Test
+    public void moreCommentsComeAfterTheLastOneHeld() {
+        int id = bobsNote("");
+        for (int i = 0; i < 12; i++) {
+            call("/note/comment", "token", "tok8", "noteid", "" + id, "content", "comment " + i);
+        }
+        HotPageContent note = open(id);
+        final ListView list = (ListView) note.findViewById(R.id.lv_hot_content);
+        waitUntil(rowsShown(list, 10));
+        assertEquals("comment 11", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.shuoshuo)).getText().toString());
+        note.onScroll(list, 4, 8, 12);
+        note.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(rowsShown(list, 12));
+        assertEquals("comment 0", ((TextView) rows(list).getView(11, null, list).findViewById(R.id.shuoshuo)).getText().toString());
+        // the loading animation shown for the page goes once it is in
+        waitUntil(() -> note.findViewById(R.id.rl_elephant).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void signedOutCommentAsksToSignIn() {
+        int id = bobsNote("");
+        HotPageContent note = open(id);
+        User.getInstance().setUid(app, "-1");
+        note.findViewById(R.id.edt_input).performClick();
+        send(note, "Hello");
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        settle();
         assertEquals(0, view(id, "tok8").getJSONArray("comment").size());
     }
 
