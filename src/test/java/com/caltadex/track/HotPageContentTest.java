@@ -183,10 +183,16 @@ public class HotPageContentTest extends CommunityTestBase {
     }
 
     @Test
-    public void praisesOnceAndShowsThePraiser() {
+    public void praisesOnceAndShowsThePraiser() throws Exception {
         int id = bobsNote("");
         HotPageContent note = open(id);
         assertEquals("0", ((TextView) note.findViewById(R.id.zan)).getText().toString());
+        // as after the app's process restarted: the user's name and avatar are read again
+        for (String field : new String[] { "name", "avatar" }) {
+            java.lang.reflect.Field cached = User.class.getDeclaredField(field);
+            cached.setAccessible(true);
+            cached.set(User.getInstance(), null);
+        }
         note.findViewById(R.id.dianzan_hot).performClick();
         waitUntil(new Condition() {
             public boolean holds() {

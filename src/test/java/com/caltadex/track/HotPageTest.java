@@ -94,6 +94,20 @@ public class HotPageTest extends CommunityTestBase {
     }
 
     @Test
+    public void aRecycledRowShowsItsTopicBandAgain() {
+        publish("tok8", 1, "in a group", 39.9, 116.4);
+        publish("tok8", 99, "in no group", 39.9, 116.4);
+        MyNear near = open();
+        ListView list = (ListView) near.findViewById(R.id.lv_hot_list);
+        waitUntil(rowsShown(list, 2));
+        View row = rows(list).getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_bg).getVisibility());
+        row = rows(list).getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_bg).getVisibility());
+        assertEquals("周末去哪儿", ((TextView) row.findViewById(R.id.tv_group_name)).getText().toString());
+    }
+
+    @Test
     public void pullingDownReloadsTheFirstPage() {
         final MyNear near = open();
         final ListView list = (ListView) near.findViewById(R.id.lv_hot_list);
