@@ -237,6 +237,15 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 		super.onResume();
 	}
 
+	// 发表成功回来后重新加载，新笔记显示在小组里
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			initData();
+		}
+	}
+
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("token", User.getInstance().getToken(this));

@@ -161,9 +161,9 @@ public class GroupsTest extends CommunityTestBase {
         JSONArray pics = saved.getJSONArray("pics");
         assertEquals(60, pics.getJSONObject(0).getIntValue("width"));
         assertEquals(30, pics.getJSONObject(0).getIntValue("height"));
-        // the picture is served, and the note shows in the group once refreshed
+        // the picture is served, and back in the group the note shows
         assertTrue(fetch(pics.getJSONObject(0).getString("pic"), null).startsWith("PNG", 1));
-        group.onRefresh(null);
+        shadowOf(group).receiveResult(publish, Activity.RESULT_OK, null);
         ListView list = (ListView) group.findViewById(R.id.lv_hot_list);
         waitUntil(rowsShown(list, 1));
         assertTrue(list.isShown());
