@@ -179,6 +179,10 @@ public class TrailActivity extends BaseActivity {
 
 	private void setData(final int position) {
 		new AsyncTask<Void, Void, String>() {
+			// Another page's load may run before this one's onPostExecute, so the day is kept here
+			// until then.
+			private OneDayModel model;
+
 			@Override
 			protected String doInBackground(Void... params) {
 				String s;
@@ -186,10 +190,9 @@ public class TrailActivity extends BaseActivity {
 					// Page index to days before today: with pageCount 4, position 3 gives 0
 					// (today) and position 0 gives 3.
 					int dateFromToday = pageCount - position - 1;
-					// Results reach onPostExecute through the todayModel and trip_list fields. A
-					// null model throws here and is reported as "false".
-					todayModel = queryInfo(dateFromToday);
-					trip_list = todayModel.getTripList();
+					// A null model throws here and is reported as "false".
+					model = queryInfo(dateFromToday);
+					model.getTripList();
 					s = "true";
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -207,6 +210,8 @@ public class TrailActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				// On "false" the page keeps whatever it showed before.
 				if (result.equals("true")) {
+					todayModel = model;
+					trip_list = model.getTripList();
 					initListViewAndHeader(vessel, position);// 初始化头部
 					// The header was added before the adapter, so the list wraps its adapter in a
 					// HeaderViewListAdapter; null means this page's list has no adapter yet.
@@ -290,15 +295,15 @@ public class TrailActivity extends BaseActivity {
 	private void initHeadInList() {
 
 		if (trip_ListView.getHeaderViewsCount() == 0) {
-			// The header view is inflated once and reused for every page's list.
-			if (headerView == null) {
-				LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				headerView = lif.inflate(R.layout.trail_headview, trip_ListView,
-						false);
-			}
-			trip_ListView.addHeaderView(headerView);// 注：只能添加一次，数据可更改
+			// Each page's list gets its own header view, kept in the list's tag; a view can have
+			// only one parent.
+			LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			trip_ListView.setTag(lif.inflate(R.layout.trail_headview, trip_ListView,
+					false));
+			trip_ListView.addHeaderView((View) trip_ListView.getTag());// 注：只能添加一次，数据可更改
 
 		}
+		headerView = (View) trip_ListView.getTag();
 		setHeadViewData();
 
 	}
@@ -382,7 +387,9 @@ public class TrailActivity extends BaseActivity {
 		trip_ListView.setVisibility(View.GONE);
 	}
 	private void setWeather() {//显示天气
-		RelativeLayout weatherLayout = (RelativeLayout) findViewById(R.id.lay_weather);
+		// The answer may come after another page's header has been shown: keep this page's.
+		final View headerView = this.headerView;
+		RelativeLayout weatherLayout = (RelativeLayout) headerView.findViewById(R.id.lay_weather);
 		// Weather needs the first place of the first trip; with no trips or no places the weather
 		// area stays hidden.
 		if(trip_list == null || trip_list != null && trip_list.size() == 0) {
