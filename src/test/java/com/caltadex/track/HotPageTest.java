@@ -91,6 +91,15 @@ public class HotPageTest extends CommunityTestBase {
         assertEquals(TopicHotActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("topicid", -1));
         assertEquals(server.address() + "/topic/h5?topicid=2", topic.getStringExtra("h5url"));
+
+        // a tap on the banner opens the group it shows
+        View banner = near.findViewById(R.id.top_viewpager);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        Intent group = shadowOf(near).getNextStartedActivity();
+        assertEquals(TopicContent.class.getName(), group.getComponent().getClassName());
+        assertEquals(1, group.getIntExtra("topicid", -1));
     }
 
     @Test
