@@ -79,8 +79,13 @@ public class HotPageContentTest extends CommunityTestBase {
     @Test
     public void commentSentShowsInTheListAndOnTheServer() {
         int id = bobsNote("");
-        HotPageContent note = open(id);
+        final HotPageContent note = open(id);
         assertEquals("Noodles", ((TextView) note.findViewById(R.id.shuoshuo)).getText().toString());
+        // pulling down reloads the note; with no comments yet the refresh still ends
+        final android.view.ViewGroup refresh = (android.view.ViewGroup) note.findViewById(R.id.pk_list_refresh);
+        pull(refresh, 400);
+        assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
+        waitUntil(() -> refresh.getChildAt(0).getVisibility() == View.GONE);
         assertEquals("寻味美食", ((TextView) note.findViewById(R.id.tv_add_group_name)).getText().toString());
         note.findViewById(R.id.edt_input).performClick();
         assertEquals(View.VISIBLE, note.findViewById(R.id.review_layout).getVisibility());
