@@ -58,6 +58,7 @@ public class GroupsTest extends CommunityTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = (ListView) near.findViewById(R.id.lv_pk_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        settle(); // the list loads on creating and again on resuming
         assertEquals("您还未加入小组",
                 ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.news_title)).getText().toString());
         View walks = list.getAdapter().getView(4, null, list);
