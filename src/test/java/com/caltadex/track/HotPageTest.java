@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,24 +32,22 @@ public class HotPageTest extends CommunityTestBase {
         return near;
     }
 
-    private static void pull(View view, float by) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + by / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 10 + by, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 10 + by, 0));
-    }
-
     @Test
     public void switchesShowHotGroupsAndNearby() {
         MyNear near = open();
-        assertTrue(near.getSupportFragmentManager().findFragmentById(R.id.fg_3) instanceof HotPage);
+        Fragment hot = near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        assertTrue(hot instanceof HotPage && hot.isVisible());
         near.findViewById(R.id.group).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(near.getSupportFragmentManager().findFragmentById(R.id.fg_3) instanceof Topic);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment groups = near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        assertTrue(groups instanceof Topic && groups.isVisible() && hot.isHidden());
         near.findViewById(R.id.near_page).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(near.getSupportFragmentManager().findFragmentById(R.id.fg_3) instanceof NearFrangment);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment nearby = near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        assertTrue(nearby instanceof NearFrangment && nearby.isVisible() && groups.isHidden());
+        near.findViewById(R.id.hotpage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hot.isVisible() && nearby.isHidden());
     }
 
     @Test
@@ -83,6 +83,29 @@ public class HotPageTest extends CommunityTestBase {
         assertEquals(TopicHotActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("topicid", -1));
         assertEquals(server.address() + "/topic/h5?topicid=2", topic.getStringExtra("h5url"));
+
+        // a tap on the banner opens the group it shows
+        View banner = near.findViewById(R.id.top_viewpager);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        Intent group = shadowOf(near).getNextStartedActivity();
+        assertEquals(TopicContent.class.getName(), group.getComponent().getClassName());
+        assertEquals(1, group.getIntExtra("topicid", -1));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsTopicBandAgain() {
+        publish("tok8", 1, "in a group", 39.9, 116.4);
+        publish("tok8", 99, "in no group", 39.9, 116.4);
+        MyNear near = open();
+        ListView list = (ListView) near.findViewById(R.id.lv_hot_list);
+        waitUntil(rowsShown(list, 2));
+        View row = rows(list).getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_bg).getVisibility());
+        row = rows(list).getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_bg).getVisibility());
+        assertEquals("周末去哪儿", ((TextView) row.findViewById(R.id.tv_group_name)).getText().toString());
     }
 
     @Test
@@ -98,7 +121,7 @@ public class HotPageTest extends CommunityTestBase {
         RefreshView refresh = (RefreshView) near.findViewById(R.id.pk_list_refresh);
         pull(refresh, 20);
         fix(39.9, 116.4);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        settle();
         assertEquals(null, rows(list));
         pull(refresh, 400);
         assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
