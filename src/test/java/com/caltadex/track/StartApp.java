@@ -55,9 +55,9 @@ public class StartApp extends ServerTest {
             save(current, n++ + "-" + current.getClass().getSimpleName());
             if (current instanceof MainActivity) {
                 // each tab of rg_main in turn
-                for (int tab : new int[] {R.id.map_item, R.id.trail_item, R.id.data_item, R.id.accomplish_item}) {
+                for (int tab : new int[] {R.id.map_item, R.id.trail_item, R.id.data_item, R.id.accomplish_item, R.id.setting_item}) {
                     MainActivity.rg_main.check(tab);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                     save(current, n++ + "-" + current.getResources().getResourceEntryName(tab));
                 }
                 break;
