@@ -195,9 +195,6 @@ public class FogMapActyTest extends ServerTest {
 
     @Test
     public void mapPictureIsComposedAndShared() throws Exception {
-        user.put("ranking", "35%");
-        user.put("distance", 2500);
-        user.put("hour", 7200);
         ShareSDK.putAccount(SinaWeibo.NAME, "wb8", "探索者", "", "wb-token");
         FogMapActy fog = open();
         View mapView = fog.findViewById(R.id.map);

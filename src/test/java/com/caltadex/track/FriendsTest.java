@@ -11,29 +11,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.caltadex.track.entity.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends ServerTest {
-
-    private void account(String userid, String nickname) {
-        server.users().put(userid, new JSONObject().fluentPut("userid", userid)
-                .fluentPut("token", "t" + userid).fluentPut("nickname", nickname).fluentPut("phone", "1380000" + userid));
-    }
-
-    private static void signIn(String userid) {
-        User.getInstance().setUid(RuntimeEnvironment.getApplication(), userid);
-        User.getInstance().setToken(RuntimeEnvironment.getApplication(), "t" + userid);
-    }
 
     /** The rows of a list once the server's reply has filled it with {@code count} users. */
     private static Button button(final ListView list, int count, int row) {
@@ -57,7 +44,7 @@ public class FriendsTest extends ServerTest {
         account("1", "小明");
         account("2", "小红");
         account("3", "小刚");
-        signIn("1");
+        signIn("1", "");
         Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
         EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
         keywords.setText("小红");
@@ -66,12 +53,12 @@ public class FriendsTest extends ServerTest {
         assertEquals("添加", add.getText().toString());
         tapAndWait(add);
 
-        signIn("2");
+        signIn("2", "");
         Button accept = button(invitations(), 1, 0);
         assertEquals("接受", accept.getText().toString());
         tapAndWait(accept);
 
-        signIn("1");
+        signIn("1", "");
         assertEquals("已添加", button(invitations(), 1, 0).getText().toString());
     }
 
@@ -91,7 +78,7 @@ public class FriendsTest extends ServerTest {
             account(String.valueOf(i), "旅人" + i);
         }
         account("2", "别人");
-        signIn("1");
+        signIn("1", "");
         searchActivity search = Robolectric.buildActivity(searchActivity.class).setup().get();
         EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
         keywords.setText("旅人");

@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,13 +45,15 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void loginStoresTheAccountOffersTheLocalDataAndOpensTheMainScreen() throws Exception {
         TestUsers.put(server, "10", "13812345678", "secret1", "旅行者");
+        // three fog dots the account uploaded elsewhere: level 0, 30% of the way to level 1
+        for (int i = 0; i < 3; i++) {
+            server.places("10").add(new com.alibaba.fastjson.JSONObject().fluentPut("latitude", "31." + (100 + i))
+                    .fluentPut("longitude", "121.4").fluentPut("dateline", String.valueOf(1600000000 + i)));
+        }
         // an event the account saved on another phone
-        HttpURLConnection save = (HttpURLConnection) new URL(server.address() + "/event/save").openConnection();
-        save.setDoOutput(true);
-        save.getOutputStream().write(("token=token-10&data=" + URLEncoder.encode("{\"latitude\":\"30.25\",\"longitude\":"
+        assertEquals("1", call("/event/save", "token", "token-10", "data", "{\"latitude\":\"30.25\",\"longitude\":"
                 + "\"120.16\",\"site\":\"西湖\",\"title\":\"游湖\",\"icon\":\"3\",\"staytime\":\"3600\","
-                + "\"dateline\":\"1700000000\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, save.getResponseCode());
+                + "\"dateline\":\"1700000000\"}").getString("result"));
         final LoginActivity login = open();
         // this phone recorded a place while signed out, and the account was registered here today
         Position dot = new Position();
@@ -82,7 +80,8 @@ public class LoginActivityTest extends ServerTest {
                 return login.isFinishing();
             }
         });
-        assertEquals(1, DBUtils.fogDotsCount("10"));
+        // the phone's own dot and the account's three
+        assertEquals(4, DBUtils.fogDotsCount("10"));
         waitUntil(new Condition() {
             public boolean holds() {
                 return !DataSupport.findAll(Event.class).isEmpty();
@@ -94,7 +93,7 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("10", event.getUid());
         assertEquals("10", User.getInstance().getUid(login));
         assertEquals("token-10", Config.getInstance().getToken(login));
-        assertEquals(25, Config.getLevelPercent(login));
+        assertEquals(30, Config.getLevelPercent(login));
         assertEquals("杭州", User.getInstance().getCity(login));
     }
 

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caltadex.track.activity.CommentActivity;
 import com.caltadex.track.activity.FaqTwo;
@@ -37,47 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** The me tab's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends ServerTest {
-
-    private void account(String userid, String nickname) {
-        server.users().put(userid, new JSONObject().fluentPut("userid", userid).fluentPut("token", "t" + userid)
-                .fluentPut("nickname", nickname).fluentPut("avatar", "").fluentPut("level", "3").fluentPut("city", "杭州"));
-    }
-
-    private static void signIn(String userid, String name) {
-        User.getInstance().setUid(RuntimeEnvironment.getApplication(), userid);
-        User.getInstance().setToken(RuntimeEnvironment.getApplication(), "t" + userid);
-        User.getInstance().setName(RuntimeEnvironment.getApplication(), name);
-    }
-
-    /** What another user's app would post: form fields k1, v1, k2, v2 ... */
-    private JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return JSON.parseObject(body.toString("UTF-8"));
-    }
 
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
@@ -125,7 +87,7 @@ public class MeTabTest extends ServerTest {
     public void theMessageDotShowsWhatTheMapTabFoundUnreadAndThePraiseRowClearsIt() throws Exception {
         account("1", "小明");
         account("2", "小红");
-        post("/note/praise", "token", "t2", "noteid", note("1", "我的帖子"));
+        call("/note/praise", "token", "t2", "noteid", note("1", "我的帖子"));
         signIn("1", "小明");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dot = main.findViewById(R.id.radio_red);
@@ -156,7 +118,7 @@ public class MeTabTest extends ServerTest {
 
     /** A note by the user with this userid; returns its noteid. */
     private String note(String userid, String title) throws Exception {
-        return post("/note/add", "token", "t" + userid, "title", title, "content", title, "topicid", "1",
+        return call("/note/add", "token", "t" + userid, "title", title, "content", title, "topicid", "1",
                 "longitude", "120.1", "latitude", "30.2", "site", "西湖").getJSONObject("data").getString("noteid");
     }
 
@@ -182,10 +144,10 @@ public class MeTabTest extends ServerTest {
         account("1", "小明");
         account("2", "小红");
         String noteid = note("1", "西湖游记");
-        post("/note/comment", "token", "t2", "noteid", noteid, "content", "真好");
-        String commentid = post("/note/view", "token", "t1", "noteid", noteid).getJSONObject("data")
+        call("/note/comment", "token", "t2", "noteid", noteid, "content", "真好");
+        String commentid = call("/note/view", "token", "t1", "noteid", noteid).getJSONObject("data")
                 .getJSONArray("comment").getJSONObject(0).getString("commentid");
-        post("/note/comment/reply", "token", "t1", "noteid", noteid, "commentid", commentid, "content", "谢谢");
+        call("/note/comment/reply", "token", "t1", "noteid", noteid, "commentid", commentid, "content", "谢谢");
         signIn("1", "小明");
         Activity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
         filled(comments, 2);
@@ -217,8 +179,8 @@ public class MeTabTest extends ServerTest {
         account("3", "小刚");
         String mine = note("1", "我的帖子");
         String theirs = note("3", "小刚的帖子");
-        post("/note/praise", "token", "t2", "noteid", mine);
-        post("/note/praise", "token", "t1", "noteid", theirs);
+        call("/note/praise", "token", "t2", "noteid", mine);
+        call("/note/praise", "token", "t1", "noteid", theirs);
         signIn("1", "小明");
         Activity zan = Robolectric.buildActivity(me_zan.class).setup().get();
         filled(zan, 2);
@@ -281,8 +243,8 @@ public class MeTabTest extends ServerTest {
         account("1", "小明");
         account("2", "小红");
         account("3", "小刚");
-        post("/note/praise", "token", "t2", "noteid", note("1", "我的帖子"));
-        post("/friend/add", "token", "t3", "userid", "1");
+        call("/note/praise", "token", "t2", "noteid", note("1", "我的帖子"));
+        call("/friend/add", "token", "t3", "userid", "1");
         signIn("1", "小明");
         Activity profile = Robolectric.buildActivity(me.class).setup().get();
         waitUntil(() -> "2".equals(badge(profile, R.id.rl_xiaoxi_pic)));
@@ -290,9 +252,9 @@ public class MeTabTest extends ServerTest {
         assertEquals("1", badge(profile, R.id.rl_invite_pic));
 
         filled(Robolectric.buildActivity(me_zan.class).setup().get(), 1);
-        post("/message/detail", "token", "t1", "id", "1");
-        post("/friend/agree", "token", "t1", "userid", "3");
-        JSONObject unread = post("/message/status", "token", "t1").getJSONObject("data");
+        call("/message/detail", "token", "t1", "id", "1");
+        call("/friend/agree", "token", "t1", "userid", "3");
+        JSONObject unread = call("/message/status", "token", "t1").getJSONObject("data");
         assertEquals(0, unread.getIntValue("praise"));
         assertEquals(0, unread.getIntValue("invite"));
         assertEquals(1, unread.getIntValue("system"));
@@ -304,10 +266,10 @@ public class MeTabTest extends ServerTest {
         account("1", "小明");
         account("2", "小红");
         String noteid = note("1", "西湖游记");
-        post("/note/comment", "token", "t2", "noteid", noteid, "content", "真好");
-        String commentid = post("/note/view", "token", "t1", "noteid", noteid).getJSONObject("data")
+        call("/note/comment", "token", "t2", "noteid", noteid, "content", "真好");
+        String commentid = call("/note/view", "token", "t1", "noteid", noteid).getJSONObject("data")
                 .getJSONArray("comment").getJSONObject(0).getString("commentid");
-        post("/note/comment/reply", "token", "t1", "noteid", noteid, "commentid", commentid, "content", "谢谢");
+        call("/note/comment/reply", "token", "t1", "noteid", noteid, "commentid", commentid, "content", "谢谢");
         signIn("1", "小明");
         Activity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
         ListView list = filled(comments, 2);
@@ -324,7 +286,7 @@ public class MeTabTest extends ServerTest {
     public void anEmptyCommentFilterHidesTheLastOnesRows() throws Exception {
         account("1", "小明");
         account("2", "小红");
-        post("/note/comment", "token", "t2", "noteid", note("1", "西湖游记"), "content", "真好");
+        call("/note/comment", "token", "t2", "noteid", note("1", "西湖游记"), "content", "真好");
         signIn("1", "小明");
         Activity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
         ListView list = filled(comments, 1);

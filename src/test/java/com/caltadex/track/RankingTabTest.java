@@ -20,7 +20,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson.JSONObject;
 import com.caltadex.track.entity.StepBean;
 import com.caltadex.track.entity.User;
 
@@ -31,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -47,28 +41,6 @@ import cn.sharesdk.tencent.qzone.QZone;
 public class RankingTabTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Another phone's request to the server. */
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
-    }
-
-    private void account(String userid, String nickname) {
-        server.users().put(userid, new JSONObject().fluentPut("userid", userid)
-                .fluentPut("token", "t" + userid).fluentPut("nickname", nickname));
-    }
 
     /** The ranking tab of the main screen. */
     private Activity rankingTab() {
@@ -99,10 +71,10 @@ public class RankingTabTest extends ServerTest {
         account("7", "小明");
         account("8", "小红");
         account("9", "小刚");
-        post("/data/nearby", "token=t8&step=5000&latitude=39.91&longitude=116.41");
-        post("/data/nearby", "token=t9&step=9000&latitude=31.2&longitude=121.5");
-        post("/friend/add", "token=t7&userid=8");
-        post("/friend/agree", "token=t8&userid=7");
+        fetch(server.address() + "/data/nearby", "token=t8&step=5000&latitude=39.91&longitude=116.41");
+        fetch(server.address() + "/data/nearby", "token=t9&step=9000&latitude=31.2&longitude=121.5");
+        fetch(server.address() + "/friend/add", "token=t7&userid=8");
+        fetch(server.address() + "/friend/agree", "token=t8&userid=7");
         StepBean steps = new StepBean();
         steps.setToday(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         steps.setStep("1234");
@@ -122,12 +94,12 @@ public class RankingTabTest extends ServerTest {
         here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         WebView web = (WebView) tab.findViewById(R.id.webview);
-        String nearby = get(loaded(web, null));
+        String nearby = fetch(loaded(web, null), null);
         assertTrue(nearby.indexOf("小红</td><td>5000") < nearby.indexOf("小明</td><td>1234"));
         assertFalse(nearby.contains("小刚"));
 
         tab.findViewById(R.id.haoyou).performClick();
-        String friends = get(loaded(web, shadowOf(web).getLastLoadedUrl()));
+        String friends = fetch(loaded(web, shadowOf(web).getLastLoadedUrl()), null);
         assertTrue(friends.contains("好友排行榜") && friends.contains("小红") && friends.contains("小明"));
         assertFalse(friends.contains("小刚"));
 

@@ -23,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -37,18 +35,17 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAchievementsTest extends ServerTest {
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void theServerMakesAPictureAndPageOfTheMedalsThatArePreviewedAndSharedToWeibo() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ShareSDK.reset();
         server.users().put("7", new JSONObject().fluentPut("userid", "7").fluentPut("token", "t7")
-                .fluentPut("nickname", "小明").fluentPut("level", "30"));
+                .fluentPut("nickname", "小明"));
+        // 40 fog dots: level 2 by the app's own rule
+        for (int i = 0; i < 40; i++) {
+            server.places("7").add(new JSONObject().fluentPut("latitude", "39." + (100 + i))
+                    .fluentPut("longitude", "116.4").fluentPut("dateline", String.valueOf(1700000000 + i)));
+        }
         server.visits("7").add("北京");
         server.visits("7").add("日本");
         User.getInstance().setUid(ctx, "7");
@@ -62,8 +59,8 @@ public class ShareAchievementsTest extends ServerTest {
         waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent preview = shadowOf(act).getNextStartedActivity();
         assertEquals(AccAndWorldShareActivity.class.getName(), preview.getComponent().getClassName());
-        String page = get(preview.getStringExtra("htmlurl"));
-        assertTrue(page.contains("小明") && page.contains("等级 30") && page.contains("北京、日本"));
+        String page = fetch(preview.getStringExtra("htmlurl"), null);
+        assertTrue(page.contains("小明") && page.contains("等级 2") && page.contains("北京、日本"));
         assertNotNull(ImageIO.read(new URL(preview.getStringExtra("path"))));
 
         AccAndWorldShareActivity share = Robolectric.buildActivity(AccAndWorldShareActivity.class, preview).setup().get();

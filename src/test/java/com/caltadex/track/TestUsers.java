@@ -23,9 +23,6 @@ final class TestUsers {
         u.put("avatar", "");
         u.put("phone", phone);
         u.put("password", password == null ? "" : MD5.getMD5(password));
-        u.put("levelpercent", "0.25");
-        u.put("level", "3");
-        u.put("area", "12.5");
         u.put("city", "杭州");
         u.put("regdate", "2026-01-01");
         u.put("connection", new JSONArray());

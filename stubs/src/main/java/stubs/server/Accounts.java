@@ -3,9 +3,9 @@ package stubs.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.utils.LocationUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,12 +114,7 @@ class Accounts implements StandInServer.Area {
     }
 
     private JSONObject uploadAvatar(String pic, String base) {
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(StandInServer.str(pic));
-        } catch (IllegalArgumentException e) {
-            bytes = new byte[0];
-        }
+        byte[] bytes = StandInServer.base64(pic);
         if (bytes.length == 0) {
             return StandInServer.fail("头像为空");
         }
@@ -201,24 +196,50 @@ class Accounts implements StandInServer.Area {
     }
 
     /** What login and register send back. */
-    private static JSONObject account(JSONObject u) {
+    /**
+     * The user's account and figures. Level, level percent and explored area follow the app's own
+     * rule for fog dots (LocationUtils) over the places the user uploaded; ranking is the share of
+     * other users with fewer fog dots; distance (m) and hour (s) are the user's moves (Trips).
+     */
+    JSONObject account(JSONObject u) {
+        String userid = u.getString("userid");
+        long dots = dots(userid);
+        int others = 0;
+        int fewer = 0;
+        for (String other : server.users().keySet()) {
+            if (!other.equals(userid)) {
+                others++;
+                fewer += dots(other) < dots ? 1 : 0;
+            }
+        }
+        double[] moved = server.area(Trips.class).totals(userid);
         JSONObject d = new JSONObject(true);
-        d.put("userid", u.getString("userid"));
+        d.put("userid", userid);
         d.put("username", u.getString("nickname"));
         d.put("phone", StandInServer.str(u.getString("phone")));
         d.put("avatar", StandInServer.str(u.getString("avatar")));
-        d.put("level", StandInServer.firstNonEmpty(u.getString("level"), "1"));
-        d.put("levelpercent", StandInServer.firstNonEmpty(u.getString("levelpercent"), "0"));
-        d.put("area", StandInServer.firstNonEmpty(u.getString("area"), "0"));
-        d.put("ranking", StandInServer.firstNonEmpty(u.getString("ranking"), "0%"));
-        d.put("distance", u.getIntValue("distance"));
-        d.put("hour", u.getIntValue("hour"));
+        d.put("level", LocationUtils.getLevel(dots));
+        d.put("levelpercent", String.valueOf(LocationUtils.getProgress(dots) / 100.0));
+        d.put("area", LocationUtils.getArea(dots));
+        d.put("ranking", (others == 0 ? 0 : fewer * 100 / others) + "%");
+        d.put("distance", (int) moved[0]);
+        d.put("hour", (int) moved[1]);
         d.put("token", u.getString("token"));
         d.put("regdate", StandInServer.str(u.getString("regdate")));
         d.put("lastdevice", StandInServer.str(u.getString("lastdevice")));
         d.put("firsttime", StandInServer.str(u.getString("firsttime")));
         d.put("city", StandInServer.str(u.getString("city")));
         return d;
+    }
+
+    /** How many fog dots (uploaded places with coordinates) the user has. */
+    private long dots(String userid) {
+        long n = 0;
+        for (JSONObject place : server.places(userid).toJavaList(JSONObject.class)) {
+            n += StandInServer.num(place.getString("latitude")) != null
+                    && StandInServer.num(place.getString("longitude")) != null ? 1 : 0;
+        }
+        return n;
     }
 
     private JSONObject info(JSONObject u) {
@@ -228,8 +249,8 @@ class Accounts implements StandInServer.Area {
         JSONObject d = account(u);
         JSONArray conn = u.getJSONArray("connection");
         d.put("connection", conn != null ? conn : new JSONArray());
-        d.put("distance", String.valueOf(u.getIntValue("distance")));
-        d.put("hour", String.valueOf(u.getIntValue("hour")));
+        d.put("distance", String.valueOf(d.getIntValue("distance")));
+        d.put("hour", String.valueOf(d.getIntValue("hour")));
         d.put("connecting", String.valueOf(u.getIntValue("connecting")));
         d.put("untreated", String.valueOf(u.getIntValue("untreated")));
         return StandInServer.reply("1").fluentPut("data", d);

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -22,8 +21,8 @@ import javax.imageio.ImageIO;
  * Notes, comments and praise are kept per note as posted; the groups, the four hot topics and the
  * banner come from {@code community.json}. Lists are newest first and come in pages of
  * {@link #PAGE}: by {@code lasttime} (the dateline of the last item held) or, nearby, by
- * {@code page}. Pictures posted with a note are served at {@code /community/pic?id=<n>}, topic
- * pages at {@code /topic/h5} and share pages at {@code /share/topic} and {@code /share/note}.
+ * {@code page}. Pictures posted with a note are kept and served by the server (see
+ * {@link StandInServer#keep}), topic pages at {@code /topic/h5} and share pages at {@code /share/topic} and {@code /share/note}.
  */
 class Community implements StandInServer.Area {
     static final int PAGE = 10;
@@ -36,8 +35,6 @@ class Community implements StandInServer.Area {
     private final JSONObject praise = new JSONObject();
     /** Per topicid, the userids of the group's members. */
     private final JSONObject members = new JSONObject();
-    /** Posted pictures by id: type and bytes. */
-    private final List<JSONObject> pictures = new ArrayList<>();
     private int lastId;
     private long lastDateline;
 
@@ -79,7 +76,6 @@ class Community implements StandInServer.Area {
             case "/topic/h5": return topicPage(p.get("topicid"), true);
             case "/share/topic": return topicPage(p.get("topicid"), false);
             case "/share/note": return notePage(p.get("noteid"));
-            case "/community/pic": return picture(p.get("id"));
             default: return null;
         }
     }
@@ -179,21 +175,18 @@ class Community implements StandInServer.Area {
             if (b64.trim().isEmpty()) {
                 continue;
             }
-            byte[] bytes;
+            byte[] bytes = StandInServer.base64(b64);
             java.awt.image.BufferedImage image;
             try {
-                bytes = Base64.getMimeDecoder().decode(b64.trim());
                 image = ImageIO.read(new ByteArrayInputStream(bytes));
-            } catch (IllegalArgumentException | IOException e) {
+            } catch (IOException e) {
                 image = null;
-                bytes = null;
             }
             if (image == null) {
                 return StandInServer.fail("图片无法识别");
             }
             boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
-            pictures.add(StandInServer.bytes(bytes, png ? "image/png" : "image/jpeg"));
-            String url = base + "/community/pic?id=" + (pictures.size() - 1);
+            String url = server.keep(base, png ? "note.png" : "note.jpg", bytes);
             pics.add(new JSONObject(true).fluentPut("pic", url).fluentPut("bigpic", url)
                     .fluentPut("width", image.getWidth()).fluentPut("height", image.getHeight()));
         }
@@ -319,7 +312,7 @@ class Community implements StandInServer.Area {
         for (JSONObject t : data("topics")) {
             content = g.getString("topicid").equals(t.getString("topicid")) ? t.getString("content") : content;
         }
-        return html("#" + g.getString("topic") + "#", "<p>" + escape(content) + "</p>"
+        return StandInServer.page("#" + g.getString("topic") + "#", "<p>" + StandInServer.escape(content) + "</p>"
                 + (inApp ? "<p><a href=\"local://partake?topicid=" + g.getString("topicid") + "\">参与话题</a></p>" : ""));
     }
 
@@ -328,26 +321,11 @@ class Community implements StandInServer.Area {
         if (note == null) {
             return null;
         }
-        StringBuilder body = new StringBuilder("<p>" + escape(note.getString("content")) + "</p>");
+        StringBuilder body = new StringBuilder("<p>" + StandInServer.escape(note.getString("content")) + "</p>");
         for (JSONObject pic : note.getJSONArray("pics").toJavaList(JSONObject.class)) {
-            body.append("<img src=\"").append(escape(pic.getString("pic"))).append("\">");
+            body.append("<img src=\"").append(StandInServer.escape(pic.getString("pic"))).append("\">");
         }
-        return html(note.getString("title"), body.toString());
-    }
-
-    private JSONObject picture(String id) {
-        BigDecimal i = StandInServer.num(id);
-        return i == null || i.intValue() < 0 || i.intValue() >= pictures.size() ? null : pictures.get(i.intValue());
-    }
-
-    private static JSONObject html(String title, String body) {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
-                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
-        return StandInServer.page(page);
-    }
-
-    private static String escape(String s) {
-        return StandInServer.str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return StandInServer.page(note.getString("title"), body.toString());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -464,12 +442,7 @@ class Community implements StandInServer.Area {
 
     /** Metres between a note's place and the given one (haversine). */
     private static long distance(JSONObject note, BigDecimal lat, BigDecimal lng) {
-        double la1 = Math.toRadians(note.getDoubleValue("latitude"));
-        double la2 = Math.toRadians(lat.doubleValue());
-        double dLa = la2 - la1;
-        double dLo = Math.toRadians(lng.doubleValue() - note.getDoubleValue("longitude"));
-        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
-        return Math.round(2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h))));
+        return Math.round(StandInServer.metres(note, new JSONObject().fluentPut("latitude", lat).fluentPut("longitude", lng)));
     }
 
     private static double number(String s) {

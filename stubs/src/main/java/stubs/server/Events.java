@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -29,8 +28,6 @@ class Events implements StandInServer.Area {
     private final StandInServer server;
     /** Saved events by userid, one per dateline. */
     private final JSONObject events = new JSONObject();
-    /** Pictures posted with events, served at /event/pic/<index>. */
-    private final List<byte[]> pics = new ArrayList<>();
 
     Events(StandInServer server) {
         this.server = server;
@@ -38,10 +35,6 @@ class Events implements StandInServer.Area {
 
     @Override
     public JSONObject route(String path, Map<String, String> p, String base) {
-        if (path.startsWith("/event/pic/")) {
-            int i = num(path.substring("/event/pic/".length())).intValue();
-            return i >= 0 && i < pics.size() ? StandInServer.bytes(pics.get(i), "image/png") : null;
-        }
         switch (path) {
             case "/event/save": return save(p.get("token"), p.get("data"), base);
             case "/event/delete": return delete(p.get("token"), p.get("dateline"));
@@ -78,8 +71,7 @@ class Events implements StandInServer.Area {
         JSONArray urls = new JSONArray();
         for (String b64 : str(in.getString("pics")).split(",")) {
             if (!b64.trim().isEmpty()) {
-                pics.add(Base64.getMimeDecoder().decode(b64.trim()));
-                urls.add(new JSONObject().fluentPut("pic", base + "/event/pic/" + (pics.size() - 1)));
+                urls.add(new JSONObject().fluentPut("pic", server.keep(base, "event.png", StandInServer.base64(b64))));
             }
         }
         event.put("pics", urls);
@@ -134,23 +126,19 @@ class Events implements StandInServer.Area {
 
     /** A page with the titles, texts and pictures of the user's events at the site. */
     private JSONObject album(String userid, String site) {
-        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(escape(site)).append("</title></head><body><h1>").append(escape(site)).append("</h1>");
+        StringBuilder page = new StringBuilder();
         for (JSONObject e : list(events, str(userid)).toJavaList(JSONObject.class)) {
             if (str(site).equals(e.getString("site"))) {
-                page.append("<h2>").append(escape(e.getString("title"))).append("</h2><p>")
-                        .append(escape(e.getString("summary"))).append("</p>");
+                page.append("<h2>").append(StandInServer.escape(e.getString("title"))).append("</h2><p>")
+                        .append(StandInServer.escape(e.getString("summary"))).append("</p>");
                 for (JSONObject pic : e.getJSONArray("pics").toJavaList(JSONObject.class)) {
                     page.append("<img src=\"").append(pic.getString("pic")).append("\">");
                 }
             }
         }
-        return StandInServer.page(page.append("</body></html>").toString());
+        return StandInServer.page(site, page.toString());
     }
 
-    private static String escape(String s) {
-        return str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 
     /** Reverse geocoding with get_poi: the places within NEARBY metres of "lat,lng", nearest first. */
     private JSONObject nearby(String location) {
@@ -205,10 +193,6 @@ class Events implements StandInServer.Area {
     }
 
     private static double metres(double lat, double lng, JSONObject p) {
-        double r = 6371000, dLat = Math.toRadians(p.getDoubleValue("latitude") - lat);
-        double dLng = Math.toRadians(p.getDoubleValue("longitude") - lng);
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
-                * Math.cos(Math.toRadians(p.getDoubleValue("latitude"))) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * r * Math.asin(Math.sqrt(h));
+        return StandInServer.metres(new JSONObject().fluentPut("latitude", lat).fluentPut("longitude", lng), p);
     }
 }

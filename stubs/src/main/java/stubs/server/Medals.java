@@ -113,10 +113,10 @@ class Medals implements StandInServer.Area {
             return null;
         }
         List<String> visits = server.visits(id(user)).toJavaList(String.class);
-        return StandInServer.page("<html><body><h1>" + html(user.getString("nickname")) + "的成就</h1><p>等级 "
-                + html(StandInServer.firstNonEmpty(user.getString("level"), "0")) + "，探索面积 "
-                + html(StandInServer.firstNonEmpty(user.getString("area"), "0")) + " km²</p><p>去过 "
-                + visits.size() + " 个地方：" + html(String.join("、", visits)) + "</p></body></html>");
+        JSONObject figures = server.area(Accounts.class).account(user);
+        return StandInServer.page(user.getString("nickname") + "的成就", "<p>等级 "
+                + figures.getString("level") + "，探索面积 " + figures.getString("area") + " km²</p><p>去过 "
+                + visits.size() + " 个地方：" + StandInServer.escape(String.join("、", visits)) + "</p>");
     }
 
     /** Stores the user's steps and position, then ranks the users who posted today near them. */
@@ -157,7 +157,7 @@ class Medals implements StandInServer.Area {
         for (String other : server.users().keySet()) {
             JSONObject o = steps.get(other);
             if (o != null && o.containsKey("latitude") && mine.containsKey("latitude")
-                    && km(mine, o) <= NEARBY_KM) {
+                    && StandInServer.metres(mine, o) <= NEARBY_KM * 1000) {
                 near.add(other);
             }
         }
@@ -174,14 +174,6 @@ class Medals implements StandInServer.Area {
         return page("好友排行榜", them);
     }
 
-    private static double km(JSONObject a, JSONObject b) {
-        double la1 = Math.toRadians(a.getDoubleValue("latitude"));
-        double la2 = Math.toRadians(b.getDoubleValue("latitude"));
-        double dLng = Math.toRadians(b.getDoubleValue("longitude") - a.getDoubleValue("longitude"));
-        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
-    }
-
     private int todaySteps(String userid) {
         JSONObject s = steps.get(userid);
         return s != null && LocalDate.now().toString().equals(s.getString("date")) ? s.getIntValue("step") : 0;
@@ -193,11 +185,10 @@ class Medals implements StandInServer.Area {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < userids.size(); i++) {
             JSONObject u = server.users().getJSONObject(userids.get(i));
-            rows.append("<tr><td>").append(i + 1).append("</td><td>").append(html(u.getString("nickname")))
+            rows.append("<tr><td>").append(i + 1).append("</td><td>").append(StandInServer.escape(u.getString("nickname")))
                     .append("</td><td>").append(todaySteps(userids.get(i))).append("</td></tr>");
         }
-        return StandInServer.page("<html><body><h1>" + title + "</h1><table>" + rows
-                + "</table><a href=\"local://invitefriend\">邀请好友</a></body></html>");
+        return StandInServer.page(title, "<table>" + rows + "</table><a href=\"local://invitefriend\">邀请好友</a>");
     }
 
     /** 0: may be asked; 1: asked me (accept); 2: friend, or asked by me. */
@@ -281,9 +272,5 @@ class Medals implements StandInServer.Area {
         set(friends, me).add(other);
         set(friends, other).add(me);
         return StandInServer.reply("1");
-    }
-
-    private static String html(String s) {
-        return StandInServer.str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

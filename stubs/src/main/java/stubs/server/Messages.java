@@ -98,9 +98,7 @@ class Messages implements StandInServer.Area {
         if (m == null) {
             return null;
         }
-        return StandInServer.page("<html><head><meta charset=\"utf-8\"><title>" + m.getString("title")
-                + "</title></head><body><h3>" + m.getString("title") + "</h3><p>" + m.getString("body")
-                + "</p></body></html>");
+        return StandInServer.page(m.getString("title"), "<p>" + StandInServer.escape(m.getString("body")) + "</p>");
     }
 
     /** How many system messages the user has not opened yet. */

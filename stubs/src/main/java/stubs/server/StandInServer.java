@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,7 +209,7 @@ public class StandInServer {
                 if (b == null) {
                     send(ex, 404, fail("no such file"));
                 } else {
-                    send(ex, 200, rawPath.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", b);
+                    send(ex, 200, type(rawPath), b);
                 }
                 return;
             }
@@ -390,14 +391,19 @@ public class StandInServer {
             send(ex, 404, fail("no such file"));
             return;
         }
-        String lower = f.getName().toLowerCase();
-        String type = lower.endsWith(".png") ? "image/png"
+        send(ex, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
+    }
+
+    /** The content type of a file, by its name's ending. */
+    private static String type(String name) {
+        String lower = name.toLowerCase();
+        return lower.endsWith(".png") ? "image/png"
                 : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
                 : lower.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : lower.endsWith(".json") ? "application/json; charset=utf-8"
                 : lower.endsWith(".txt") ? "text/plain; charset=utf-8"
+                : lower.endsWith(".html") ? "text/html; charset=utf-8"
                 : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(f.toPath()));
     }
 
     static String fileUrl(String base, String file) {
@@ -510,6 +516,36 @@ public class StandInServer {
     /** A reply that the server sends as the HTML page {@code html} instead of JSON. */
     static JSONObject page(String html) {
         return new JSONObject().fluentPut(PAGE, html);
+    }
+
+    /** A reply sent as an HTML page headed by {@code title} (escaped) over {@code body} (HTML). */
+    static JSONObject page(String title, String body) {
+        return page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>");
+    }
+
+    /** {@code s} as HTML text ("" for null). */
+    static String escape(String s) {
+        return str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The bytes of a Base64 text the app posted; empty when there are none or it is not Base64. */
+    static byte[] base64(String s) {
+        try {
+            return Base64.getMimeDecoder().decode(str(s).trim());
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
+
+    /** Great-circle distance in metres between two objects holding "latitude" and "longitude". */
+    static double metres(JSONObject a, JSONObject b) {
+        double lat1 = Math.toRadians(a.getDoubleValue("latitude"));
+        double lat2 = Math.toRadians(b.getDoubleValue("latitude"));
+        double dLng = Math.toRadians(b.getDoubleValue("longitude") - a.getDoubleValue("longitude"));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     /** A reply that the server sends as {@code data} with the content type {@code type}. */

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -58,23 +57,7 @@ class Trips implements StandInServer.Area {
             from = to;
             to = t;
         }
-        List<JSONObject> places = server.places(StandInServer.str(userid)).toJavaList(JSONObject.class);
-        places.sort((a, b) -> order(a).compareTo(order(b)));
-        Map<String, double[]> moves = new HashMap<>();
-        JSONObject last = null;
-        for (JSONObject place : places) {
-            BigDecimal t = StandInServer.num(place.getString("dateline"));
-            if (t == null) {
-                continue;
-            }
-            if (last != null && !"0".equals(type(place)) && !"0".equals(type(last))) {
-                String key = day.format(new Date(t.longValue() * 1000));
-                double[] m = moves.computeIfAbsent(key, k -> new double[2]);
-                m[0] += metres(last, place);
-                m[1] += t.longValue() - StandInServer.num(last.getString("dateline")).longValue();
-            }
-            last = place;
-        }
+        Map<String, double[]> moves = moves(userid, day);
         JSONArray list = new JSONArray();
         double km = 0;
         double hours = 0;
@@ -98,6 +81,42 @@ class Trips implements StandInServer.Area {
         return StandInServer.reply("1").fluentPut("data", data);
     }
 
+    /**
+     * The user's moves by day (the key, in the format {@code day}): metres and seconds. A move is a
+     * run of consecutive uploaded places whose type is not 0 (a stay), in upload order; each leg
+     * counts on the day it ends.
+     */
+    private Map<String, double[]> moves(String userid, SimpleDateFormat day) {
+        List<JSONObject> places = server.places(StandInServer.str(userid)).toJavaList(JSONObject.class);
+        places.sort((a, b) -> order(a).compareTo(order(b)));
+        Map<String, double[]> moves = new HashMap<>();
+        JSONObject last = null;
+        for (JSONObject place : places) {
+            BigDecimal t = StandInServer.num(place.getString("dateline"));
+            if (t == null) {
+                continue;
+            }
+            if (last != null && !"0".equals(type(place)) && !"0".equals(type(last))) {
+                String key = day.format(new Date(t.longValue() * 1000));
+                double[] m = moves.computeIfAbsent(key, k -> new double[2]);
+                m[0] += StandInServer.metres(last, place);
+                m[1] += t.longValue() - StandInServer.num(last.getString("dateline")).longValue();
+            }
+            last = place;
+        }
+        return moves;
+    }
+
+    /** Metres and seconds the user has moved, over all uploaded places. */
+    double[] totals(String userid) {
+        double[] total = new double[2];
+        for (double[] m : moves(userid, new SimpleDateFormat("yyyy-M-d", Locale.US)).values()) {
+            total[0] += m[0];
+            total[1] += m[1];
+        }
+        return total;
+    }
+
     private static BigDecimal order(JSONObject place) {
         BigDecimal id = StandInServer.num(place.getString("coordinateid"));
         return id != null ? id : StandInServer.num(StandInServer.firstNonEmpty(place.getString("dateline"), "0"));
@@ -108,27 +127,13 @@ class Trips implements StandInServer.Area {
     }
 
     /** Great-circle distance between two places, in metres. */
-    private static double metres(JSONObject a, JSONObject b) {
-        double lat1 = Math.toRadians(a.getDoubleValue("latitude"));
-        double lat2 = Math.toRadians(b.getDoubleValue("latitude"));
-        double dLng = Math.toRadians(b.getDoubleValue("longitude") - a.getDoubleValue("longitude"));
-        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
-    }
-
     private static String fixed(double value, int decimals) {
         return String.format(Locale.US, "%." + decimals + "f", value);
     }
 
     /** Keeps the base64 picture and answers the URL that serves it. */
     private JSONObject sharePic(String userid, String pic, String base) {
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(StandInServer.str(pic));
-        } catch (IllegalArgumentException e) {
-            bytes = new byte[0];
-        }
+        byte[] bytes = StandInServer.base64(pic);
         if (bytes.length == 0) {
             return StandInServer.fail("无分享图片");
         }
@@ -150,7 +155,7 @@ class Trips implements StandInServer.Area {
         JSONObject here = new JSONObject().fluentPut("latitude", la).fluentPut("longitude", lo);
         JSONObject nearest = null;
         for (JSONObject place : table.toJavaList(JSONObject.class)) {
-            if (nearest == null || metres(here, place) < metres(here, nearest)) {
+            if (nearest == null || StandInServer.metres(here, place) < StandInServer.metres(here, nearest)) {
                 nearest = place;
             }
         }

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.URL;
-import java.util.Scanner;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -68,7 +67,7 @@ public class AddressPhotoTest extends PlacesTest {
         ShareSDK.Share sent = ShareSDK.getShares().get(0);
         assertTrue(sent.params.getText().contains(sent.params.getSiteUrl()));
         // The shared page is the album of this place: its event with both pictures, not the other place's.
-        String page = new Scanner(new URL(sent.params.getSiteUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String page = fetch(sent.params.getSiteUrl(), null);
         assertTrue(page.contains("<h1>故宫博物院</h1>") && page.contains("看展") && !page.contains("夜景"));
         assertEquals(3, page.split("<img src=\"").length);
         String first = page.split("<img src=\"")[1].split("\"")[0];
