@@ -1,11 +1,11 @@
 package com.caltadex.track;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.caltadex.track.baseactivity.BaseActivity;
+import com.caltadex.track.utils.AppUtils;
 
 /**
  * 关于 (layout setting_about): shows the app's version, opened from the settings.
@@ -23,11 +23,6 @@ public class Setting_aboutAct extends BaseActivity {
 			}
 		});
 		TextView version = (TextView) findViewById(R.id.setting_verson_num);
-		try {
-			version.setText(getString(R.string.version) + " "
-					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+		version.setText(getString(R.string.version) + " " + AppUtils.getVersionName(this));
 	}
 }

@@ -233,7 +233,6 @@ public class ta extends BaseActivity {
 					city = jsonObject.getString("city");
 					// This user's values stay in the local fields; the signed-in user's stored
 					// profile (User) is not written.
-					jsonObject.getString("token");
 					JSONObject record = jObject.getJSONObject("record");
 					JSONObject country = record.getJSONObject("country");
 					zg_name = country.getString("name");

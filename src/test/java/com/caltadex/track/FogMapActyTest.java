@@ -26,6 +26,7 @@ import com.caltadex.track.activity.AnnotatedActivity;
 import com.caltadex.track.activity.SelectLocationActivity;
 import com.caltadex.track.entity.Event;
 import com.caltadex.track.entity.Position;
+import com.caltadex.track.utils.MD5;
 import com.caltadex.track.utils.TileUtiles;
 
 import org.junit.Before;
@@ -218,7 +219,9 @@ public class FogMapActyTest extends ServerTest {
 
     @Test
     public void accountUsedOnAnotherDeviceIsSignedOut() {
-        server.devices().put("8", "another-phone");
+        // the account signs in on another phone
+        assertEquals("1", call("/user/login", "phone", "13800000008", "password", MD5.getMD5("secret8"),
+                "imei", "another-phone").getString("result"));
         open();
         waitUntil(new Condition() {
             public boolean holds() {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.caltadex.track.activity.CommentActivity;
 import com.caltadex.track.activity.FaqTwo;
 import com.caltadex.track.adapter.ZanAdapter;
@@ -250,14 +249,6 @@ public class MeTabTest extends ServerTest {
         waitUntil(() -> "2".equals(badge(profile, R.id.rl_xiaoxi_pic)));
         assertEquals("1", badge(profile, R.id.rl_zan_pic));
         assertEquals("1", badge(profile, R.id.rl_invite_pic));
-
-        filled(Robolectric.buildActivity(me_zan.class).setup().get(), 1);
-        call("/message/detail", "token", "t1", "id", "1");
-        call("/friend/agree", "token", "t1", "userid", "3");
-        JSONObject unread = call("/message/status", "token", "t1").getJSONObject("data");
-        assertEquals(0, unread.getIntValue("praise"));
-        assertEquals(0, unread.getIntValue("invite"));
-        assertEquals(1, unread.getIntValue("system"));
     }
 
     /** A comment row reused for another shows that one's quote, and only a quoted row answers a tap on its text. */

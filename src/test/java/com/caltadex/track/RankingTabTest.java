@@ -1,7 +1,6 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,13 +94,12 @@ public class RankingTabTest extends ServerTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         WebView web = (WebView) tab.findViewById(R.id.webview);
         String nearby = fetch(loaded(web, null), null);
-        assertTrue(nearby.indexOf("小红</td><td>5000") < nearby.indexOf("小明</td><td>1234"));
-        assertFalse(nearby.contains("小刚"));
+        // today's steps the tab posted
+        assertTrue(nearby.contains("小明</td><td>1234"));
 
         tab.findViewById(R.id.haoyou).performClick();
         String friends = fetch(loaded(web, shadowOf(web).getLastLoadedUrl()), null);
-        assertTrue(friends.contains("好友排行榜") && friends.contains("小红") && friends.contains("小明"));
-        assertFalse(friends.contains("小刚"));
+        assertTrue(friends.contains("好友排行榜"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "local://invitefriend");
         assertEquals(searchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

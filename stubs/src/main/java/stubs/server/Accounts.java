@@ -251,8 +251,9 @@ class Accounts implements StandInServer.Area {
         d.put("connection", conn != null ? conn : new JSONArray());
         d.put("distance", String.valueOf(d.getIntValue("distance")));
         d.put("hour", String.valueOf(d.getIntValue("hour")));
-        d.put("connecting", String.valueOf(u.getIntValue("connecting")));
-        d.put("untreated", String.valueOf(u.getIntValue("untreated")));
+        // linked accounts, and friend requests not yet answered
+        d.put("connecting", String.valueOf(d.getJSONArray("connection").size()));
+        d.put("untreated", String.valueOf(server.area(Medals.class).waiting(u.getString("userid"))));
         return StandInServer.reply("1").fluentPut("data", d);
     }
 

@@ -31,9 +31,8 @@ import java.util.Map;
  * Local HTTP server standing in for the app's own server and the reverse-geocoding API it calls.
  * It routes on the path only (the app keeps path and query and rewrites the host), reads
  * form-urlencoded POST bodies and query strings, and keeps all per-user state in memory.
- * {@code stubs/server/data.json} (folder overridable with the system property
- * {@code track.server.dir}) gives what no call creates: the update offer and the start picture.
- * Files under {@code <dir>/files/} are served at {@code /files/<name>}.
+ * {@code stubs/server/data.json} gives what no call creates: the update offer and the start
+ * picture. Files under {@code stubs/server/files/} are served at {@code /files/<name>}.
  */
 public class StandInServer {
     /** Most fog dots returned in one {@code /track/fog} page. */
@@ -52,7 +51,6 @@ public class StandInServer {
     private final JSONObject moods = new JSONObject();
     private final JSONObject visits = new JSONObject();
     private final JSONObject weather = new JSONObject();
-    private final JSONObject devices = new JSONObject();
     private final JSONObject users = new JSONObject();
     private final JSONObject areaData = new JSONObject();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -79,7 +77,7 @@ public class StandInServer {
 
     /** Binds 127.0.0.1 on {@code port} (0 picks a free port); call {@link #start()} to serve. */
     public StandInServer(int port) {
-        dir = new File(System.getProperty("track.server.dir", "stubs/server"));
+        dir = new File("stubs/server");
         try {
             File f = new File(dir, "data.json");
             JSONObject d = f.isFile()
@@ -130,11 +128,6 @@ public class StandInServer {
     /** Weather entries uploaded with the token (live list). */
     public synchronized JSONArray weather(String token) {
         return list(weather, token);
-    }
-
-    /** Last device (imei) per userid (live). */
-    public synchronized JSONObject devices() {
-        return devices;
     }
 
     /**
@@ -285,12 +278,10 @@ public class StandInServer {
         return reply("1").fluentPut("data", d);
     }
 
+    /** The device of the user's last login (Accounts keeps it), or this one when there is none. */
     private JSONObject checkDevice(String userid, String imei) {
-        String key = str(userid);
-        String last = firstNonEmpty(devices.getString(key), str(imei));
-        if (imei != null) {
-            devices.put(key, imei);
-        }
+        JSONObject u = user(userid);
+        String last = firstNonEmpty(u == null ? null : u.getString("lastdevice"), str(imei));
         return reply("1").fluentPut("data", new JSONObject().fluentPut("lastdevice", last));
     }
 
@@ -452,11 +443,7 @@ public class StandInServer {
             String file = headerParam(head, "filename");
             byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
             if (name != null && file != null) {
-                String stored = uploads.size() + "-" + file.replaceAll("[^A-Za-z0-9._-]", "_");
-                synchronized (this) {
-                    uploads.put(stored, value);
-                }
-                into.put(name, base + "/files/up/" + stored);
+                into.put(name, keep(base, file, value));
             } else if (name != null) {
                 into.put(name, new String(value, StandardCharsets.UTF_8));
             }

@@ -1,6 +1,5 @@
 package com.caltadex.track.utils;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -8,9 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
  */
 public class HttpUtil {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
-
     public static void get(String url, AsyncHttpResponseHandler handler) {
-        client.get(HttpRestClient.target(url), handler);
+        HttpRestClient.get(url, null, handler);
     }
 }

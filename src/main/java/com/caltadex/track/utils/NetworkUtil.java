@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.caltadex.track.global.Config;
+
 /**
  * 网络状态判断
  */
@@ -22,11 +24,10 @@ public class NetworkUtil {
     }
 
     /**
-     * 当前是否有已连接的网络
+     * 当前是否有已连接(或正在连接)的网络, 同 Config.checkNetwork
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
-        return info != null && info.isConnected();
+        return Config.checkNetwork(context);
     }
 
     /**

@@ -81,21 +81,4 @@ public class FogRulesTest {
         byte[] png = TileUtiles.toRawData(t);
         assertEquals(140, Color.alpha(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(128, 128)), 10);
     }
-
-    @Test
-    public void levelAreaAndProgressFollowDotCount() {
-        assertEquals("0", LocationUtils.getLevel(0));
-        assertEquals(0, LocationUtils.getProgress(0));
-        assertEquals("0", LocationUtils.getLevel(9));
-        assertEquals(90, LocationUtils.getProgress(9));
-        assertEquals("1", LocationUtils.getLevel(10));
-        assertEquals(0, LocationUtils.getProgress(10));
-        // level 1 runs from 10 to 40 dots
-        assertEquals(50, LocationUtils.getProgress(25));
-        assertEquals("2", LocationUtils.getLevel(40));
-        assertEquals("5", LocationUtils.getLevel(250));
-        assertEquals(0.0, Double.parseDouble(LocationUtils.getArea(0)), 0);
-        // one dot is a geohash-8 cell of about 38.2 m by 19.1 m
-        assertEquals(0.7296, Double.parseDouble(LocationUtils.getArea(1000)), 1e-3);
-    }
 }

@@ -107,13 +107,11 @@ public class AMapLocation extends Location {
         }
         float lat = (float) getLatitude();
         float lng = (float) getLongitude();
-        if (GeoJsonParser.checkIfInChina(lat, lng)) {
+        City inChina = parser("china.json").geoCodeCityWithCoordinate(lat, lng);
+        if (inChina != null) {
             country = "中国";
-            City place = parser("china.json").geoCodeCityWithCoordinate(lat, lng);
-            if (place != null) {
-                province = place.getProvinceName();
-                city = place.getCityName();
-            }
+            province = inChina.getProvinceName();
+            city = inChina.getCityName();
         } else {
             Country place = parser("countries.json").geoCodeCountryWithCoordinate(lat, lng);
             if (place != null) {

@@ -184,7 +184,7 @@ public class AMap {
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(this, tileOverlays, options);
+        TileOverlay overlay = new TileOverlay(tileOverlays, options);
         tileOverlays.add(overlay);
         return overlay;
     }
