@@ -32,6 +32,8 @@ class Medals implements StandInServer.Area {
     private final Map<String, JSONObject> steps = new HashMap<>();
     /** Friend requests (from userid to the userids asked) and friendships (both ways). */
     private final Map<String, Set<String>> asked = new HashMap<>();
+    /** When two users' latest request or friendship began (seconds), by both "a/b" and "b/a". */
+    private final Map<String, String> since = new HashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
 
     Medals(StandInServer server) {
@@ -205,7 +207,7 @@ class Medals implements StandInServer.Area {
         r.put("avatar", StandInServer.str(u.getString("avatar")));
         r.put("userid", id(u));
         r.put("username", StandInServer.str(u.getString("nickname")));
-        r.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+        r.put("dateline", StandInServer.str(since.get(me + "/" + id(u))));
         r.put("origin", status == 1 ? "请求添加你为好友" : status == 2 ? "好友" : "");
         r.put("status", String.valueOf(status));
         return r;
@@ -251,6 +253,7 @@ class Medals implements StandInServer.Area {
             return agree(me, other);
         }
         set(asked, me).add(other);
+        began(me, other);
         return StandInServer.reply("1");
     }
 
@@ -271,6 +274,13 @@ class Medals implements StandInServer.Area {
         set(asked, me).remove(other);
         set(friends, me).add(other);
         set(friends, other).add(me);
+        began(me, other);
         return StandInServer.reply("1");
+    }
+
+    private void began(String a, String b) {
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        since.put(a + "/" + b, now);
+        since.put(b + "/" + a, now);
     }
 }
