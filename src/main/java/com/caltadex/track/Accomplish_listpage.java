@@ -220,6 +220,7 @@ public class Accomplish_listpage extends BaseActivity implements
         RelativeLayout bg = (RelativeLayout) findViewById(R.id.accomplish_bg);
         //获取导航栏布局
         ViewGroup navibar = (ViewGroup) findViewById(R.id.setting_title);
+        initRequestData();
         if (user.getUid(this).equals("-1")) {      //没登录的情况
             webView.setVisibility(View.GONE);
             bg.setVisibility(View.VISIBLE);
@@ -240,9 +241,11 @@ public class Accomplish_listpage extends BaseActivity implements
                 View child = navibar.getChildAt(i);
                 child.setVisibility(View.VISIBLE);
             }
+            if (!first) {   //登录后回来，加载附近排行榜
+                fujin(token, imei, longitude, latitude, step, "android");
+            }
             first = true;
         }
-        initRequestData();
     }
 
     @Override

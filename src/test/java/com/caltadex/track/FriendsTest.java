@@ -62,6 +62,25 @@ public class FriendsTest extends ServerTest {
         assertEquals("已添加", button(invitations(), 1, 0).getText().toString());
     }
 
+    /** A row of a user already asked, reused from another user's row, sends that user no request. */
+    @Test
+    public void anAddedRowReusedFromAnotherSendsNoRequest() {
+        account("1", "小明");
+        account("2", "小红");
+        account("3", "小刚");
+        call("/friend/add", "token", "t1", "userid", "2");
+        signIn("1", "");
+        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
+        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
+        keywords.setText("小");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) search.findViewById(R.id.country_lvcountry);
+        int added = "已添加".contentEquals(button(list, 2, 0).getText()) ? 0 : 1;
+        View other = list.getAdapter().getView(1 - added, null, list);
+        tapAndWait((Button) list.getAdapter().getView(added, other, list).findViewById(R.id.invite_button));
+        assertEquals(0, call("/friend/lists", "token", "t3").getJSONObject("data").getJSONArray("list").size());
+    }
+
     /** Scrolls the list of results to its last row, where more results are asked for. */
     private static void scrollToBottom(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -20,9 +20,12 @@ import android.widget.TextView;
 import com.caltadex.track.activity.CommentActivity;
 import com.caltadex.track.activity.FaqTwo;
 import com.caltadex.track.adapter.ZanAdapter;
+import com.caltadex.track.entity.AccomplishBean;
 import com.caltadex.track.entity.User;
 import com.caltadex.track.global.Config;
 import com.caltadex.track.utils.BadgeView;
+
+import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,9 +78,11 @@ public class MeTabTest extends ServerTest {
         assertEquals("小明", text(tab, R.id.tv_name_me));
         assertEquals(View.GONE, tab.findViewById(R.id.ll_unloding).getVisibility());
         int[] rows = {R.id.rl_head_level, R.id.rl_username_info, R.id.near, R.id.rl_comment, R.id.rl_zan,
-                R.id.rl_system_info, R.id.rl_achievement, R.id.rl_probe, R.id.rl_faq, R.id.right};
+                R.id.rl_system_info, R.id.rl_achievement, R.id.rl_probe, R.id.rl_faq, R.id.right, R.id.rl_invite,
+                R.id.id_mynear_gallery};
         Class<?>[] screens = {user_info.class, account_info.class, MyNear.class, CommentActivity.class, me_zan.class,
-                me_system_info.class, AccomplishActivity.class, WorldAct.class, FaqTwo.class, me_setting.class};
+                me_system_info.class, AccomplishActivity.class, WorldAct.class, FaqTwo.class, me_setting.class,
+                me_invite.class, MyNearHotPage.class};
         for (int i = 0; i < rows.length; i++) {
             assertEquals(screens[i].getName(), tap(tab, rows[i]).getComponent().getClassName());
         }
@@ -94,6 +100,30 @@ public class MeTabTest extends ServerTest {
         assertEquals(1, Config.getMessageNum(main).getPraise());
         tap(meTab(main), R.id.rl_zan);
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static double medal(Activity tab, String title) {
+        for (AccomplishBean m : (List<AccomplishBean>) tap(tab, R.id.rl_achievement).getSerializableExtra("achievement_list")) {
+            if (m.title.equals(title)) {
+                return m.percentage;
+            }
+        }
+        return 0;
+    }
+
+    /** Signing in on a new phone from the tab brings the server's unread counts to the dot and the account's places to the medals. */
+    @Test
+    public void signingInFromTheTabBringsTheDotAndThePlacesFromTheServer() {
+        account("1", "小明");
+        server.visits("1").add("日本");
+        signIn("-1", "");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity tab = meTab(main.get());
+        signIn("1", "小明");
+        main.pause().resume();
+        View dot = main.get().findViewById(R.id.radio_red);
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE && medal(tab, "踏出国门") >= 1);
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -40,13 +41,24 @@ import cn.sharesdk.tencent.qzone.QZone;
 public class RankingTabTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
 
     /** The ranking tab of the main screen. */
     private Activity rankingTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.rg_main.check(R.id.accomplish_item);
-        LocalActivityManager manager = ReflectionHelpers.getField(main, "manager");
+        LocalActivityManager manager = ReflectionHelpers.getField(main.get(), "manager");
         return manager.getActivity("accomplish");
+    }
+
+    /** The phone's location fix at 39.9, 116.4. */
+    private void locate() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     private static String loaded(final WebView web, final String before) {
@@ -55,14 +67,23 @@ public class RankingTabTest extends ServerTest {
     }
 
     @Test
-    public void signedOutTheTabShowsTheLoginPromptAndOpensLogin() {
-        User.getInstance().setUid(app, "-1");
+    public void signedOutTheTabShowsTheLoginPromptAndAfterLoginTheRanking() throws Exception {
+        account("7", "小明");
+        signIn("-1", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity tab = rankingTab();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.accomplish_bg).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.webview).getVisibility());
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("accomplish", login.getStringExtra("flag"));
+
+        // the fix arrives while the login screen is up
+        locate();
+        shadowOf(Looper.getMainLooper()).idle();
+        signIn("7", "小明");
+        main.pause().resume();
+        assertTrue(fetch(loaded((WebView) tab.findViewById(R.id.webview), null), null).contains("小明"));
     }
 
     @Test
@@ -86,12 +107,7 @@ public class RankingTabTest extends ServerTest {
 
         Activity tab = rankingTab();
         assertEquals(View.GONE, tab.findViewById(R.id.accomplish_bg).getVisibility());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9);
-        here.setLongitude(116.4);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        locate();
         WebView web = (WebView) tab.findViewById(R.id.webview);
         String nearby = fetch(loaded(web, null), null);
         // today's steps the tab posted

@@ -15,18 +15,23 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.caltadex.track.AccomplishActivity;
 import com.caltadex.track.LoginActivity;
 import com.caltadex.track.MyNear;
+import com.caltadex.track.MyNearHotPage;
 import com.caltadex.track.R;
 import com.caltadex.track.WorldAct;
 import com.caltadex.track.account_info;
 import com.caltadex.track.baseactivity.BaseActivity;
 import com.caltadex.track.entity.AccomplishBean;
+import com.caltadex.track.entity.MessageStatusBean;
 import com.caltadex.track.entity.User;
 import com.caltadex.track.entity.Zhou;
 import com.caltadex.track.global.Config;
+import com.caltadex.track.me_invite;
 import com.caltadex.track.me_setting;
 import com.caltadex.track.me_system_info;
 import com.caltadex.track.me_zan;
 import com.caltadex.track.user_info;
+import com.caltadex.track.utils.DataRequestUtils;
+import com.caltadex.track.utils.LoginUtils;
 import com.caltadex.track.utils.grid.achievementsUtils.AchievementsManager;
 import com.caltadex.track.view.CircleImageView;
 
@@ -45,6 +50,8 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 	private RelativeLayout near;//我的附近
 	private RelativeLayout rl_comment;
 	private RelativeLayout rl_zan;
+	private RelativeLayout rl_invite;//好友邀请
+	private LinearLayout id_mynear_gallery;//我的帖子
 	private RelativeLayout rl_system_info;//系统信息
 	private RelativeLayout rl_achievement;//我的成就
 	private RelativeLayout rl_probe;//我探索的
@@ -113,6 +120,8 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 		near = (RelativeLayout) findViewById(R.id.near);
 		rl_comment = (RelativeLayout) findViewById(R.id.rl_comment);
 		rl_zan = (RelativeLayout) findViewById(R.id.rl_zan);
+		rl_invite = (RelativeLayout) findViewById(R.id.rl_invite);
+		id_mynear_gallery = (LinearLayout) findViewById(R.id.id_mynear_gallery);
 		rl_system_info = (RelativeLayout) findViewById(R.id.rl_system_info);
 		rl_achievement = (RelativeLayout) findViewById(R.id.rl_achievement);
 		rl_probe = (RelativeLayout) findViewById(R.id.rl_probe);
@@ -124,6 +133,8 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 		rl_username_info.setOnClickListener(this);
 		rl_comment.setOnClickListener(this);
 		rl_zan.setOnClickListener(this);
+		rl_invite.setOnClickListener(this);
+		id_mynear_gallery.setOnClickListener(this);
 		rl_system_info.setOnClickListener(this);
 		rl_achievement.setOnClickListener(this);
 		rl_probe.setOnClickListener(this);
@@ -157,6 +168,16 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 			startActivity(zanIntent);
 			getParent().overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
+			break;
+		case R.id.rl_invite:
+			Intent invite = new Intent(this, me_invite.class);
+			startActivity(invite);
+			getParent().overridePendingTransition(R.anim.push_left_in,
+					R.anim.push_left_out);
+			break;
+		case R.id.id_mynear_gallery:
+			Intent intent_mynear = new Intent(this, MyNearHotPage.class);
+			startActivity(intent_mynear);
 			break;
 		case R.id.rl_system_info:
 			Intent systemIntent = new Intent(this, me_system_info.class);
@@ -269,7 +290,71 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 		// The singleton is fetched again on each resume instead of reusing the reference taken in
 		// onCreate.
 		this.user = User.getInstance();
+		// initMessageStatus checks the login state itself.
+		initMessageStatus(user.getToken(context), Config.getDeviceId(this));
 		bindViewData();
+		refreshAchievementOnline();
+	}
+
+	/**
+	 * 网络请求新的成就信息并且合并本地成就信息
+	 */
+	private void refreshAchievementOnline(){
+		DataRequestUtils.downloadWorldTravelDataAndMergeLocal(this,
+				user.getUid(this), user.getToken(this), Config.getDeviceId(this), "android",
+				new DataRequestUtils.AchievementResponseHandler(){
+
+					@Override
+					public void onFetchSuccess() {
+						// The merged places go into the lists the rows pass on.
+						init();
+					}
+
+					@Override
+					public void onFetchFailure(Throwable throwable) {}
+
+					@Override
+					public void onFinish() {}
+				});
+	}
+
+	/***获取赞、邀请、系统消息的数量，有变化时保存，主界面的小红点随之显示
+	 * @param token
+	 * @param deviceId
+	 */
+	private void initMessageStatus(String token, final String deviceId) {
+		// A uid of "-1" means no one is logged in; the request is skipped then.
+		if(!Config.getInstance().getUid(this).equals("-1")){
+		LoginUtils.requestMessageStatus(token, deviceId,
+				new LoginUtils.requestMessageStatusListener() {
+
+					@Override
+					public void onSuccess(MessageStatusBean message) {
+						if (message != null) {
+							// When all three counts are zero, nothing is saved.
+							if (message.getPraise() != 0
+									|| message.getInvite() != 0
+									|| message.getSystem() != 0) {
+								// Counts equal to the saved ones clear the status flag; new
+								// counts set it and are stored.
+								if(message.getPraise() == Config.getMessageNum(context).getPraise()
+										&& message.getInvite() == Config.getMessageNum(context).getInvite()
+										&& message.getSystem() == Config.getMessageNum(context).getSystem()){
+									Config.saveMessageStatus(MeActivity.this,false);
+								}else{
+									Config.saveMessageStatus(MeActivity.this,true);
+									Config.saveMessageNum(MeActivity.this, message.getPraise(),
+											message.getInvite(), message.getSystem());
+								}
+							}
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable throwable) {
+					}
+				});
+		}
 	}
 
 }

@@ -96,8 +96,10 @@ public class searchAdapter extends BaseAdapter {
         holder.tv_invite_name.setText(beans.get(position).getName());
         holder.tv_invite_origin.setText(beans.get(position).getOrigin());
         int status = beans.get(position).getStatus();
-        // Status 2 styles the button as already added and sets no click handler.
+        // Status 2 styles the button as already added and clears the click handler a recycled row
+        // may carry.
         if (status == 2) {
+            holder.invite_button.setOnClickListener(null);
             holder.invite_button.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.invite_button.setTextColor(Color.parseColor("#999999"));
             holder.invite_button.setText("已添加");
