@@ -383,7 +383,7 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                                     Log.e("trk", timestamp + "timestamp11111111111");
                                     DBUtils.updateAddEvent("已标注", addchange, latitude, longitude, picsb,
                                             date, data, addchange, content1, title1, time, picPosition,
-                                            timestamp,timestamp);
+                                            (long) staytime, timestamp,timestamp);
                                     String text = "事件添加成功";
                                     pushEvent(text, timestamp);
                                 } else {
@@ -548,7 +548,7 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                                 }
                                 DBUtils.updateAddEvent("已标注", addchange, latitude, longitude, picsb,
                                         date, data, addchange, content1, title1, time, picPosition,
-                                        times,times);
+                                        (long) staytime, times,times);
                                 DBUtils.updatePlaceAddressUpdate(times, addchange);
                                 String text = "事件修改成功";
                                 pushEvent(text, times);

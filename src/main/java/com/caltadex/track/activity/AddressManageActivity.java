@@ -10,6 +10,7 @@ import com.caltadex.track.R;
 import com.caltadex.track.adapter.AddressMannageAdapter;
 import com.caltadex.track.baseactivity.BaseActivity;
 import com.caltadex.track.entity.Event;
+import com.caltadex.track.entity.User;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         //设置地点管理页面ListView数据
-        List<Event> list = DataSupport.where("tag=?", "已标注").find(Event.class);
+        List<Event> list = DataSupport.where("tag=? and uid=?", "已标注", User.getInstance().getUid(this)).find(Event.class);
         addressMannageAdapter = new AddressMannageAdapter(this, list);
         listview_manage.setAdapter(addressMannageAdapter);
     }
@@ -102,9 +103,10 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                 break;
             //地点管理的删除多选地点
             case R.id.tv_remove:
-                // After the checked items are deleted, the action bar is hidden and the adapter
-                // leaves edit mode.
+                // After the checked items are deleted, the action bar is hidden, the adapter
+                // leaves edit mode and the button reads 编辑 again.
                 addressMannageAdapter.deletCheck();
+                tv_edit.setText("编辑");
                 ll_dialog.setVisibility(View.GONE);
                 addressMannageAdapter.setCancle(false);
                 break;

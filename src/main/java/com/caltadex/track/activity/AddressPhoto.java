@@ -69,7 +69,7 @@ public class AddressPhoto extends BaseActivity implements View.OnClickListener {
         // The concatenation below turns a missing extra into the text "null", so the query always
         // binds a string.
         addressTag = getIntent().getStringExtra("addressTag");
-        events = DataSupport.where("address=? and tag=?", "" + addressTag, "已标注").find(Event.class);
+        events = DataSupport.where("address=? and tag=? and uid=?", "" + addressTag, "已标注", user.getUid(this)).find(Event.class);
         WindowManager wm = this.getWindowManager();
         // The display width in pixels, less 30, is handed to the adapter; a 1080-pixel-wide screen
         // gives 1050.

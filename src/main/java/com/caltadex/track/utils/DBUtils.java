@@ -150,8 +150,8 @@ public class DBUtils {
         c.close();
 
         if (lastPlace != null) {
-            // Both inserted rows share this timestamp. Later updates keyed on timestamp (address,
-            // tag) therefore reach both rows.
+            // Both inserted rows share this timestamp. Later updates keyed on timestamp alone
+            // (place address, tag) therefore reach both rows; updateAddEvent takes the mod 0 row.
             lastPlace.setTimestamp(timestamp);
         }
 
@@ -1016,13 +1016,13 @@ public class DBUtils {
     }
 
     /**
-     * Matches the row by its old timestamp (id) and may move it to a new timestamp. Values go
-     * through + "", so a null argument is stored as the text "null".
+     * Matches the stop's row (mod 0) by its old timestamp (id) and may move it to a new timestamp.
+     * Values go through + "", so a null argument is stored as the text "null".
      */
-    public static void updateAddEvent(String tag, String addchange, double latitude, double longitude, String localurl, String date, String data, String address,String content,String title, String hour, String url, long timestamp,long id) {
-        String update_sql = "update event set tag = ?,addchange = ?,latitude = ?,longitude = ?,localurl = ?,date = ?,data = ?,address = ?,content = ?,title = ?,hour = ?,url = ?,timestamp = ? where timestamp = ?;";
+    public static void updateAddEvent(String tag, String addchange, double latitude, double longitude, String localurl, String date, String data, String address,String content,String title, String hour, String url, long staytime, long timestamp,long id) {
+        String update_sql = "update event set tag = ?,addchange = ?,latitude = ?,longitude = ?,localurl = ?,date = ?,data = ?,address = ?,content = ?,title = ?,hour = ?,url = ?,staytime = ?,timestamp = ? where timestamp = ? and mod = ?;";
         SQLiteDatabase db = Connector.getDatabase();
-        db.execSQL(update_sql, new String[]{tag+"",addchange+"",latitude+"",longitude+"",localurl+"",date+"",data+"",address+"",content+"",title+"",hour+"",url+"",timestamp+"",id+""});
+        db.execSQL(update_sql, new String[]{tag+"",addchange+"",latitude+"",longitude+"",localurl+"",date+"",data+"",address+"",content+"",title+"",hour+"",url+"",staytime+"",timestamp+"",id+"","0"});
     }
 
     /**

@@ -108,7 +108,7 @@ public class ImageUtil {
         if (url == null || url.length() == 0) {
             return null;
         }
-        File file = new File(context.getCacheDir(), "pic_" + Integer.toHexString(url.hashCode()));
+        File file = new File(context.getCacheDir(), "pic_" + Integer.toHexString(url.hashCode()) + ".jpg");
         if (file.isFile() && file.length() > 0) {
             return file.getAbsolutePath();
         }

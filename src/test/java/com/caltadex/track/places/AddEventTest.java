@@ -26,6 +26,7 @@ import com.caltadex.track.activity.AddEventActivity;
 import com.caltadex.track.activity.SelectLocationActivity;
 import com.caltadex.track.entity.Event;
 import com.caltadex.track.photo.Bimp;
+import com.caltadex.track.utils.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddEventTest extends PlacesTest {
 
-    /** The event screen as the stops list opens it for its only, untagged stop. */
+    /** The event screen as the stops list opens it for its newest row: the end of the only, untagged stop. */
     private ActivityController<AddEventActivity> openFromStops() {
         SelectLocationTest.stop("北京", SelectLocationTest.at(1, 9));
+        DBUtils.updateStillLocationsStatusAndSaveToTripTable("u1", SelectLocationTest.at(1, 10));
         SelectLocationActivity stops = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         RecyclerView list = (RecyclerView) stops.findViewById(R.id.recyclerview_address);
         SelectLocationTest.row(list, 0).findViewById(R.id.rl_click).performClick();
@@ -124,7 +127,7 @@ public class AddEventTest extends PlacesTest {
         tapTag(tags, 4);
         tags.getContentView().findViewById(R.id.rl_comple).performClick();
         assertTrue(activity.isFinishing());
-        Event saved = DataSupport.where("timestamp=?", "" + SelectLocationTest.at(1, 9)).find(Event.class).get(0);
+        Event saved = DataSupport.where("timestamp=?", "" + SelectLocationTest.at(1, 10)).find(Event.class).get(0);
         assertEquals("已标注", saved.getTag());
         assertEquals(title, saved.getTitle());
         assertEquals("故宫博物院", saved.getAddress());
@@ -140,6 +143,7 @@ public class AddEventTest extends PlacesTest {
         assertEquals("排队两小时", posted.getString("summary"));
         assertEquals("4", posted.getString("icon"));
         assertEquals(1, posted.getJSONArray("pics").size());
+        assertEquals(posted.getLongValue("staytime"), saved.getStaytime());
         assertTrue(Bimp.drr.isEmpty() && Bimp.bmp.isEmpty() && Bimp.path.isEmpty());
     }
 
@@ -162,7 +166,10 @@ public class AddEventTest extends PlacesTest {
         tapTag(tags, 0);
         tags.getContentView().findViewById(R.id.rl_comple).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("看升旗", DataSupport.findAll(Event.class).get(0).getTitle());
+        // Only the stop's row is tagged, not the move row of the same second.
+        List<Event> tagged = DataSupport.where("tag=?", "已标注").find(Event.class);
+        assertEquals(1, tagged.size());
+        assertEquals("看升旗", tagged.get(0).getTitle());
         waitUntil(new Condition() {
             public boolean holds() {
                 return "事件添加成功".equals(ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caltadex.track.R;
 import com.caltadex.track.activity.AddressManageActivity;
@@ -28,6 +29,7 @@ public class AddressManageTest extends PlacesTest {
         tagged("故宫博物院", "看展", 1000);
         tagged("外滩", "夜景", 2000);
         tagged("颐和园", "划船", 3000);
+        othersEvent("西湖");
         AddressManageActivity activity = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview_manage);
         assertEquals(3, list.getAdapter().getCount());
@@ -48,7 +50,8 @@ public class AddressManageTest extends PlacesTest {
         activity.findViewById(R.id.all_check).performClick();
         activity.findViewById(R.id.ll_dialog).findViewById(R.id.tv_remove).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, DataSupport.findAll(Event.class).size());
+        assertEquals("编辑", ((TextView) activity.findViewById(R.id.tv_edit)).getText().toString());
+        assertEquals(1, DataSupport.findAll(Event.class).size());
         waitUntil(new Condition() {
             public boolean holds() {
                 return serverEvents().isEmpty();

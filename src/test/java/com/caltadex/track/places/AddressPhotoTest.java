@@ -37,6 +37,7 @@ public class AddressPhotoTest extends PlacesTest {
         File pic = png("a.png", 40, 30);
         tagged("故宫博物院", "看展", 1000, pic, png("b.png", 40, 30));
         tagged("外滩", "夜景", 2000, png("c.png", 40, 30));
+        othersEvent("故宫博物院");
         AddressPhoto activity = Robolectric.buildActivity(AddressPhoto.class,
                 new Intent().putExtra("addressTag", "故宫博物院")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview_address_photo);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.caltadex.track.R;
@@ -23,6 +24,7 @@ import com.caltadex.track.activity.AnnotatedActivity;
 import com.caltadex.track.activity.EventPagePics;
 import com.caltadex.track.activity.SelectLocationActivity;
 import com.caltadex.track.entity.Event;
+import com.caltadex.track.photo.Bimp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,31 +89,39 @@ public class AnnotatedTest extends PlacesTest {
         assertEquals(AddressPhoto.class.getName(), album.getComponent().getClassName());
         assertEquals("故宫博物院", album.getStringExtra("addressTag"));
 
-        first.findViewById(R.id.tv_ed).performClick();
+        // Editing the synced event keeps its downloaded photo.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_ed).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         AddEventActivity editor = Robolectric.buildActivity(AddEventActivity.class, edit).setup().get();
         TextView title = (TextView) editor.findViewById(R.id.ed_title_edit);
-        assertEquals("看展", title.getText().toString());
-        title.setText("看画展");
+        assertEquals("喝茶", title.getText().toString());
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return Bimp.max == 1;
+            }
+        });
+        title.setText("喝花茶");
         editor.findViewById(R.id.tv_edit).performClick();
         PopupWindow tags = shadowOf(app).getLatestPopupWindow();
         android.widget.GridView grid = (android.widget.GridView) tags.getContentView().findViewById(R.id.gridview_zan);
         grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
         tags.getContentView().findViewById(R.id.rl_comple).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals("看画展", DataSupport.where("timestamp=?", "1000").find(Event.class).get(0).getTitle());
+        assertEquals("喝花茶", DataSupport.where("timestamp=?", "2000").find(Event.class).get(0).getTitle());
         waitUntil(new Condition() {
             public boolean holds() {
                 return "事件修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         assertEquals(2, serverEvents().size());
-        assertEquals("看画展", serverEvents().getJSONObject(0).getString("title"));
-        assertEquals("600", serverEvents().getJSONObject(0).getString("staytime"));
+        JSONObject saved = serverEvents().getJSONObject(1);
+        assertEquals("喝花茶", saved.getString("title"));
+        assertEquals("600", saved.getString("staytime"));
+        assertEquals(1, saved.getJSONArray("pics").size());
 
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         controller.pause().resume();
         list = (ListView) activity.findViewById(R.id.tag_listview);
-        assertEquals("看画展", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("喝花茶", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title)).getText().toString());
     }
 }

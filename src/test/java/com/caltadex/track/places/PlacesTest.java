@@ -76,6 +76,16 @@ public abstract class PlacesTest extends ServerTest {
         return e;
     }
 
+    /** An event of another account on this phone, tagged at a place. */
+    protected static void othersEvent(String place) {
+        Event e = new Event();
+        e.setUid("u2");
+        e.setTag("已标注");
+        e.setAddress(place);
+        e.setTimestamp(5000);
+        e.save();
+    }
+
     /** The user's events as the server lists them. */
     protected JSONArray serverEvents() {
         return call("/event/lists", new RequestParams("lasttime", "0")).getJSONArray("data");

@@ -60,7 +60,7 @@ public class SelectLocationTest extends PlacesTest {
         stop("", at(1, 11));
         stop("外滩", at(2, 10));
         DBUtils.updateAddEvent("已标注", "外滩", 31.24, 121.49, "", "2026-05-02", "", "外滩", "", "夜景", "1小时",
-                "event/02", at(2, 10), at(2, 10));
+                "event/02", 3600, at(2, 10), at(2, 10));
         SelectLocationActivity activity = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_address);
         assertEquals(3, list.getAdapter().getItemCount());
