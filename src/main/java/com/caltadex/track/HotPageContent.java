@@ -252,6 +252,8 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 		xian = (TextView) headView.findViewById(R.id.xian);
 		pic = (ImageView) headView.findViewById(R.id.pic);
 		picHeight = (ImageView) headView.findViewById(R.id.picHeight);
+		pic.setOnClickListener(this);
+		picHeight.setOnClickListener(this);
 		PicGridview = (LinearLayout) headView
 				.findViewById(R.id.PicGridviewTop);
 		shuoshuo = (TextView) headView.findViewById(R.id.shuoshuo);
@@ -853,6 +855,10 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			break;
+		case R.id.pic:
+		case R.id.picHeight:
+			startActivity(new Intent(this, PicDetailsTop.class).putExtra("noteid", noteid));
 			break;
 		case R.id.rl_group_name:
 			Intent intent = new Intent(this, TopicContent.class);

@@ -270,8 +270,10 @@ public class HotPageContentTest extends CommunityTestBase {
     public void firstPictureShowsFullScreenTheWayItIsLaidOut() {
         int wide = bobsNote(picture(80, 40));
         int tall = bobsNote(picture(40, 80));
+        HotPageContent note = open(wide);
+        note.findViewById(R.id.pic).performClick();
         final PicDetailsTop top = Robolectric.buildActivity(PicDetailsTop.class,
-                new Intent(app, PicDetailsTop.class).putExtra("noteid", wide)).setup().get();
+                shadowOf(note).getNextStartedActivity()).setup().get();
         waitUntil(() -> top.findViewById(R.id.picWidth).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, top.findViewById(R.id.picHeight).getVisibility());
         waitUntil(() -> ((ImageView) top.findViewById(R.id.picWidth)).getDrawable() != null);
