@@ -138,6 +138,7 @@ public class GroupsTest extends CommunityTestBase {
         final GridView photos = (GridView) mood.findViewById(R.id.map_rizhi_pic_gridview);
         waitUntil(() -> photos.getAdapter().getCount() == 2);
         fix(36.06, 103.83);
+        assertEquals("甘肃", ((TextView) mood.findViewById(R.id.map_rizhi_texi_qidian2)).getText().toString());
 
         mood.findViewById(R.id.map_rizhi_texi_qidian2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(mood).getNextStartedActivityForResult();

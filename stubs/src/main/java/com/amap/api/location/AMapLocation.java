@@ -1,7 +1,8 @@
 // Stand-in for the AMap location SDK (a device service that is not rebuilt here), written for
 // this project: a fix taken from Android's LocationManager, with the members the app calls. Its
-// country, province and city come from the offline geocoder over the app's GeoJSON assets;
-// what that cannot tell (district, street, codes) is empty.
+// country, province and city come from the offline geocoder over the app's GeoJSON assets. It
+// knows no districts or streets: both are the finest area it knows (the city, or the country
+// abroad), and the address is the province and that area; codes are empty.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class AMapLocation extends Location {
     }
 
     public String getAddress() {
+        lookUp();
         return address;
     }
 
@@ -82,11 +84,12 @@ public class AMapLocation extends Location {
     }
 
     public String getDistrict() {
-        return "";
+        lookUp();
+        return city.isEmpty() ? country : city;
     }
 
     public String getStreet() {
-        return "";
+        return getDistrict();
     }
 
     public String getStreetNum() {
@@ -118,6 +121,7 @@ public class AMapLocation extends Location {
                 country = place.getLocalizedName();
             }
         }
+        address = (province.equals(city) ? "" : province) + (city.isEmpty() ? country : city);
         context = null;
     }
 
