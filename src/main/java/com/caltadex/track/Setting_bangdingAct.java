@@ -409,6 +409,8 @@ public class Setting_bangdingAct extends BaseActivity implements
 	private void IsConnection(final Platform platform, final String bindType) {
 		RequestParams params = new RequestParams();
 		params.put("uniqueid", platform.getDb().getUserId());
+		params.put("username", platform.getDb().getUserName());
+		params.put("from", platform.getName());
 		params.put("token", User.getInstance().getToken(this));
 		HttpRestClient.post("https://api.track-service.example/user/quick_connection", params,
 				new TextHttpResponseHandler() {
@@ -423,12 +425,6 @@ public class Setting_bangdingAct extends BaseActivity implements
 								// The result is compared as a string. With org.json, getString on
 								// {"result":1} returns "1", so a numeric result matches too.
 								if (obj.getString("result").equals("1")) {
-									getSharedPreferences(bindType, 0)
-											.edit()
-											.putString(bindType,
-													platform.getDb()
-															.getUserName())
-											.commit();
 									Log.i("qq,chat,weibo", bindType);
 									Drawable drawable;
 									if (bindType.equals("qq")) {
@@ -463,11 +459,13 @@ public class Setting_bangdingAct extends BaseActivity implements
 										bandqqView.setEnabled(false);
 										bandqqView.setTextColor(Color.BLACK);
 										Log.i("qq", "123");
-										// Stores "qq" where setInfo reads it (getQQOrigin). The
-										// WeChat and Sina branches store "weixin" and "weibo" in
-										// the same way.
+										// Stores "qq" and the name where setInfo reads them
+										// (getQQOrigin, getQQName). The WeChat and Sina branches
+										// store theirs in the same way.
 										User.getInstance().setQQOrigin(
 												Setting_bangdingAct.this, "qq");
+										User.getInstance().setQQName(Setting_bangdingAct.this,
+												platform.getDb().getUserName());
 									} else {
 										if (bindType.equals("chat")) {
 											drawable = getResources()
@@ -507,6 +505,8 @@ public class Setting_bangdingAct extends BaseActivity implements
 											User.getInstance().setWeixinOrigin(
 													Setting_bangdingAct.this,
 													"weixin");
+											User.getInstance().setWeinxinName(Setting_bangdingAct.this,
+													platform.getDb().getUserName());
 											Log.i("chat", "123");
 										} else {
 											if (bindType.equals("sina")) {
@@ -547,6 +547,8 @@ public class Setting_bangdingAct extends BaseActivity implements
 												User.getInstance().setSinaOrigin(
 														Setting_bangdingAct.this,
 														"weibo");
+												User.getInstance().setSinaName(Setting_bangdingAct.this,
+														platform.getDb().getUserName());
 												Log.i("sina", "123");
 											}
 										}

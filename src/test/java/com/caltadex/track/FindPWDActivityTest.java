@@ -1,9 +1,11 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -79,6 +81,8 @@ public class FindPWDActivityTest extends ServerTest {
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         FindPWDActivity find = askCode(new Intent().putExtra("name", "找回密码"), "13812345678");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Button) find.findViewById(R.id.again)).getText().toString().matches("\\d{1,2}秒后可重新获取"));
         ((EditText) find.findViewById(R.id.phonenum)).setText("123456".equals(TestUsers.code(find, "authcode")) ? "654321" : "123456");
         find.findViewById(R.id.obtain).performClick();
         assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());

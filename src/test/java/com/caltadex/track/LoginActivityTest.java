@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ch.hsr.geohash.GeoHash;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,6 +64,11 @@ public class LoginActivityTest extends ServerTest {
         dot.setLongitude(120.16);
         dot.setHash("wtmkq");
         dot.save();
+        // and one in a cell the account already holds
+        dot = new Position();
+        dot.setUid("-1");
+        dot.setHash(GeoHash.geoHashStringWithCharacterPrecision(31.1, 121.4, 8));
+        dot.save();
         Config.getInstance().setData(login, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "10");
 
         type(login, "13812345678", "secret1");
@@ -80,7 +87,7 @@ public class LoginActivityTest extends ServerTest {
                 return login.isFinishing();
             }
         });
-        // the phone's own dot and the account's three
+        // the phone's own dot and the account's three, the shared cell once
         assertEquals(4, DBUtils.fogDotsCount("10"));
         waitUntil(new Condition() {
             public boolean holds() {

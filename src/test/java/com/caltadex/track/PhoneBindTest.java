@@ -1,6 +1,7 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -27,6 +29,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PhoneBindTest extends ServerTest {
 
     /** A third-party account without a phone, signed in on this phone. */
@@ -49,6 +52,7 @@ public class PhoneBindTest extends ServerTest {
                 return !TestUsers.code(bind, "verifycode").isEmpty();
             }
         });
+        assertTrue(bind.findViewById(R.id.verifyedit).getWidth() > 0);
         ((EditText) bind.findViewById(R.id.verifyedit)).setText(TestUsers.code(bind, "verifycode"));
         next.performClick();
         return bind;
@@ -92,9 +96,14 @@ public class PhoneBindTest extends ServerTest {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.now_hebing).performClick();
+        AlertDialog merge = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(bind.getString(R.string.phone_bind_finish_tishi),
+                ((TextView) merge.findViewById(R.id.phone_bind_xiangqing)).getText().toString());
+        assertTrue(merge.findViewById(R.id.no_hebing).getWidth() > 0);
+        merge.findViewById(R.id.now_hebing).performClick();
         waitForMain(bind);
         assertEquals("10", User.getInstance().getUid(bind));
+        assertEquals("旅行者", User.getInstance().getName(bind));
         assertEquals("token-10", User.getInstance().getToken(bind));
         assertEquals("qq-openid-1", phoneAccount.getJSONArray("connection").getJSONObject(0).getString("userid"));
     }
@@ -137,6 +146,22 @@ public class PhoneBindTest extends ServerTest {
         assertEquals(0, other.getJSONArray("connection").size());
 
         Setting_bangdingAct again = Robolectric.buildActivity(Setting_bangdingAct.class).setup().get();
+        assertEquals("已绑定", ((TextView) again.findViewById(R.id.bangding_qq)).getText().toString());
+        assertEquals("微博名", ((TextView) again.findViewById(R.id.setting_bangding_name_sina)).getText().toString());
+        assertTrue(again.findViewById(R.id.setting_bangding_name_sina).getWidth() > 0);
+
+        // signed in again: the server's links show the platforms
+        TestUsers.signOut(again);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonenum)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        });
+        again = Robolectric.buildActivity(Setting_bangdingAct.class).setup().get();
         assertEquals("已绑定", ((TextView) again.findViewById(R.id.bangding_qq)).getText().toString());
         assertEquals("已绑定", ((TextView) again.findViewById(R.id.bangding_sina)).getText().toString());
     }

@@ -2,6 +2,7 @@ package com.caltadex.track;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,12 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caltadex.track.backend.VisitedHelper;
+import com.caltadex.track.entity.Position;
 import com.caltadex.track.entity.User;
 import com.caltadex.track.entity.UserInfo;
 import com.caltadex.track.service.NetworkService;
+import com.caltadex.track.utils.DBUtils;
 import com.caltadex.track.utils.LoginUtils;
 import com.caltadex.track.utils.MD5;
 
@@ -23,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RegisteActivityTest extends ServerTest {
 
     /** Step 1 from the entry screen: phone, code from the server, password; returns SetupInfo's intent (null: no code). */
@@ -50,6 +58,7 @@ public class RegisteActivityTest extends ServerTest {
             return null;
         }
         ((EditText) registe.findViewById(R.id.password)).setText(password);
+        assertTrue(registe.findViewById(R.id.verifyedit).getWidth() > 0);
         ((EditText) registe.findViewById(R.id.verifyedit)).setText(typeTheCode ? TestUsers.code(registe, "verifycode") : "000000x");
         registe.findViewById(R.id.next).performClick();
         return shadowOf(registe).getNextStartedActivity();
@@ -57,6 +66,13 @@ public class RegisteActivityTest extends ServerTest {
 
     @Test
     public void registrationStoresTheNewAccountAndMovesThisPhonesRecords() throws Exception {
+        // this phone's anonymous visit, and the records of an account that signed in here before
+        VisitedHelper visits = new VisitedHelper(RuntimeEnvironment.getApplication());
+        visits.addVisitToDB("-1", "浙江");
+        visits.addVisitToDB("10", "上海");
+        Position dot = new Position();
+        dot.setUid("10");
+        dot.save();
         Intent next = stepOne("13900001111", "secret1", true);
         final SetupInfo setup = Robolectric.buildActivity(SetupInfo.class, next).setup().get();
         File picture = new File(setup.getCacheDir(), "picked.png");
@@ -78,7 +94,12 @@ public class RegisteActivityTest extends ServerTest {
         assertEquals("新的旅行者", account.getString("nickname"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), server.upload(account.getString("avatar")));
         assertEquals("10001", User.getInstance().getUid(setup));
-        assertEquals(NetworkService.ACTION_FIRST_REGISTE, shadowOf(setup).getNextStartedService().getAction());
+        Intent service = shadowOf(setup).getNextStartedService();
+        assertEquals(NetworkService.ACTION_FIRST_REGISTE, service.getAction());
+        Robolectric.buildService(NetworkService.class, service).create().startCommand(0, 1);
+        assertEquals(Arrays.asList("浙江"), visits.getVisited("10001"));
+        assertEquals(Arrays.asList("上海"), visits.getVisited("10"));
+        assertEquals(1, DBUtils.fogDotsCount("10"));
         assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 
         final String[] loggedIn = new String[1];

@@ -1,6 +1,7 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UserInfoTest extends ServerTest {
 
     private JSONObject signedIn(String phone) {
@@ -36,6 +39,7 @@ public class UserInfoTest extends ServerTest {
     private static AlterNickActivity rename(String name) {
         final AlterNickActivity alter = Robolectric.buildActivity(AlterNickActivity.class).setup().get();
         ((EditText) alter.findViewById(R.id.nickname)).setText(name);
+        assertTrue(alter.findViewById(R.id.right).getWidth() > 0);
         alter.findViewById(R.id.right).performClick();
         return alter;
     }

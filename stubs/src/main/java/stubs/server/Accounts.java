@@ -47,7 +47,7 @@ class Accounts implements StandInServer.Area {
             case "/user/init_password": return initPassword(user(p.get("token")), p.get("phone"), p.get("password"));
             case "/user/connection": return merge(user(p.get("token")), user(p.get("userid")));
             case "/user/check_outuser": return checkOutUser(p.get("uniqueid"));
-            case "/user/quick_connection": return link(user(p.get("token")), p.get("uniqueid"), "", "");
+            case "/user/quick_connection": return link(user(p.get("token")), p.get("uniqueid"), p.get("username"), origin(p.get("from")));
             default: return null;
         }
     }

@@ -208,13 +208,13 @@ public class VisitedHelper {
     }
 
     /**
-     * Rewrites uid on all rows, so every stored place becomes this uid's.
+     * Rewrites uid on this phone's anonymous rows (uid "-1"), so they become this uid's.
      */
     public int updateUid(String uid) {
         SQLiteDatabase db = dbHelpler.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("uid", uid);
-        int i = db.update("visited", values, null, null);
+        int i = db.update("visited", values, "uid = ?", new String[]{"-1"});
         db.close();
         dbHelpler.close();
         return i;

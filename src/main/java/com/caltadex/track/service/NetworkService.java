@@ -117,13 +117,12 @@ public class NetworkService extends Service {
             } else if (intent.getAction().equals(ACTION_FIRST_REGISTE)) {
                 //关联用户
                 ContentValues values = new ContentValues();
-                // Writes the current uid into every row of these tables, not only rows that have
-                // no uid yet.
+                // Writes the current uid into this phone's anonymous rows (uid "-1") only.
                 values.put("uid", uid);
-                DataSupport.updateAll(Place.class, values);
-                DataSupport.updateAll(Card.class, values);
-                DataSupport.updateAll(Position.class, values);
-                DataSupport.updateAll(Weather.class, values);
+                DataSupport.updateAll(Place.class, values, "uid = ?", "-1");
+                DataSupport.updateAll(Card.class, values, "uid = ?", "-1");
+                DataSupport.updateAll(Position.class, values, "uid = ?", "-1");
+                DataSupport.updateAll(Weather.class, values, "uid = ?", "-1");
                 VisitedHelper helper = new VisitedHelper(NetworkService.this);
                 int index = helper.updateUid(uid);
                 Config.debug(TAG, "index = " + index);

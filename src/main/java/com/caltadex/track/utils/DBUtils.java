@@ -383,9 +383,8 @@ public class DBUtils {
     }
 
     /**
-     * Copies, and does not move, all fog points of fromUid to toUid, in one transaction. Existing
-     * points of toUid are not checked, so repeated calls add duplicate rows. Flag and timestamp
-     * are not copied.
+     * Copies, and does not move, the fog points of fromUid to toUid, in one transaction, skipping
+     * the cells (hash) toUid already holds. Flag and timestamp are not copied.
      */
     public static void transferFogDots(String fromUid, String toUid){
         SQLiteDatabase db = Connector.getDatabase();
@@ -402,6 +401,9 @@ public class DBUtils {
                 // A missing hash is stored as an empty string rather than null.
                 if (geohash == null) {
                     geohash = "";
+                }
+                if (isSameHash(toUid, geohash)) {
+                    continue;
                 }
                 String instSql = "insert into position (latitude,longitude,hash,uid) values (?,?,?,?);";
                 db.execSQL(instSql, new String[] {Double.toString(latitude), Double.toString(longitude), geohash, toUid});

@@ -433,6 +433,7 @@ public class LoginUtils {
 			}
 			map.put("connection", conn_list);
 			map.put("userid", data.getString("userid"));
+			map.put("username", data.getString("username"));
 			map.put("phone", data.getString("phone"));
 			map.put("level", data.getString("level"));
 			map.put("area", data.getString("area"));

@@ -364,6 +364,7 @@ public class PhoneBind extends BaseActivity {
 			user.setConnection(PhoneBind.this, conn_list);
 		}
 		user.setUid(PhoneBind.this, String.valueOf(dataMap.get("userid")));
+		user.setName(PhoneBind.this, String.valueOf(dataMap.get("username")));
 		user.setPhone(PhoneBind.this, String.valueOf(dataMap.get("phone")));
 		user.setLevel(PhoneBind.this, String.valueOf(dataMap.get("level")));
 		user.setArea(PhoneBind.this, String.valueOf(dataMap.get("area")));
