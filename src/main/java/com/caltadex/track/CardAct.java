@@ -14,6 +14,7 @@ import com.caltadex.track.adapter.Card_adapter;
 import com.caltadex.track.baseactivity.BaseActivity;
 import com.caltadex.track.entity.Card;
 import com.caltadex.track.global.Config;
+import com.caltadex.track.utils.ScreenUtils;
 
 import org.litepal.crud.DataSupport;
 
@@ -24,8 +25,8 @@ import java.util.Locale;
 /**
  * 心情卡片 (layout card): the card of a trip at the extras date and time (its cDate and cTime),
  * shown by Card_adapter. 编辑 writes its text, 设置封面 picks its cover or deletes photos in
- * SetcoverActivity. A saved card gets flag 0 so that it goes up with the next upload; the caller
- * gets RESULT_OK with its own extras back.
+ * SetcoverActivity, 分享 shares its picture in TrailShareAct. A saved card gets flag 0 so that it
+ * goes up with the next upload; the caller gets RESULT_OK with its own extras back.
  */
 public class CardAct extends BaseActivity implements View.OnClickListener {
 
@@ -46,6 +47,7 @@ public class CardAct extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.iv_xie).setOnClickListener(this);
 		findViewById(R.id.right).setOnClickListener(this);
+		findViewById(R.id.iv_share).setOnClickListener(this);
 		pager = (ViewPager) findViewById(R.id.card_viewpager);
 		load();
 	}
@@ -75,6 +77,8 @@ public class CardAct extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		card.setEndPos(getIntent().getStringExtra("style"));
+		card.setStartPos("");
+		card.setCover("");
 		return card;
 	}
 
@@ -111,6 +115,13 @@ public class CardAct extends BaseActivity implements View.OnClickListener {
 				startActivityForResult(new Intent(this, SetcoverActivity.class)
 						.putExtra("picPaths", card.getImg()).putExtra("date", date)
 						.putExtra("time", time).putExtra("cover", card.getCover()), REQUEST_COVER);
+			}
+			break;
+		case R.id.iv_share:
+			if (!cards.isEmpty()) {
+				TrailShareAct.path = ScreenUtils.saveMyBitmap(this, ScreenUtils.getViewBitmap(Card_adapter.lay), "card.jpg");
+				TrailShareAct.info = "心情日记";
+				startActivity(new Intent(this, TrailShareAct.class));
 			}
 			break;
 		}

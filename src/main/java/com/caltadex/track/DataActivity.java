@@ -93,7 +93,6 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 	private LineChartData doubleLineChartData;// 时间双线统计
 	private String currentDate;// 结束日期
 	private String beforeDate;// 起始日期
-	private int currentPage = 0;// 当前页面(0为距离统计, 1为时间统计)
 	private String[] daysArrays;
 	private int width;
 	private int height;
@@ -338,55 +337,19 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 								// above are still written.
 								if (listData != null && listData.size() > 0) {
 									// The list size decides columns versus lines: up to 30 entries
-									// in landscape and up to 7 in portrait get the column or combo
-									// chart, and longer lists get line charts.
-									if (width > height) {
-										// Only the chart of the page shown when the response
-										// arrives is rebuilt. Swiping later does not refetch, so
-										// the other page keeps whatever it last displayed.
-										if (currentPage == 0) {// 里程
-											if (listData.size() <= 30) {
-												generateDistanceData(listData);
-												setChartsViewVisible(View.VISIBLE, View.GONE,
-														View.GONE, View.GONE);
-											} else {
-												generateDistanceMoreData(listData);
-												setChartsViewVisible(View.GONE, View.VISIBLE,
-														View.GONE, View.GONE);
-											}
-										} else { // 时间
-											if (listData.size() <= 30) {
-												generateComboLineData(listData);
-												setChartsViewVisible(View.GONE, View.GONE,
-														View.VISIBLE, View.GONE);
-											} else {
-												generateDoubleLineData(listData);
-												setChartsViewVisible(View.GONE, View.GONE,
-														View.GONE, View.VISIBLE);
-											}
-										}
+									// in landscape and up to 7 in portrait get the column and combo
+									// charts, and longer lists get line charts. Both pages are drawn,
+									// so a swipe shows the other page's chart of this range.
+									if (listData.size() <= (width > height ? 30 : 7)) {
+										generateDistanceData(listData);
+										generateComboLineData(listData);
+										setChartsViewVisible(View.VISIBLE, View.GONE,
+												View.VISIBLE, View.GONE);
 									} else {
-										if (currentPage == 0) {// 里程
-											if (listData.size() <= 7) {
-												generateDistanceData(listData);
-												setChartsViewVisible(View.VISIBLE, View.GONE,
-														View.GONE, View.GONE);
-											} else {
-												generateDistanceMoreData(listData);
-												setChartsViewVisible(View.GONE, View.VISIBLE,
-														View.GONE, View.GONE);
-											}
-										} else { // 时间
-											if (listData.size() <= 7) {
-												generateComboLineData(listData);
-												setChartsViewVisible(View.GONE, View.GONE,
-														View.VISIBLE, View.GONE);
-											} else {
-												generateDoubleLineData(listData);
-												setChartsViewVisible(View.GONE, View.GONE,
-														View.GONE, View.VISIBLE);
-											}
-										}
+										generateDistanceMoreData(listData);
+										generateDoubleLineData(listData);
+										setChartsViewVisible(View.GONE, View.VISIBLE,
+												View.GONE, View.VISIBLE);
 									}
 								} else {
 									setChartsViewVisible(View.GONE, View.GONE, View.GONE,
@@ -630,9 +593,7 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 
 	@Override
 	public void onPageSelected(int position) {
-		// This only records the page for the next response and swaps the dot images; no data is
-		// reloaded.
-		currentPage = position;
+		// This swaps the dot images; each response has drawn both pages.
 		switch (position) {
 		case 0:
 			dot_yuan01.setImageResource(R.drawable.heng_lan);
@@ -717,7 +678,8 @@ public class DataActivity extends BaseActivity implements CompoundButton.OnCheck
 
 	/**
 	 * The argument order is bar, line, combo, double line. The first two charts are on the
-	 * distance page and the last two on the time page, and callers make at most one visible.
+	 * distance page and the last two on the time page, and callers make at most one of each page
+	 * visible.
 	 */
 	private void setChartsViewVisible(int bar, int line, int comboline, int doubleline) {
 		chart_distance_serven.setVisibility(bar);

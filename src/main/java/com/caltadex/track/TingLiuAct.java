@@ -255,7 +255,7 @@ public class TingLiuAct extends Activity implements View.OnClickListener,
 
             String time = DateUtils.getTime((long) trip.getInvertal());
             standingInterval.setText(time);
-            tingliudian.setText(trip.getStartAddress());
+            tingliudian.setText(standingPlace.getAddress());
 
         } catch (Exception e) {
             e.printStackTrace();

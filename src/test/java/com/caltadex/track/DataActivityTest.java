@@ -111,7 +111,11 @@ public class DataActivityTest extends ServerTest {
     @Test
     public void theCombinedTimeChartNamesEachValueByItsUnit() {
         openStatistics();
+        ((android.support.v4.view.ViewPager) tab().findViewById(R.id.vp_statistical)).setCurrentItem(1);
         ComboLineColumnChartView chart = (ComboLineColumnChartView) tab().findViewById(R.id.char_time_less_serven);
+        // Swiped to, the time page charts the week already loaded.
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        assertEquals(7, chart.getComboLineColumnChartData().getColumnChartData().getColumns().size());
 
         chart.getOnValueTouchListener().onColumnValueSelected(0, 0, new SubcolumnValue(12.5f));
         assertEquals("12.5km/h", ShadowToast.getTextOfLatestToast());

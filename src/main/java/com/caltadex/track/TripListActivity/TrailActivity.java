@@ -536,12 +536,25 @@ public class TrailActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this); // 统计时长
+		// Signing in from the header changes the uid, so it is read again here.
+		uid = User.getInstance().getUid(this);
 		// The first resume is skipped because the initial page selection already loads data; later
 		// resumes refresh at once, then every minute.
 		if (first) {
 			first = false;
 		} else {
 			handler.postDelayed(runnable, 0);// 打开定时器，执行操作
+		}
+	}
+
+	/**
+	 * A card saved in CardAct (request 0) or FAQActivity (request 2) shows on its trip's row.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 0 || requestCode == 2) && resultCode == RESULT_OK) {
+			setData(trail_viewpager.getCurrentItem());
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.caltadex.track.TripListActivity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,15 +16,21 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.caltadex.track.CardAct;
 import com.caltadex.track.R;
+import com.caltadex.track.adapter.trail_addcardAdapter;
+import com.caltadex.track.entity.Card;
 import com.caltadex.track.entity.Place;
 import com.caltadex.track.entity.Trip;
+import com.caltadex.track.global.Config;
 import com.caltadex.track.utils.DBUtils;
 import com.caltadex.track.utils.DateUtils;
 import com.caltadex.track.utils.DistanceCalculator;
 import com.caltadex.track.utils.GeoDecoder;
 import com.caltadex.track.utils.StringUtils;
 import com.caltadex.track.utils.URLUtils;
+
+import org.litepal.crud.DataSupport;
 
 import java.util.List;
 
@@ -153,7 +161,7 @@ public class TrailAdapter extends BaseAdapter {
     /**
      * 设置每一行数据Trip的信息
      */
-    private void setTripData(Context context, ViewHolder holder, int position, Trip trip) {
+    private void setTripData(final Context context, ViewHolder holder, final int position, Trip trip) {
         // Absence is handled before any place is read, so a day with no record may have no places.
         int mod = trip.getMod();
         if (mod == Trip.Status_Absence) {
@@ -163,6 +171,8 @@ public class TrailAdapter extends BaseAdapter {
             holder.iv_distingush.setImageResource(R.drawable.list_icon03);
             holder.tv_location_distance.setText("今日无记录");
             holder.tv_location_distance.setTag(position);
+            holder.ll_mood.setVisibility(View.GONE);
+            holder.lv_trip_listview.setVisibility(View.GONE);
         } else {
             // Every status other than absence needs at least one place, because index 0 is read
             // here.
@@ -178,6 +188,30 @@ public class TrailAdapter extends BaseAdapter {
             String hourTime = DateUtils.getFormatHourTime((int) startTime);
             // 运动时间转换
             String formatInterval = DateUtils.getTime((long) interval);
+            // 心情卡片: the mood button opens CardAct for the trip's date and time, the way
+            // trail_addcardAdapter does, and the row lists the cards carrying them.
+            final String[] at = DateUtils.getDate_yyyy_MM_dd_mm_ss((long) startTime).split(" ");
+            holder.ll_mood.setVisibility(View.VISIBLE);
+            holder.ll_mood.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        Intent intent = new Intent(context, CardAct.class);
+                        intent.putExtra("date", at[0]);
+                        intent.putExtra("time", at[1]);
+                        intent.putExtra("flag", position + "");
+                        intent.putExtra("style", "tingliu");
+                        ((Activity) context).startActivityForResult(intent, 0);
+                        ((Activity) context).getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            List<Card> cards = DataSupport.where("date=? and time=? and uid=?", at[0], at[1],
+                    Config.getInstance().getUid(context)).find(Card.class);
+            holder.lv_trip_listview.setAdapter(new trail_addcardAdapter(context, cards, position + ""));
+            holder.lv_trip_listview.setVisibility(cards.isEmpty() ? View.GONE : View.VISIBLE);
 
             // 状态类型
             // 运动状态

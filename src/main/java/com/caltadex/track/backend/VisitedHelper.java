@@ -195,13 +195,17 @@ public class VisitedHelper {
     }
 
     /**
-     * Sets flag to 1 on every row of every uid, not just the rows getNotUpload returned.
+     * Sets flag to 1 on the rows of uid that were sent: provinces as getNotUpload's names joined
+     * by commas.
      */
-    public int updateFlag() {
+    public int updateFlag(String uid, String provinces) {
         SQLiteDatabase db = dbHelpler.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("flag", 1);
-        int i = db.update("visited", values, null, null);
+        int i = 0;
+        for (String province : provinces.split(",")) {
+            i += db.update("visited", values, "uid = ? and province = ?", new String[]{uid, province});
+        }
         db.close();
         dbHelpler.close();
         return i;

@@ -221,12 +221,12 @@ public class NetworkService extends Service {
 
         }
 
-        String visitsStr = getVisitsNotUpload();
+        final String visitsStr = getVisitsNotUpload();
         if (!StringUtils.isNullOrEmpty(visitsStr)) {
             UploadUtils.visitsUpload(NetworkService.this, uid, visitsStr, new UploadUtils.visitsUploadListener() {
                 @Override
                 public void onSuccess(String response) {
-                    visitsUploadSuccess(response);
+                    visitsUploadSuccess(response, visitsStr);
                 }
 
                 @Override
@@ -237,7 +237,8 @@ public class NetworkService extends Service {
         }
 
         //上传天气
-        final String weather_uploadData = getJSONStringWithWeather();
+        final List<Weather> weather_list = DBUtils.queryNotUploadWeather(uid);
+        final String weather_uploadData = getJSONStringWithWeather(weather_list);
         // Like the other uploads, weather goes only when rows are pending; it carries the user's
         // token instead of the uid.
         if (!StringUtils.isNullOrEmpty(weather_uploadData)) {
@@ -253,7 +254,7 @@ public class NetworkService extends Service {
                                 String error = object.getString("error");
                                 Test.writeToFile("天气error = " + error);
                                 if (result.equals("1")) {
-                                    DBUtils.updateWeatherByFlag();
+                                    DBUtils.updateWeatherByFlag(weather_list);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -342,7 +343,7 @@ public class NetworkService extends Service {
         return null;
     }
 
-    private void visitsUploadSuccess(String response) {
+    private void visitsUploadSuccess(String response, String visitsStr) {
         if (!StringUtils.isNullOrEmpty(response)) {
 
             try {
@@ -354,7 +355,7 @@ public class NetworkService extends Service {
                 if (result.equals("1")) {
                     VisitedHelper helper = new VisitedHelper(
                             getApplicationContext());
-                    helper.updateFlag();
+                    helper.updateFlag(uid, visitsStr);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -383,9 +384,7 @@ public class NetworkService extends Service {
         return null;
     }
 
-    private String getJSONStringWithWeather() {
-
-        List<Weather> weather_list = DBUtils.queryNotUploadWeather(uid);
+    private String getJSONStringWithWeather(List<Weather> weather_list) {
         if (weather_list != null && !weather_list.isEmpty()) {
             return StringUtils.getJSONStringWithWeather(weather_list);
         }

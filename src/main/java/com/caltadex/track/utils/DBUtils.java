@@ -544,9 +544,8 @@ public class DBUtils {
         if (total_time == 0) {
             oneDayModel.setSpeed(0);
         } else {
-            // Long division truncates: 1500 / 600 gives 2. The zero check above avoids division by
-            // zero when no counted trip exists.
-            oneDayModel.setSpeed(total_distance / total_time);
+            // The zero check above avoids division by zero when no counted trip exists.
+            oneDayModel.setSpeed((double) total_distance / total_time);
         }
         oneDayModel.setFormattedTime(DateUtils.getDate_yyyy_MM_dd((long) startTimeStamp));
         Log.e("db utils", "formatted time");
@@ -759,7 +758,7 @@ public class DBUtils {
         if (total_time == 0) {
             oneDayModel.setSpeed(0);
         } else {
-            oneDayModel.setSpeed(total_distance / total_time);
+            oneDayModel.setSpeed((double) total_distance / total_time);
         }
         oneDayModel.setFormattedTime(date);
         return oneDayModel;
@@ -843,7 +842,7 @@ public class DBUtils {
     }
 
     /**
-     * Reads at most one pending (flag 0) row, since the cursor is advanced only once.
+     * Reads every pending (flag 0) row of the uid.
      */
     public static List<Weather> queryNotUploadWeather(String uid) {
         List<Weather> weather_list = new ArrayList<>();
@@ -853,24 +852,29 @@ public class DBUtils {
         int tempIndex = c.getColumnIndex("temperature");
         int cityIndex = c.getColumnIndex("city");
         int weatherIndex = c.getColumnIndex("weather");
-        if (c.moveToNext()) {
+        while (c.moveToNext()) {
             Weather weather = new Weather();
+            weather.setId(c.getLong(c.getColumnIndex("id")));
             weather.setTemperature(c.getString(tempIndex));
             weather.setCity(c.getString(cityIndex));
             weather.setWeather(c.getString(weatherIndex));
+            weather.setStatus(c.getInt(c.getColumnIndex("status")));
+            weather.setTimestamp(c.getLong(c.getColumnIndex("timestamp")));
             weather_list.add(weather);
         }
-
+        c.close();
         return weather_list;
     }
 
     /**
-     * Marks every pending weather row, for all uids.
+     * Marks the rows that were sent.
      */
-    public static void updateWeatherByFlag() {
-        String update_sql = "update weather set flag = 1 where flag = 0;";
+    public static void updateWeatherByFlag(List<Weather> sent) {
+        String update_sql = "update weather set flag = 1 where id = ?;";
         SQLiteDatabase db = Connector.getDatabase();
-        db.execSQL(update_sql);
+        for (Weather weather : sent) {
+            db.execSQL(update_sql, new String[]{weather.getId() + ""});
+        }
     }
 
 

@@ -99,9 +99,12 @@ public class TrailActivityTest extends ServerTest {
         DBUtils.updateMoveLocationsStatusAndSaveToTripTable("-1");
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> host;
+
     /** The trail tab of the main screen, swiped to yesterday; returns yesterday's list once shown. */
     private ListView openYesterday() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = host.get();
         MainActivity.rg_main.check(R.id.trail_item);
         // The tab's own window, embedded in the main screen's container.
         final ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0);
@@ -123,7 +126,7 @@ public class TrailActivityTest extends ServerTest {
     }
 
     /** Whether the list of the given day is shown with its rows; puts it in into[0]. */
-    private static boolean shown(ViewGroup root, String date, ListView[] into) {
+    public static boolean shown(ViewGroup root, String date, ListView[] into) {
         for (ListView list : lists(root, new ArrayList<ListView>())) {
             if (list.getVisibility() == View.VISIBLE && list.getChildCount() > 1
                     && date.equals(text(list, R.id.txt_data))) {
@@ -178,10 +181,23 @@ public class TrailActivityTest extends ServerTest {
         assertEquals("用时20分钟", text(list.getChildAt(2), R.id.tv_trip_time));
         assertEquals("用时30分钟", text(list.getChildAt(4), R.id.tv_trip_time));
         assertEquals("50分钟", text(list, R.id.total_time));
+        long metres = DBUtils.quarywholeDayTripWithDaysBeoforeToday("-1", 1).getTotal_distance();
+        assertEquals(String.format("%.1f公里/小时", metres / 3000.0 * 3.6), text(list, R.id.speed));
         assertEquals("未登录", text(list, R.id.name));
         list.findViewById(R.id.rl_login).performClick();
         assertEquals(com.caltadex.track.LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from signing in, the day shows the new account's rows.
+        signIn("u1", "Ann");
+        host.pause().resume();
+        final ListView day = list;
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "今日无记录".equals(text(day.getChildAt(1), R.id.tv_location_distance));
+            }
+        });
+        assertEquals("Ann", text(list, R.id.name));
     }
 
     @Test
@@ -227,7 +243,12 @@ public class TrailActivityTest extends ServerTest {
     @Test
     public void aStayShowsOnTheMapAndSharesItsPicture() {
         recordYesterday();
-        ListView list = openYesterday();
+        final ListView list = openYesterday();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return !"未知位置".equals(text(list.getChildAt(3), R.id.tv_location_distance));
+            }
+        });
         Intent intent = tap(list, 2);
         assertEquals(TingLiuAct.class.getName(), intent.getComponent().getClassName());
 
@@ -236,6 +257,8 @@ public class TrailActivityTest extends ServerTest {
 
         assertEquals("09:20", text(stay.getWindow().getDecorView(), R.id.heng_time));
         assertEquals("2小时40分钟", text(stay.getWindow().getDecorView(), R.id.standing_interval));
+        assertEquals(text(list.getChildAt(3), R.id.tv_location_distance),
+                text(stay.getWindow().getDecorView(), R.id.tingliudian));
         MapView map = (MapView) stay.findViewById(R.id.map);
         List<Marker> markers = map.getMap().getMapScreenMarkers();
         assertEquals(1, markers.size());
@@ -285,6 +308,8 @@ public class TrailActivityTest extends ServerTest {
         assertEquals(3, lines.get(0).getPoints().size());
         assertEquals(B_LAT, lines.get(0).getPoints().get(2).latitude, 1e-9);
         assertEquals(2, map.getMap().getMapScreenMarkers().size());
+        // Fitted to the line on the laid-out map, one level out.
+        assertEquals(12, map.getMap().getCameraPosition().zoom, 1);
         // The filled address is kept for the next visit.
         assertEquals(text(screen, R.id.address_zhong),
                 DataSupport.findAll(Place.class, trip.getPlaces().get(2).getId()).get(0).getAddress());

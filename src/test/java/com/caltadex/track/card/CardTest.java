@@ -20,19 +20,25 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltadex.track.CardAct;
+import com.caltadex.track.MainActivity;
 import com.caltadex.track.PicAct;
 import com.caltadex.track.R;
 import com.caltadex.track.ServerTest;
 import com.caltadex.track.SetcoverActivity;
-import com.caltadex.track.adapter.trail_addcardAdapter;
+import com.caltadex.track.TrailShareAct;
+import com.caltadex.track.TripListActivity.TrailActivityTest;
 import com.caltadex.track.entity.Card;
+import com.caltadex.track.entity.Place;
 import com.caltadex.track.entity.User;
+import com.caltadex.track.utils.DBUtils;
+import com.caltadex.track.utils.DateUtils;
 import com.caltadex.track.service.NetworkService;
 import com.caltadex.track.view.CorverGallery;
 
@@ -51,7 +57,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,8 +96,8 @@ public class CardTest extends ServerTest {
         Card card = new Card();
         card.setUid("u1");
         card.setSection(7);
-        card.setDate("2026-12-17");
-        card.setTime("09:30:00");
+        card.setDate(DateUtils.getFormatDate());
+        card.setTime("00:00:00");
         card.setWeek("星期四");
         card.setcDate("2026-12-17");
         card.setcTime("09:45:10");
@@ -108,14 +113,33 @@ public class CardTest extends ServerTest {
         return card;
     }
 
-    /** The trip's card list, as trail_addcardAdapter shows it; returns its first row. */
-    private View cardRow(Activity host) {
-        ListView list = new ListView(host);
-        host.setContentView(list);
-        List<Card> cards = DataSupport.where("uid=?", "u1").find(Card.class);
-        list.setAdapter(new trail_addcardAdapter(host, cards, "3"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return list.getChildAt(0);
+    /** The trail tab of the main screen, u1 staying since yesterday; returns today's list once shown. */
+    private ListView trail() {
+        Place stay = new Place();
+        stay.setLatitude(39.9163);
+        stay.setLongitude(116.3972);
+        stay.setTimestamp(System.currentTimeMillis() / 1000 - 86400);
+        stay.setAddress("故宫");
+        DBUtils.appendPlaceLocationDataToDB(stay, "u1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.rg_main.check(R.id.trail_item);
+        ViewGroup root = (ViewGroup) ((ViewGroup) MainActivity.rg_main.getRootView()
+                .findViewById(R.id.container)).getChildAt(0);
+        ListView[] shown = new ListView[1];
+        waitUntil(() -> TrailActivityTest.shown(root, DateUtils.getFormatDate(), shown));
+        return shown[0];
+    }
+
+    /** The cards listed on the trip row of the list. */
+    private static ListView cards(ListView day) {
+        return (ListView) day.getChildAt(1).findViewById(R.id.lv_trip_listview);
+    }
+
+    private static void write(CardAct cardAct, String text) {
+        cardAct.findViewById(R.id.iv_xie).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static View page(ViewPager pager) {
@@ -135,21 +159,20 @@ public class CardTest extends ServerTest {
         String second = photo("b.png", 30, 40);
         tripCard(first + "," + second);
 
-        Activity trail = Robolectric.buildActivity(Activity.class).setup().get();
-        View row = cardRow(trail);
+        ListView day = trail();
+        ListView cards = cards(day);
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        View row = cards.getChildAt(0);
         assertEquals("09:45", ((TextView) row.findViewById(R.id.lu_time2)).getText().toString());
         assertEquals("故宫", ((TextView) row.findViewById(R.id.lu_lucheng2)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.pic2).getVisibility());
         row.findViewById(R.id.lu_xinqing2).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(trail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = shadowOf((Activity) day.getContext()).getNextStartedActivityForResult();
         assertEquals(0, edit.requestCode);
 
         CardAct cardAct = Robolectric.buildActivity(CardAct.class, edit.intent).setup().get();
         assertEquals("2026-12-17", ((TextView) cardAct.findViewById(R.id.txt_data)).getText().toString());
-        cardAct.findViewById(R.id.iv_xie).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("午后的太和殿");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        write(cardAct, "午后的太和殿");
 
         cardAct.findViewById(R.id.right).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(cardAct).getNextStartedActivityForResult();
@@ -178,6 +201,34 @@ public class CardTest extends ServerTest {
     }
 
     @Test
+    public void aCardWrittenFromATripRowShowsThereAndIsShared() {
+        ListView day = trail();
+        Activity trail = (Activity) day.getContext();
+        assertEquals(View.GONE, cards(day).getVisibility());
+        day.getChildAt(1).findViewById(R.id.ll_mood).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(trail).getNextStartedActivityForResult();
+        assertEquals(0, add.requestCode);
+
+        CardAct cardAct = Robolectric.buildActivity(CardAct.class, add.intent).setup().get();
+        write(cardAct, "雪后的角楼");
+        View shown = page((ViewPager) cardAct.findViewById(R.id.card_viewpager));
+        assertEquals("雪后的角楼", ((TextView) shown.findViewById(R.id.card_txt)).getText().toString());
+        assertEquals("", DataSupport.findLast(Card.class).getStartPos());
+
+        shadowOf(trail).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(cardAct).getResultIntent());
+        waitUntil(() -> cards(day).getChildCount() == 1);
+        assertEquals("雪后的角楼", ((TextView) cards(day).getChildAt(0).findViewById(R.id.mood2)).getText().toString());
+
+        cardAct.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(cardAct).getNextStartedActivity();
+        assertEquals(TrailShareAct.class.getName(), share.getComponent().getClassName());
+        TrailShareAct preview = Robolectric.buildActivity(TrailShareAct.class, share).setup().get();
+        assertEquals("心情日记", TrailShareAct.info);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.img_share1).getVisibility());
+        assertTrue(new File(TrailShareAct.path).length() > 0);
+    }
+
+    @Test
     public void coverOpensThePhotosWithTheCardsTextTimeAndPlace() throws Exception {
         String first = photo("a.png", 40, 30);
         Card card = tripCard(first + "," + photo("b.png", 30, 40));
@@ -187,7 +238,7 @@ public class CardTest extends ServerTest {
         CardAct cardAct = Robolectric.buildActivity(CardAct.class, new Intent(app, CardAct.class)
                 .putExtra("date", "2026-12-17").putExtra("time", "09:45:10")).setup().get();
         View shown = page((ViewPager) cardAct.findViewById(R.id.card_viewpager));
-        assertEquals("星期四 09:30", ((TextView) shown.findViewById(R.id.card_time)).getText().toString());
+        assertEquals("星期四 00:00", ((TextView) shown.findViewById(R.id.card_time)).getText().toString());
         shown.findViewById(R.id.card_iv).performClick();
 
         Intent next = shadowOf(cardAct).getNextStartedActivity();

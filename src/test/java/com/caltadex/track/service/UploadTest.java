@@ -62,24 +62,37 @@ public class UploadTest extends ServerTest {
         card.setContent("看升旗");
         card.save();
         new VisitedHelper(app).addVisitsToDB("u1", Arrays.asList("北京", "中国"));
-        Weather weather = new Weather();
-        weather.setUid("u1");
-        weather.setCity("北京");
-        weather.setTemperature("23");
-        weather.save();
+        new VisitedHelper(app).addVisitToDB("-1", "上海");
+        weather("u1", 2, 1000);
+        weather("u1", 1, 90000);
+        weather("-1", 1, 90000);
         upload();
         waitUntil(new Condition() {
             public boolean holds() {
                 return DBUtils.queryUnuploadPlace("u1", 0).isEmpty()
                         && DataSupport.where("flag=?", "0").find(Card.class).isEmpty()
                         && new VisitedHelper(app).getNotUpload("u1").isEmpty()
-                        && DataSupport.where("flag=?", "0").find(Weather.class).isEmpty();
+                        && DBUtils.queryNotUploadWeather("u1").isEmpty();
             }
         });
         assertEquals(2, server.places("u1").size());
         assertEquals("看升旗", server.moods("u1").getJSONObject(0).getString("description"));
         assertEquals(Arrays.asList("北京", "中国"), server.visits("u1"));
-        assertEquals(1, server.weather("t1").size());
+        assertEquals(2, server.weather("t1").size());
+        assertEquals(2, server.weather("t1").getJSONObject(0).getIntValue("weather"));
+        assertEquals(90000, server.weather("t1").getJSONObject(1).getIntValue("dateline"));
+        // Another account's rows wait for its own upload.
+        assertEquals(Arrays.asList("上海"), new VisitedHelper(app).getNotUpload("-1"));
+        assertEquals(1, DBUtils.queryNotUploadWeather("-1").size());
+    }
+
+    private static void weather(String uid, int status, long timestamp) {
+        Weather weather = new Weather();
+        weather.setCity("北京");
+        weather.setTemperature("23");
+        weather.setStatus(status);
+        weather.setTimestamp(timestamp);
+        DBUtils.appendWeatherToDb(uid, weather);
     }
 
     @Test

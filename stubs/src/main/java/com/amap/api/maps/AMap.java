@@ -89,13 +89,19 @@ public class AMap {
 
     AMap(View view) {
         this.view = view;
-        // The map has loaded once the main thread is free after it was made.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // The map has loaded once the main thread is free after the view's first layout.
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void run() {
-                if (mapLoadedListener != null) {
-                    mapLoadedListener.onMapLoaded();
-                }
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mapLoadedListener != null) {
+                            mapLoadedListener.onMapLoaded();
+                        }
+                    }
+                });
             }
         });
     }
