@@ -104,17 +104,9 @@ public class TrailActivityTest extends ServerTest {
     /** The trail tab of the main screen, swiped to yesterday; returns yesterday's list once shown. */
     private ListView openYesterday() {
         host = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = host.get();
-        MainActivity.rg_main.check(R.id.trail_item);
-        // The tab's own window, embedded in the main screen's container.
-        final ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0);
+        final ListView[] shown = {today(host.get())};
+        final ViewGroup root = window(host.get());
         final ViewPager pager = (ViewPager) root.findViewById(R.id.trail_viewpager);
-        final ListView[] shown = new ListView[1];
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return shown(root, DateUtils.getDate_yyyy_MM_dd(System.currentTimeMillis() / 1000), shown);
-            }
-        });
         pager.setCurrentItem(pager.getAdapter().getCount() - 2);
         final String date = DateUtils.getDate_yyyy_MM_dd(yesterday(0, 0));
         waitUntil(new Condition() {
@@ -125,8 +117,26 @@ public class TrailActivityTest extends ServerTest {
         return shown[0];
     }
 
+    /** Opens the trail tab of the main screen; returns today's list once shown. */
+    public static ListView today(MainActivity main) {
+        MainActivity.rg_main.check(R.id.trail_item);
+        final ViewGroup root = window(main);
+        final ListView[] shown = new ListView[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return shown(root, DateUtils.getFormatDate(), shown);
+            }
+        });
+        return shown[0];
+    }
+
+    /** The tab's own window, embedded in the main screen's container. */
+    private static ViewGroup window(MainActivity main) {
+        return (ViewGroup) ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0);
+    }
+
     /** Whether the list of the given day is shown with its rows; puts it in into[0]. */
-    public static boolean shown(ViewGroup root, String date, ListView[] into) {
+    private static boolean shown(ViewGroup root, String date, ListView[] into) {
         for (ListView list : lists(root, new ArrayList<ListView>())) {
             if (list.getVisibility() == View.VISIBLE && list.getChildCount() > 1
                     && date.equals(text(list, R.id.txt_data))) {
@@ -334,20 +344,13 @@ public class TrailActivityTest extends ServerTest {
         User.getInstance().setUid(app, "u1");
         User.getInstance().setRegdate(app, DateUtils.getDate_yyyy_mm_dd_BeforeToday(3));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.rg_main.check(R.id.trail_item);
-        final ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0);
-        final ViewPager pager = (ViewPager) root.findViewById(R.id.trail_viewpager);
-        final ListView[] shown = new ListView[1];
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return shown(root, DateUtils.getDate_yyyy_mm_dd_BeforeToday(0), shown);
-            }
-        });
+        ListView today = today(main);
+        ViewPager pager = (ViewPager) window(main).findViewById(R.id.trail_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
 
         Calendar before = Calendar.getInstance();
         before.add(Calendar.DAY_OF_MONTH, -4);
-        shown[0].findViewById(R.id.ll_calendar).performClick();
+        today.findViewById(R.id.ll_calendar).performClick();
         pickInCalendar(app, before);
         assertEquals(3, pager.getCurrentItem());
 

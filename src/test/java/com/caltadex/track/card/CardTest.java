@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -121,13 +120,7 @@ public class CardTest extends ServerTest {
         stay.setTimestamp(System.currentTimeMillis() / 1000 - 86400);
         stay.setAddress("故宫");
         DBUtils.appendPlaceLocationDataToDB(stay, "u1");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity.rg_main.check(R.id.trail_item);
-        ViewGroup root = (ViewGroup) ((ViewGroup) MainActivity.rg_main.getRootView()
-                .findViewById(R.id.container)).getChildAt(0);
-        ListView[] shown = new ListView[1];
-        waitUntil(() -> TrailActivityTest.shown(root, DateUtils.getFormatDate(), shown));
-        return shown[0];
+        return TrailActivityTest.today(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** The cards listed on the trip row of the list. */
