@@ -193,7 +193,7 @@ public class AccomplishActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
-
+                Toast.makeText(AccomplishActivity.this, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
