@@ -266,7 +266,7 @@ public class Accomplish_listpage extends BaseActivity implements
                 Intent intent = new Intent();
                 if (!User.getInstance().getUid(this).equals("-1")) {
                     intent.setClass(Accomplish_listpage.this, WorldAct.class);
-                    intent.putExtra("visitedAddressArrr", visitedAddress
+                    intent.putExtra("visitedAddressArrr", visitedAddress == null ? new String[0] : visitedAddress
                             .toArray(new String[visitedAddress.size()]));
                     startActivity(intent);
                 } else {
@@ -630,6 +630,7 @@ public class Accomplish_listpage extends BaseActivity implements
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable arg3) {
+                Toast.makeText(Accomplish_listpage.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -728,6 +729,7 @@ public class Accomplish_listpage extends BaseActivity implements
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable arg3) {
                 dialog.dismiss();
+                Toast.makeText(Accomplish_listpage.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
