@@ -170,7 +170,10 @@ public class AlterNickActivity extends BaseActivity implements View.OnClickListe
                             alterNick();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         }
+                    } else {
+                        dialog.dismiss();
                     }
                 }
                 @Override
