@@ -107,7 +107,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 			count = 0;
 			time_authcode = "";
 			phoneEdit.setText(authcode);
-			phoneEdit.setHint("请设置密码，长度至少6位");
+			phoneEdit.setHint("请输入验证码");
 			obtainBtn.setText("提交验证码");
 			phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			anewBtn.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 				count = 0;
 				time_authcode = "";
 				phoneEdit.setText(authcode);
-				phoneEdit.setHint("请设置密码，长度至少6位");
+				phoneEdit.setHint("请输入验证码");
 				obtainBtn.setText("提交验证码");
 				phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 				anewBtn.setVisibility(View.VISIBLE);
