@@ -115,7 +115,7 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 	private AMap aMap;
 	TileProvider tileProvider;
 	TileOverlay tileOverlay;
-	Set<LatLng> latlngs;
+	volatile Set<LatLng> latlngs;
 	//应用配置相关
 	private String mapStyle;
 	
@@ -181,10 +181,12 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 				LatLngBounds innerBounds = new LatLngBounds(southwest, northeast);
 				
 				//查找地图范围内的相关点
-				if(latlngs == null){
-					latlngs = DBUtils.selectAllFogdots(uid);
+				Set<LatLng> dots = latlngs;
+				if(dots == null){
+					dots = DBUtils.selectAllFogdots(uid);
+					latlngs = dots;
 				}
-				Bitmap tile = TileUtiles.drawTile(bitmap, 256, 256, latlngs, z, innerBounds, fogColor);
+				Bitmap tile = TileUtiles.drawTile(bitmap, 256, 256, dots, z, innerBounds, fogColor);
 				zoom = z;
 				// A null bitmap from drawTile becomes a null Tile, so nothing is drawn for that
 				// tile. The bitmap's size should match the 256x256 reported by getTileWidth and
@@ -502,8 +504,8 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 												TextView message=(TextView) dialog.findViewById(R.id.message);
 												message.setText("获取数据");
 												// The progress dialog stays up through the
-												// screenshot and the account request. Only the share
-												// callbacks dismiss it.
+												// screenshot and the account request. The share
+												// callbacks or a failed account request dismiss it.
 												dialog.show();
 												getMapScreenShot();
 											}else{
@@ -616,6 +618,13 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 					}
 					@Override
 					public void onFailure(Throwable throwble) {
+						FogMapActy.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								Toast.makeText(FogMapActy.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 		});
 	}
@@ -847,14 +856,14 @@ public class FogMapActy extends Activity implements View.OnClickListener,AMap.On
 					// 返回 true 则表示接口已响应事件，否则返回false
 					@Override
 					public boolean onMarkerClick(Marker marker) {
-						if(infoshow){
+						if(marker.isInfoWindowShown()){
 							marker.hideInfoWindow();
 							infoshow=false;
 						}else{
 							marker.showInfoWindow();
 							infoshow=true;
 						}
-						return false;
+						return true;
 					}
 				});
 				aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
