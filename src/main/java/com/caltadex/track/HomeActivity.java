@@ -287,8 +287,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 	public void refreshUserInfo() {
 		User user = User.getInstance();
 		String uid = user.getUid(this);
-		// The progress dialog is closed only on success; on failure it stays open behind the
-		// toast.
+		// The progress dialog is closed on success and on failure.
 		LoginUtils.getAccountInfo(this, uid, imei, new LoginUtils.getInfoListener() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -336,6 +335,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 
 			@Override
 			public void onFailure(Throwable e) {
+				dialog.dismiss();
 				Toast.makeText(getApplicationContext(), "服务器错误", 0).show();
 			}
 		});
