@@ -138,6 +138,10 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 	@Override
 	public void onDestroy() {
 		mFragment = null;
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
 		super.onDestroy();
 	}
 
@@ -197,6 +201,9 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 			}
 		};
 		//实例化定位服务
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(context);
 		//设置定位回调监听
 		mLocationClient.setLocationListener(mLocationListener);
@@ -230,6 +237,8 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 		if (!Config.checkNetwork(getActivity())) {
 			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_LONG).show();
 			tv_net_error.setVisibility(View.VISIBLE);
+			rl_elephant.setVisibility(View.GONE);
+			iv_elephant.setVisibility(View.GONE);
 		} else {
 			tv_net_error.setVisibility(View.GONE);
 			initData();
@@ -421,6 +430,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 	 * Index of the last visible row, counting the header and footer rows.
 	 */
 	private int mLastItem = 0;
+	private boolean mLoadingMore = false;
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -440,7 +450,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 				Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_LONG).show();
 			} else {
 				// "0" means no cursor has been set yet, so no next page is requested.
-				if ((lasttime != null) && (!lasttime.equals("0"))) {
+				if ((lasttime != null) && (!lasttime.equals("0")) && !mLoadingMore) {
 					initMore(lasttime);
 				}
 			}
@@ -450,6 +460,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 	// 加载更多
 	private void initMore(String lasttime) {
 		// The footer progress shows until onFinish, whatever the outcome.
+		mLoadingMore = true;
 		loadProgressBar.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		User user = User.getInstance();
@@ -466,6 +477,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 						rl_elephant.setVisibility(View.GONE);
 						iv_elephant.setVisibility(View.GONE);
 						loadProgressBar.setVisibility(View.GONE);
+						mLoadingMore = false;
 					}
 
 					@Override
@@ -508,7 +520,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 
 	/**
 	 * Without a network the indicator is finished right away. Otherwise it is finished after the
-	 * reload is parsed.
+	 * reload is parsed or fails.
 	 */
 	@Override
 	public void onRefresh(RefreshView view) {
@@ -563,10 +575,11 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 					@Override
 					public void onFailure(int i, Header[] headers, String s,
 							Throwable throwable) {
-						// Hides only the loading animation. The list and the headers keep their
-						// previous content.
+						// Hides the loading animation and ends the refresh indicator. The list
+						// and the headers keep their previous content.
 						rl_elephant.setVisibility(View.GONE);
 						iv_elephant.setVisibility(View.GONE);
+						mRefreshView.finishRefresh();
 					}
 				});
 	}
@@ -591,8 +604,8 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 					view_one.setVisibility(View.GONE);
 					view_two.setVisibility(View.GONE);
 				}else{
-					// Once topics is non-empty, indices 1 to 3 are read unconditionally, so four
-					// entries are expected. A shorter list throws into the catch below.
+					// Once topics is non-empty, slots 1 to 3 past the end of a shorter list are
+					// cleared like blank topics.
 					tv_topic.setText("#"+hotBean.getData().getTopics().get(0).getTopic()+"#");//第一个话题值
 					tv_topic.setTextColor(Color.parseColor("#87ccf1"));//第一个话题值颜色
 					topicidZore=hotBean.getData().getTopics().get(0).getTopicid();//第一个话题id
@@ -603,7 +616,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 					topicZoreShareUrl=hotBean.getData().getTopics().get(0).getShareUrl();//第一个话题点击传值
 					// A blank topic only clears the text. The id, url and other fields for that
 					// slot keep their earlier values, and those are what a tap sends.
-					if(hotBean.getData().getTopics().get(1).getTopic()==null||hotBean.getData().getTopics().get(1).getTopic().equals("")){//第二个话题
+					if(hotBean.getData().getTopics().size()<2||hotBean.getData().getTopics().get(1).getTopic()==null||hotBean.getData().getTopics().get(1).getTopic().equals("")){//第二个话题
 						tv_topic_two.setText("");
 					}else{
 						tv_topic_two.setText("#"+hotBean.getData().getTopics().get(1).getTopic()+"#");//第二个话题值
@@ -615,7 +628,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 						topicOnePic=hotBean.getData().getTopics().get(1).getPic();//第二个话题点击传值
 						topicOneShareUrl=hotBean.getData().getTopics().get(1).getShareUrl();//第二个话题点击传值
 					}
-					if(hotBean.getData().getTopics().get(2).getTopic()==null||hotBean.getData().getTopics().get(2).getTopic().equals("")){//第三个话题
+					if(hotBean.getData().getTopics().size()<3||hotBean.getData().getTopics().get(2).getTopic()==null||hotBean.getData().getTopics().get(2).getTopic().equals("")){//第三个话题
 						tv_topic_three.setText("");
 					}else{
 						tv_topic_three.setText("#"+hotBean.getData().getTopics().get(2).getTopic()+"#");//第三个话题值
@@ -627,7 +640,7 @@ public class HotPage extends Fragment implements View.OnClickListener, AbsListVi
 						topicTwoPic=hotBean.getData().getTopics().get(2).getPic();//第三个话题点击传值
 						topicTwoShareUrl=hotBean.getData().getTopics().get(2).getShareUrl();//第三个话题点击传值
 					}
-					if(hotBean.getData().getTopics().get(3).getTopic()==null||hotBean.getData().getTopics().get(3).getTopic().equals("")){//第四个话题
+					if(hotBean.getData().getTopics().size()<4||hotBean.getData().getTopics().get(3).getTopic()==null||hotBean.getData().getTopics().get(3).getTopic().equals("")){//第四个话题
 						tv_topic_four.setText("");
 					}else{
 						tv_topic_four.setText("#"+hotBean.getData().getTopics().get(3).getTopic()+"#");//第四个话题值
