@@ -99,6 +99,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 	 */
 	private String lasttime = "0";
 	private int mLastItem = 0;
+	private boolean mLoadingMore = false;
 	private String flag, content_et, reName, str_complete;
 	private int noteid, commentid, type, positions;
 	private LinearLayout loadProgressBar;
@@ -293,12 +294,13 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 				}
 				  selectionStart = et_comment.getSelectionStart();
 		          selectionEnd = et_comment.getSelectionEnd();
-		          // Input is capped at num (270) characters by deleting the character before the
-		          // cursor. setText fires this watcher again, but by then the length is back to
-		          // num, so no further delete happens.
+		          // Input is capped at num (270) characters by deleting the excess characters before
+		          // the cursor. The delete and setText fire this watcher again, but by then the length
+		          // is back to num, so no further delete happens.
 		          if (temp.length() > num) {
-		                s.delete(selectionStart - 1, selectionEnd);
-		                int tempSelection = selectionEnd;
+		                int excess = temp.length() - num;
+		                int tempSelection = selectionStart - excess;
+		                s.delete(tempSelection, selectionEnd);
 		                et_comment.setText(s);
 		                et_comment.setSelection(tempSelection);
 		            }
@@ -313,6 +315,8 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 			// A duration of 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this, "请连接网络", 1).show();
 			tv_net_error.setVisibility(View.VISIBLE);
+			rl_elephant.setVisibility(View.GONE);
+			iv_elephant.setVisibility(View.GONE);
 		}
 		// Tapping the error text retries the load without rechecking the network.
 		tv_net_error.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +347,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// A lasttime of "0" means no page has been parsed yet, so there is no cursor to page
 			// from.
-			if (lasttime != null && !lasttime.equals("0")) {
+			if (lasttime != null && !lasttime.equals("0") && !mLoadingMore) {
 				initMore(lasttime);
 			}
 		}
@@ -361,7 +365,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 	public void onRefresh(RefreshView view) {
 		try {
 			// Without a network, the pull-to-refresh is finished at once. Otherwise parseString
-			// finishes it.
+			// or the failure finishes it.
 			boolean isNet = NetworkUtil.isNetworkConnected(this);
 			if (isNet) {
 				initData();
@@ -377,6 +381,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 	 * This shows the loading animation and the footer progress bar. onFinish hides both.
 	 */
 	private void initMore(String lasttime) {
+		mLoadingMore = true;
 		rl_elephant.setVisibility(View.VISIBLE);
 		iv_elephant.setVisibility(View.VISIBLE);
 		iv_elephant.setImageResource(R.drawable.dialog_elephant);
@@ -404,6 +409,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 						super.onFinish();
 						rl_elephant.setVisibility(View.GONE);
 						loadProgressBar.setVisibility(View.GONE);
+						mLoadingMore = false;
 					}
 
 					@Override
@@ -452,6 +458,8 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						mRefreshView.finishRefresh();
+						Toast.makeText(HotPageContent.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -501,7 +509,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 				shareContent = hotepage_content_bean.getData().getContent();
 				String url = hotepage_content_bean.getData().getUser()
 						.getAvatar();
-				if (!url.equals("") && url != null) {
+				if (url != null && !url.equals("")) {
 					imageLoader.getInstance().displayImage(url, head, options);
 				} else {
 					imageLoader.getInstance().displayImage(url, head, options);
@@ -584,7 +592,8 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 						// scaled up by the same formula. For example, 500x400 with with=1050 gives
 						// 840.
 						para_two.width = ViewGroup.LayoutParams.FILL_PARENT;
-						int height_two = with * height / width;
+						int height_two = width > 0 ? with * height / width
+								: ViewGroup.LayoutParams.WRAP_CONTENT;
 						para_two.height = height_two;
 						pic.setLayoutParams(para_two);
 						if (!url_listone.equals("") && url_listone != null) {
@@ -723,6 +732,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 						com.caltadex.track.entity.SuccessInfo.class);
 				if (successInfo != null && successInfo.getResult().equals("1")) {
 					Toast.makeText(this, "点赞成功", 1).show();
+					praised = true;
 					zan_tupian.setImageResource(R.drawable.zan_red_content);
 					List<PraiseBean> listPraise = new ArrayList<PraiseBean>();
 					PraiseBean praiseDian = new PraiseBean();
@@ -892,8 +902,9 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 				break; // 笔记还没加载
 			}
 			if (!User.getInstance().getUid(this).equals("-1")) {
-				// A praise is sent only while the loaded note reports praised "0".
-				if (hotepage_content_bean.getData().getPraised().equals("0")) {
+				// A praise is sent only while the loaded note reports praised "0" and no praise
+				// has succeeded on this page.
+				if (!praised && hotepage_content_bean.getData().getPraised().equals("0")) {
 					submitPraise(noteid);
 				} else {
 					Toast.makeText(this, "请不要重复点赞", Toast.LENGTH_SHORT).show();
