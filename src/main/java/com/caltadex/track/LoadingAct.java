@@ -180,6 +180,7 @@ public class LoadingAct extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					goTo();
 				}
 			}
 
