@@ -408,6 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onFailure(Throwable throwble) {
                 Log.e("LoginActivity", "getInfo error:" + throwble.toString());
+                dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "服务器错误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -604,6 +605,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 List<ServiceEvent.DataBean> data = getEventBean.getData();
                                 if (data.size() > 0) {
                                     for (int j = 0; j < data.size(); j++) {
+                                        try {
                                         isapp = true;
                                         sb = null;
                                         ServiceEvent.DataBean dataBean = data.get(j);
@@ -675,6 +677,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                                 event.setLocalurl(sb.toString());
                                             }
                                             event.save();
+                                            strList.clear();
+                                        }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                             strList.clear();
                                         }
                                     }
