@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -72,7 +73,7 @@ public class PicDetailsTop extends BaseActivity {
         HttpRestClient.post("http://api.notes.example/note/view", paramss, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(PicDetailsTop.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -153,6 +154,7 @@ public class PicDetailsTop extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(PicDetailsTop.this, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
