@@ -145,8 +145,8 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.back:
             Intent intent = new Intent(this, HomeActivity.class);
-            if (!getIntent().getStringExtra("flag").equals("home")) {
-                if (getIntent().getStringExtra("flag").equals("login")) {
+            if (!"home".equals(getIntent().getStringExtra("flag"))) {
+                if ("login".equals(getIntent().getStringExtra("flag"))) {
 
                     intent.setClass(RegisteActivity.this,LoginActivity.class);
                     intent.putExtra("flag", getIntent().getStringExtra("home_setting"));
@@ -257,6 +257,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		ShareSDK.stopSDK(this);
 	}
 
@@ -432,11 +433,15 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                 mMessage.setTextSize(12.0f);
                 mMessage.setText("正在导入,请稍等......");
                 dialog.show();
-                DBUtils.transferFogDots("-1", Config.getInstance().getUid(RegisteActivity.this));
-                Config.setDataImport(RegisteActivity.this, true);
-                Log.i("userid_data12", DBUtils.fogDotsCount(userid) + "");
-                dialog.dismiss();
-                RegisteActivity.this.finish();
+                new Thread(() -> {
+                    DBUtils.transferFogDots("-1", Config.getInstance().getUid(RegisteActivity.this));
+                    Config.setDataImport(RegisteActivity.this, true);
+                    Log.i("userid_data12", DBUtils.fogDotsCount(userid) + "");
+                    runOnUiThread(() -> {
+                        dialog.dismiss();
+                        RegisteActivity.this.finish();
+                    });
+                }).start();
             }
         });
 
@@ -469,8 +474,8 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	@Override
     public void onBackPressed() {
 		Intent intent = new Intent(this, HomeActivity.class);
-		if (!getIntent().getStringExtra("flag").equals("home")) {
-			if (getIntent().getStringExtra("flag").equals("login")) {
+		if (!"home".equals(getIntent().getStringExtra("flag"))) {
+			if ("login".equals(getIntent().getStringExtra("flag"))) {
 
 				intent.setClass(RegisteActivity.this,LoginActivity.class);
 				intent.putExtra("flag", getIntent().getStringExtra("home_setting"));
