@@ -99,11 +99,11 @@ public class SetcoverActivity extends Activity implements View.OnClickListener{
 	String firstPic=	photosLists.get(0).getPath();
 cover=getIntent().getStringExtra("cover");
 System.out.println(cover+"======================cover");
-// The cover index is looked up only when the cover file still exists; with duplicate paths the
-// last match wins, and any miss falls back to 0.
+// The cover index is looked up only when the cover file still exists or is a network picture;
+// with duplicate paths the last match wins, and any miss falls back to 0.
 if(cover!=null&&!cover.equals("")){
 	File file = new File(cover);
-	if(file.exists()){
+	if(file.exists()||cover.contains("http://")){
 		for (int i = 0; i < photosLists.size(); i++) {
 			if(cover.equals(photosLists.get(i).getPath())){
 				myposition=i;
@@ -116,7 +116,7 @@ if(cover!=null&&!cover.equals("")){
 	 myposition=0;
 }
       	ImageLoader.getInstance().displayImage(
-				ImageDownloader.Scheme.FILE.wrap(firstPic), iv_big,
+				firstPic.contains("http://")?firstPic:ImageDownloader.Scheme.FILE.wrap(firstPic), iv_big,
 				options);
 		
 		iv_gallery =(CorverGallery) findViewById(R.id.iv_gallery);
@@ -142,7 +142,7 @@ iv_delete_photo.setOnClickListener(this);
 					adapter.notifyDataSetChanged();
 					String updatePic=photosLists.get(position).getPath();
 					ImageLoader.getInstance()
-					.displayImage(ImageDownloader.Scheme.FILE.wrap(updatePic),iv_big,options);
+					.displayImage(updatePic.contains("http://")?updatePic:ImageDownloader.Scheme.FILE.wrap(updatePic),iv_big,options);
 					cover=updatePic;
 					System.out.println(cover+"======封面=======");
 				}else{
@@ -195,7 +195,7 @@ iv_delete_photo.setOnClickListener(this);
 			case R.id.bt_left://设为封面
 				if(cover!=null&&!cover.equals("")){
 					File file = new File(cover);
-					if(file.exists()){
+					if(file.exists()||cover.contains("http://")){
 						for (int i = 0; i < photosLists.size(); i++) {
 							if(cover.equals(photosLists.get(i).getPath())){
 								myposition=i;
@@ -215,7 +215,7 @@ iv_delete_photo.setOnClickListener(this);
 		    	adapter.notifyDataSetChanged();
 		    	if(photosLists!=null&&photosLists.size()>0){
 		    		ImageLoader.getInstance()
-					.displayImage(ImageDownloader.Scheme.FILE.wrap(photosLists.get(0).getPath()),iv_big,options);
+					.displayImage(photosLists.get(0).getPath().contains("http://")?photosLists.get(0).getPath():ImageDownloader.Scheme.FILE.wrap(photosLists.get(0).getPath()),iv_big,options);
 		    	}else{
 		    		iv_big.setImageBitmap(null);
 		    	}
@@ -276,7 +276,7 @@ iv_delete_photo.setOnClickListener(this);
 			// Shows the first remaining picture, or clears the large view when none are left.
 			if(photosLists!=null&&photosLists.size()>0){
 	    		ImageLoader.getInstance()
-				.displayImage(ImageDownloader.Scheme.FILE.wrap(photosLists.get(0).getPath()),iv_big,options);
+				.displayImage(photosLists.get(0).getPath().contains("http://")?photosLists.get(0).getPath():ImageDownloader.Scheme.FILE.wrap(photosLists.get(0).getPath()),iv_big,options);
 	    	}else{
 	    		iv_big.setImageBitmap(null);
 	    	}
