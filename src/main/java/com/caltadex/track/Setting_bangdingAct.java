@@ -575,6 +575,8 @@ public class Setting_bangdingAct extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						Toast.makeText(Setting_bangdingAct.this, "账号绑定失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -624,6 +626,8 @@ public class Setting_bangdingAct extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						Toast.makeText(Setting_bangdingAct.this, "账号绑定失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
