@@ -234,8 +234,7 @@ public class ShenBianSearch extends FragmentActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(content);
 						int status = jsonObject.getInt("status");
-						// A non-zero status or bad JSON sends no message, so the list keeps its
-						// old content.
+						// A non-zero status sends no message, so the list keeps its old content.
 						if (status == 0) {
 							JSONArray pois = jsonObject.getJSONObject("result").getJSONArray("pois");
 							List<Map<String, String>> listString =  new ArrayList<Map<String, String>>();
@@ -258,6 +257,12 @@ public class ShenBianSearch extends FragmentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An empty list makes the handler show the placeholder row.
+						country_lvcountry.setBackgroundColor(0xffdddddd);
+						Message message = new Message();
+						message.obj = new ArrayList<Map<String, String>>();
+						message.what = 100;
+						handler.sendMessage(message);
 					}
 				}
 
@@ -351,6 +356,12 @@ public class ShenBianSearch extends FragmentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An empty list makes the handler show the placeholder row.
+						country_lvcountry.setBackgroundColor(0xffdddddd);
+						Message message = new Message();
+						message.obj = new ArrayList<Map<String, String>>();
+						message.what = 100;
+						handler.sendMessage(message);
 					}
 				}
 
