@@ -140,8 +140,8 @@ public class Topic extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Expects {"result":…, "data":{"my":[…], "other":[…]}}. A missing key throws, is only logged,
-	 * and leaves the current list untouched.
+	 * Expects {"result":…, "data":{"my":[…], "other":[…]}}. A missing key throws, is logged and
+	 * shown as a message, and leaves the current list untouched.
 	 */
 	private void parseString(String content) {
 		try {
@@ -200,6 +200,7 @@ public class Topic extends Fragment implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 
 
