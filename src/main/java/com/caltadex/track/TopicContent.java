@@ -68,6 +68,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 	private String topicTitle;
 
 	private int mLastItem = 0;
+	private boolean mLoadingMore = false;
 	private RefreshView mRefreshView;
 	private RelativeLayout rl_qx_group;
 	private ImageLoader imageLoader;
@@ -146,6 +147,8 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 		} else {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			tv_net_error.setVisibility(View.VISIBLE);
+			rl_elephant.setVisibility(View.GONE);
+			iv_elephant.setVisibility(View.GONE);
 		}
 	}
 
@@ -157,7 +160,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (lists != null && mLastItem == lists.size() + 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (lasttime != null && !lasttime.equals("0")) {
+			if (lasttime != null && !lasttime.equals("0") && !mLoadingMore) {
 				initMore(lasttime);
 			}
 		}
@@ -185,6 +188,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 	}
 
 	private void initMore(String lasttime) {
+		mLoadingMore = true;
 		loadProgressBar.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.put("token", User.getInstance().getToken(this));
@@ -204,6 +208,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 			public void onFinish() {
 				super.onFinish();
 				loadProgressBar.setVisibility(View.GONE);
+				mLoadingMore = false;
 			}
 
 			@Override
@@ -265,6 +270,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 				super.onFinish();
                 rl_elephant.setVisibility(View.GONE);
                 iv_elephant.setVisibility(View.GONE);
+                mRefreshView.finishRefresh();
 			}
 
 			@Override
@@ -303,6 +309,9 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 				}
 				if (lists != null && lists.size() != 0) {
 					topicContentAdapter = new TopicContentListAdapter(this, lists);
+					if (listview.getFooterViewsCount() == 0) {
+						listview.addFooterView(nextView);
+					}
 					listview.setAdapter(topicContentAdapter);
 					if (lists.size() < 10) {
 						listview.removeFooterView(nextView);
