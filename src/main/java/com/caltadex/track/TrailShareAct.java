@@ -276,14 +276,18 @@ public class TrailShareAct extends BaseActivity implements View.OnClickListener,
 			try {
 				FileInputStream fin = new FileInputStream(tempFile);
 				// Reads the whole file with a single read sized by available(); if reading fails,
-				// buffer stays null and is still passed to the encoder.
+				// the upload dialog is closed and nothing is uploaded.
 				buffer = new byte[fin.available()];
 				fin.read(buffer);
 				fin.close();
-			} catch (IOException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
+				dialog.dismiss();
+				return;
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				return;
 			}
 			params.put("pic", ImageUtil.encodeToBase64(buffer));
 			params.put("imei", Config.getDeviceId(TrailShareAct.this));
