@@ -328,7 +328,7 @@ public class Trail_lineAct extends Activity implements View.OnClickListener, AMa
 					.setText(DateUtils.getFormatHourTime((long) trip.getEndTime()));
 			// The factor 3.6 turns metres per second into km/h, so distance is taken in metres and
 			// the interval in seconds. Example: 1800 m over 600 s is 3 m/s, shown as "10.8km/h".
-			double speed = trip.getDistance() / trip.getInvertal() * 3.6;
+			double speed = trip.getInvertal() > 0 ? trip.getDistance() / trip.getInvertal() * 3.6 : 0;
 			String setSpeed = String.format("%.1f", speed);
 			setSpeed += "km/h";
 			heng_sudu.setText(setSpeed);
