@@ -225,7 +225,7 @@ public class TrailActivity extends BaseActivity {
 						TrailAdapter trailAdapter = (TrailAdapter) trailHeaderAdapter
 								.getWrappedAdapter();
 						trailAdapter.setTripList(trip_list);
-						trailAdapter.notifyDataSetInvalidated();
+						trailAdapter.notifyDataSetChanged();
 					}
 					// setHeadViewData hides the list, so it is shown again only after the data is
 					// bound.
