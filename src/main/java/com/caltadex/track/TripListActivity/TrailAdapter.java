@@ -87,8 +87,8 @@ public class TrailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null or empty list still reports one row.
-        return (tripList != null && tripList.size() != 0 ? tripList.size() : 1);
+        // A null or empty list reports no rows.
+        return (tripList != null ? tripList.size() : 0);
     }
 
     @Override
@@ -169,6 +169,8 @@ public class TrailAdapter extends BaseAdapter {
             holder.tv_mid_split.setVisibility(View.GONE);
             holder.tv_trip_time.setVisibility(View.VISIBLE);
             holder.iv_distingush.setImageResource(R.drawable.list_icon03);
+            holder.tv_timestamp.setText("");
+            holder.tv_trip_time.setText("");
             holder.tv_location_distance.setText("今日无记录");
             holder.tv_location_distance.setTag(position);
             holder.ll_mood.setVisibility(View.GONE);
@@ -233,6 +235,7 @@ public class TrailAdapter extends BaseAdapter {
             // 停留状态
             if (mod == Trip.Status_Still) {
                 // Shows the stored address, or 未知位置 while a lookup runs.
+                holder.tv_location_distance.setTag(position);
                 handleAddress(holder.tv_location_distance, startPlace);
                 holder.iv_trip.setVisibility(View.GONE);
                 holder.tv_mid_split.setVisibility(View.GONE);
@@ -263,6 +266,7 @@ public class TrailAdapter extends BaseAdapter {
                 holder.tv_mid_split.setVisibility(View.GONE);
                 holder.tv_trip_time.setVisibility(View.VISIBLE);
                 holder.iv_distingush.setImageResource(R.drawable.list_icon02);
+                holder.tv_location_distance.setTag(position);
                 handleAddress(holder.tv_location_distance, startPlace);
                 holder.tv_trip_time.setText("停留中" + formatInterval);
                 holder.tv_timestamp.setText(hourTime);
@@ -281,15 +285,18 @@ public class TrailAdapter extends BaseAdapter {
         if (hadSet) {
             return;
         }
+        final Object rowTag = tv_address.getTag();
         try {
-            // On success the text view, the Place object and the database row are all updated, so
-            // later binds of this place find the address and skip the lookup. A failure leaves the
-            // placeholder text.
+            // On success the Place object and the database row are updated, and the text view too
+            // while it still shows this row, so later binds of this place find the address and
+            // skip the lookup. A failure leaves the placeholder text.
             GeoDecoder.quaryFormatedAddress(startPlace.getLatitude(),
                     startPlace.getLongitude(), new GeoDecoder.GeDecoderListener() {
                         @Override
                         public void onSuccess(String formattedAddress) {
-                            tv_address.setText(formattedAddress);
+                            if (rowTag != null && rowTag.equals(tv_address.getTag())) {
+                                tv_address.setText(formattedAddress);
+                            }
                             startPlace.setAddress(formattedAddress);
                             DBUtils.updateAddress(startPlace, formattedAddress);
                         }
