@@ -108,7 +108,7 @@ public class ZhoucontentAct_new extends  BaseActivity implements  View.OnClickLi
         // order.
         String[] path =new String[imageNames.length];
         for (int i = 0; i < imageNames.length; i++) {
-			path[i]="/mnt/sdcard/"+imageNames[i];
+			path[i]=Environment.getExternalStorageDirectory().getPath()+"/"+imageNames[i];
 		}
         PictureAdapter pictureAdapter=new PictureAdapter(imageNames,path,this);
         gridview.setAdapter(pictureAdapter);
