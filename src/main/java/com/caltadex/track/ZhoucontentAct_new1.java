@@ -269,7 +269,7 @@ public class ZhoucontentAct_new1 extends BaseActivity implements View.OnClickLis
 		// 当为中国的时候
 		if(name.equals("中国")){
 			init();
-			// yitansuo3 must run before setInfo3: it shortens list_hanzi to the two-character
+			// yitansuo3 must run before setInfo3: it shortens list_hanzi to the short
 			// names that setInfo3 compares against.
 			yitansuo3() ;
 			setInfo3() ;
@@ -445,10 +445,11 @@ public class ZhoucontentAct_new1 extends BaseActivity implements View.OnClickLis
 		HashMap<String, Integer> map1 = Constants.getProvinceLocalName_ResourceIDMap();
 		Set<String> keys = map1.keySet();
 		for (int i = 0; i < list_hanzi.size(); i++) {
-			// Entries containing 省, 市 or 自治区 are cut in place to their first two characters, for
+			// Entries containing 省, 市 or 自治区 are cut in place to their first two characters
+			// (黑龙江 and 内蒙古 are kept whole and handled below), for
 			// example 河北省 becomes 河北. The shortened list stays in the list_hanzi field for
 			// setInfo3.
-			if(list_hanzi.get(i).contains("省")){
+			if(list_hanzi.get(i).contains("省") && !list_hanzi.get(i).contains("黑龙江")){
 				String shortName = list_hanzi.get(i).substring(0, 2);
 				list_hanzi.set(i, shortName);
 			}
@@ -456,7 +457,7 @@ public class ZhoucontentAct_new1 extends BaseActivity implements View.OnClickLis
 				String shortCity = list_hanzi.get(i).substring(0, 2);
 				list_hanzi.set(i, shortCity);
 			}
-			if(list_hanzi.get(i).contains("自治区")){
+			if(list_hanzi.get(i).contains("自治区") && !list_hanzi.get(i).contains("内蒙古")){
 				String shortRegion = list_hanzi.get(i).substring(0, 2);
 				list_hanzi.set(i, shortRegion);
 			}
