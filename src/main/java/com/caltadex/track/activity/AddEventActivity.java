@@ -128,6 +128,9 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         setContentView(R.layout.addevent_activity);
         user = User.getInstance();
         uid = user.getUid(AddEventActivity.this);
@@ -625,6 +628,14 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
@@ -918,6 +929,7 @@ public class AddEventActivity extends BaseActivity implements OnClickListener {
                                     handler.sendMessage(message);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Bimp.drr.remove(Bimp.max);
                                 }
                             }
                         }
