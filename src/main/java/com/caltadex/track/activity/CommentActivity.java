@@ -26,6 +26,7 @@ import com.caltadex.track.utils.FastJsonTools;
 import com.caltadex.track.utils.HttpRestClient;
 import com.caltadex.track.view.CustomDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -207,11 +208,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					zan_list.setVisibility(View.VISIBLE);
+					lasttime = listComment.get(listComment.size() - 1).getDateline();
 				}
-				lasttime = listComment.get(listComment.size() - 1).getDateline();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "网络错误",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -252,6 +255,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				if (listCommentIn == null || listCommentIn.size() == 0) {
 					zan_list.setVisibility(View.GONE);
 				} else {
+					ensureAdapter();
 					listComment.clear();
 					listComment.addAll(listCommentIn);
 					adapter.notifyDataSetChanged();
@@ -259,6 +263,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "网络错误",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -297,6 +304,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				List<MeCommentBean> listCommentOut = commentBean.getData()
 						.getComments();
 				if (listCommentOut != null && listCommentOut.size() != 0) {
+					ensureAdapter();
 					listComment.clear();
 					listComment.addAll(listCommentOut);
 					adapter.notifyDataSetChanged();
@@ -308,6 +316,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				zan_list.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "网络错误",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void ensureAdapter() {
+		if (adapter == null || listComment == null) {
+			listComment = new ArrayList<MeCommentBean>();
+			adapter = new CommentAdapter(this, listComment);
+			zan_list.setAdapter(adapter);
 		}
 	}
 
