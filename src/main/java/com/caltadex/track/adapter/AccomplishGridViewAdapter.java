@@ -51,6 +51,8 @@ public class AccomplishGridViewAdapter extends BaseAdapter {
         Integer picture = Constants.getProvinceLocalName_ResourceIDMap().get(province);
         if (picture != null) {
             ((ImageView) convertView.findViewById(R.id.iv_province_photo)).setImageResource(picture);
+        } else {
+            ((ImageView) convertView.findViewById(R.id.iv_province_photo)).setImageDrawable(null);
         }
         ((TextView) convertView.findViewById(R.id.tv_province_name)).setText(province);
         return convertView;
