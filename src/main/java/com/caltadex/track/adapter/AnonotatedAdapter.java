@@ -93,10 +93,14 @@ public class AnonotatedAdapter extends BaseAdapter {
         imageLoader.displayImage(ImageDownloader.Scheme.ASSETS.wrap(events.get(position).getUrl()+".png"), viewHolder.iv_anger, options);
         if (events.get(position).getTitle()!=null){
             viewHolder.tv_title.setText(events.get(position).getTitle());
+        }else{
+            viewHolder.tv_title.setText("");
         }
         viewHolder.location.setText(events.get(position).getAddress());
         if (events.get(position).getContent()!=null){
             viewHolder.tv_desc.setText(events.get(position).getContent());
+        }else{
+            viewHolder.tv_desc.setText("");
         }
         viewHolder.tv_date.setText(events.get(position).getDate());
         viewHolder.tv_time.setText(events.get(position).getData());
