@@ -51,7 +51,7 @@ public class BuildImagePagerAdapter extends PagerAdapter {
 		big_pic = new GestureImageView(context);
 		// With no pictures, an empty GestureImageView is still added and returned.
 		if(getCount()!=0){
-			big_bitmap = BitmapFactory.decodeFile(Bimp.path.get(position));
+			big_bitmap = decodeSampled(Bimp.path.get(position));
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			big_pic.setLayoutParams(params);
@@ -74,6 +74,20 @@ public class BuildImagePagerAdapter extends PagerAdapter {
 			}
 		});
 		return big_pic;
+	}
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int reqWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int reqHeight = context.getResources().getDisplayMetrics().heightPixels;
+		int sample = 1;
+		while (options.outWidth / sample > reqWidth || options.outHeight / sample > reqHeight) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
 	}
 	@Override
 	public int getItemPosition(Object object) {
