@@ -214,10 +214,10 @@ public class Card_adapter extends PagerAdapter {
 				}
 				// 设置滑动的图片
 				String url = contents.get(position).getCover();
-				// A cover that does not exist on disk shows the bundled asset bg01.jpg. Local
-				// paths are wrapped with the file scheme for ImageLoader.
-				File file = new File(url);
-				if (file.exists() == true) {
+				// A missing cover, or a local cover that does not exist on disk, shows the bundled
+				// asset bg01.jpg. Local paths are wrapped with the file scheme for ImageLoader.
+				File file = url != null ? new File(url) : null;
+				if (url != null && (url.contains("http://") || file.exists() == true)) {
 					if (url != null && !url.equals("")) {
 						if (contents.get(position).getCover().contains("http://")) {
 							url = contents.get(position).getCover();
