@@ -46,6 +46,7 @@ public class EventPageAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		big_pic=new GestureImageView(context);
 		if (getCount() != 0) {
+			big_bitmap=null;
 			try {
 				big_bitmap= Bimp. revitionImageSize(list.get(position));
 			} catch (IOException e) {
