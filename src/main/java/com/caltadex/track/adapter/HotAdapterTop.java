@@ -23,6 +23,7 @@ import com.caltadex.track.utils.grid.HotTopImageAdapter;
 import com.caltadex.track.view.CircleImageView;
 import com.caltadex.track.view.MyGradView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,8 +77,9 @@ public class HotAdapterTop extends BaseAdapter{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// All of the binding sits in one try. Any exception, such as a null user or address, is
-		// only logged, and the view is returned with whatever was bound before it.
+		// All of the binding sits in one try. Any exception is only logged, and the view is
+		// returned with whatever was bound before it. A null user, address, title or picture list
+		// binds as empty.
 		try {
 			ViewHolder holder;
 			if(convertView==null){
@@ -107,8 +109,8 @@ public class HotAdapterTop extends BaseAdapter{
 
 
 
-			// getNotetitle() must not be null. An empty title hides the title view.
-			if (lists.get(position).getNotetitle().equals("")) {
+			// An empty or null title hides the title view.
+			if (lists.get(position).getNotetitle() == null || lists.get(position).getNotetitle().equals("")) {
 				holder.title.setVisibility(View.GONE);
 			}
 			else{
@@ -125,17 +127,17 @@ public class HotAdapterTop extends BaseAdapter{
 					}
 
 
-			holder.name.setText(lists.get(position).getUser().getUsername());
+			holder.name.setText(lists.get(position).getUser() == null ? "" : lists.get(position).getUser().getUsername());
 					holder.time.setText(lists.get(position).getGmdate());
 
-					holder.didian.setText(lists.get(position).getAddress().getSite());//地点
+					holder.didian.setText(lists.get(position).getAddress() == null ? "" : lists.get(position).getAddress().getSite());//地点
 
 					holder.zan.setText(lists.get(position).getPraisenum());// 点赞数量
 					holder.pinglun.setText(lists.get(position).getCommentnum());// 笔记评论数
 
 			//加载网络图片
 					// 加载用户头像
-			String url = lists.get(position).getUser().getAvatar();
+			String url = lists.get(position).getUser() == null ? null : lists.get(position).getUser().getAvatar();
 			// Both branches pass url on, so a null or empty value shows the placeholder from
 			// options.
 			if (url != null && !url.equals("")) {
@@ -150,10 +152,10 @@ public class HotAdapterTop extends BaseAdapter{
 
 				//gridview 图片展示
 					lists_pic = lists.get(position).getPics();
-					hottop_new = new HotTopImageAdapter(context, lists_pic);
+					hottop_new = new HotTopImageAdapter(context, lists_pic == null ? new ArrayList<HotBean.DataBean.NotesBean.PicsBean>() : lists_pic);
 					holder.gridview.setAdapter(hottop_new);
 					// With no pictures the whole picture block is hidden, not just left empty.
-					if(lists_pic.size()==0){
+					if(lists_pic == null || lists_pic.size()==0){
 						holder.PicGridview.setVisibility(View.GONE);
 					}else{
 						holder.PicGridview.setVisibility(View.VISIBLE);
