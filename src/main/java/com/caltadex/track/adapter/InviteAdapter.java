@@ -82,11 +82,12 @@ public class InviteAdapter extends BaseAdapter{
 		
 		//当为2时  表示已添加；为0时可添加；为其它值，表示此用户发过邀请请求
 		int status = beans.get(position).getStatus();
-		// Status 2 shows a grey "added" label, and no listener is attached in this branch.
+		// Status 2 shows a grey "added" label, and any recycled listener is cleared in this branch.
 		if(status == 2){
 			holder.invite_button.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			holder.invite_button.setTextColor(Color.parseColor("#999999"));
 			holder.invite_button.setText("已添加");
+			holder.invite_button.setOnClickListener(null);
 		}
 		else if(status == 0){
 			holder.invite_button.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -99,11 +100,8 @@ public class InviteAdapter extends BaseAdapter{
 					//添加好友
 					User user = User.getInstance();
 					// The request is sent asynchronously. The status is set to 2 and the list
-					// redrawn right away, without waiting for the reply, and nothing in the
-					// callbacks changes it back.
+					// redrawn once the server reports success.
 					add(user.getToken(context), beans.get(position).getUserid(), Config.getDeviceId(context), "android");
-					beans.get(position).setStatus(2);
-					notifyDataSetChanged();
 				}
 			});
 		}else{
@@ -120,10 +118,8 @@ public class InviteAdapter extends BaseAdapter{
 					//接受好友请求
 					User user = User.getInstance();
 					// This is the same local update as the add branch. The accept request is
-					// posted and the row turns to status 2 at once.
+					// posted and the row turns to status 2 once the server reports success.
 					accept(user.getToken(context), beans.get(position).getUserid(), Config.getDeviceId(context), "android");
-					beans.get(position).setStatus(2);
-					notifyDataSetChanged();
 				}
 			});
 		}
@@ -168,7 +164,6 @@ public class InviteAdapter extends BaseAdapter{
 						// 设置Dialog提示信息
 						dialog.show();
 						((TextView) dialog.findViewById(R.id.message)).setText("添加失败");
-						dialog.dismiss();
 					}
 
 					@Override
@@ -183,6 +178,7 @@ public class InviteAdapter extends BaseAdapter{
 								String result = object.getString("result");
 								if (!StringUtils.isNullOrEmpty(result)
 										&& result.equals("1")) {
+									markAdded(uid);
 									dialog.dismiss();
 									final CustomDialog dialog = new CustomDialog(
 											context, 220, 160, R.layout.dialog,
@@ -192,7 +188,6 @@ public class InviteAdapter extends BaseAdapter{
 									((TextView) dialog
 											.findViewById(R.id.message))
 											.setText("添加成功");
-									dialog.dismiss();
 									
 									success = true;
 								}
@@ -240,7 +235,6 @@ public class InviteAdapter extends BaseAdapter{
 						// 设置Dialog提示信息
 						dialog.show();
 						((TextView) dialog.findViewById(R.id.message)).setText("添加失败");
-						dialog.dismiss();
 					}
 
 					@Override
@@ -252,6 +246,7 @@ public class InviteAdapter extends BaseAdapter{
 								String result = object.getString("result");
 								if (!StringUtils.isNullOrEmpty(result)
 										&& result.equals("1")) {
+									markAdded(uid);
 									dialog.dismiss();
 									final CustomDialog dialog = new CustomDialog(
 											context, 220, 160, R.layout.dialog,
@@ -261,7 +256,6 @@ public class InviteAdapter extends BaseAdapter{
 									((TextView) dialog
 											.findViewById(R.id.message))
 											.setText("添加成功");
-									dialog.dismiss();
 									
 									success = true;
 								}
@@ -272,6 +266,15 @@ public class InviteAdapter extends BaseAdapter{
 
 					}
 				});
+	}
+	
+	private void markAdded(String uid) {
+		for (InviteBean bean : beans) {
+			if (uid.equals(bean.getUserid())) {
+				bean.setStatus(2);
+			}
+		}
+		notifyDataSetChanged();
 	}
 	
 	class ViewHolder{
