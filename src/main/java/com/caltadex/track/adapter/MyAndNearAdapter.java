@@ -72,7 +72,7 @@ public class MyAndNearAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return lists_pic.size();
+		return lists_pic == null ? 0 : lists_pic.size();
 		 
 	}
 
