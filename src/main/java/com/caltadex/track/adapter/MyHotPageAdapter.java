@@ -73,8 +73,7 @@ public class MyHotPageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Any exception while binding, such as one from a null title or picture list, is printed,
-		// and the row is returned partly bound.
+		// Any exception while binding is printed, and the row is returned partly bound.
 		try {
 			ViewHolder holder = null;
 			if(convertView ==  null){
@@ -100,9 +99,9 @@ public class MyHotPageAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if(lists != null && lists.size() > 0){
-				// The title is hidden when empty. A null title throws here and lands in the catch
-				// below.
-				if (lists.get(position).getNotetitle().equals("")) {
+				// The title is hidden when empty or null.
+				if (lists.get(position).getNotetitle() == null
+						|| lists.get(position).getNotetitle().equals("")) {
 					holder.title.setVisibility(View.GONE);
 				} else {
 					holder.title.setVisibility(View.VISIBLE);
@@ -110,20 +109,24 @@ public class MyHotPageAdapter extends BaseAdapter {
 				}
 				if (lists.get(position).getTopic() != null
 						&& !lists.get(position).getTopic().equals("")) {
+					holder.rl_bg.setVisibility(View.VISIBLE);
 					holder.tv_group_name.setText(lists.get(position).getTopic());
 				} else {
 					// Without a topic, the whole topic band is hidden, not just its text.
 					holder.rl_bg.setVisibility(View.GONE);
 				}
 				
-				holder.name.setText(lists.get(position).getUser().getUsername());
+				holder.name.setText(lists.get(position).getUser() == null ? ""
+						: lists.get(position).getUser().getUsername());
 				holder.time.setText(lists.get(position).getGmdate());
-				holder.didian.setText(lists.get(position).getAddress().getSite());
+				holder.didian.setText(lists.get(position).getAddress() == null ? ""
+						: lists.get(position).getAddress().getSite());
 				holder.zan.setText(lists.get(position).getPraisenum());
 				holder.pinglun.setText(lists.get(position).getCommentnum());
 				
 				
-				String url = lists.get(position).getUser().getAvatar();
+				String url = lists.get(position).getUser() == null ? null
+						: lists.get(position).getUser().getAvatar();
 				if (url != null && !url.equals("")) {
 					imageLoader.getInstance().displayImage(url, holder.head, options);
 				} else {
@@ -141,7 +144,7 @@ public class MyHotPageAdapter extends BaseAdapter {
 				
 				// The picture container is hidden for a post with no pictures and shown otherwise,
 				// because the row may be recycled from one that had them.
-				if(lists_pic.size()==0){
+				if(lists_pic == null || lists_pic.size()==0){
 					holder.PicGridview.setVisibility(View.GONE);
 				}else{
 					holder.PicGridview.setVisibility(View.VISIBLE);
