@@ -20,6 +20,7 @@ import com.caltadex.track.entity.NearPage;
 import com.caltadex.track.view.CircleImageView;
 import com.caltadex.track.view.MyGradView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -100,8 +101,8 @@ public class NearAdapter extends BaseAdapter{
                 holder = (ViewHolder) convertView.getTag();
             }
             if (list != null && list.size() > 0) {
-                final String url = list.get(position).getUser().getAvatar();
-                if (url.equals("") || url == null){
+                final String url = list.get(position).getUser() == null ? null : list.get(position).getUser().getAvatar();
+                if (url == null || url.equals("")){
                     // getInstance is static, so this call does not read the imageLoader field.
                     imageLoader.getInstance().displayImage(url, holder.head, options);
                 }else{
@@ -115,10 +116,10 @@ public class NearAdapter extends BaseAdapter{
                 }else{
                     holder.rl_bg.setVisibility(View.GONE);
                 }
-                holder.name.setText(list.get(position).getUser().getUsername());
+                holder.name.setText(list.get(position).getUser() == null ? "" : list.get(position).getUser().getUsername());
                 holder.time.setText(list.get(position).getGmdate());
-                holder.didian.setText(list.get(position).getAddress().getSite());
-                if (list.get(position).getNotetitle().equals("")){
+                holder.didian.setText(list.get(position).getAddress() == null ? "" : list.get(position).getAddress().getSite());
+                if (list.get(position).getNotetitle() == null || list.get(position).getNotetitle().equals("")){
                     holder.title.setVisibility(View.GONE);
                 }else{
                     holder.title.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class NearAdapter extends BaseAdapter{
                 }
                 holder.zan.setText(list.get(position).getPraisenum());
                 // A distance of 350 shows as 距离350米.
-                holder.distance.setText("距离"+list.get(position).getAddress().getDistance()+"米");
+                holder.distance.setText(list.get(position).getAddress() == null ? "" : "距离"+list.get(position).getAddress().getDistance()+"米");
                 holder.pinglun.setText(list.get(position).getCommentnum());
                 lists_pic = list.get(position).getPics();
                 if (lists_pic != null && lists_pic.size() > 0){
@@ -136,14 +137,14 @@ public class NearAdapter extends BaseAdapter{
                         }
                     }
                 }
-                if (lists_pic.size() == 0){
+                if (lists_pic == null || lists_pic.size() == 0){
                     holder.PicGridview.setVisibility(View.GONE);
                 }else{
                     holder.PicGridview.setVisibility(View.VISIBLE);
                 }
                 // A new grid adapter is made on every bind, so a recycled row never shows the
                 // previous note's pictures.
-                nearImageAdapter = new NearImageAdapter(context,lists_pic);
+                nearImageAdapter = new NearImageAdapter(context,lists_pic == null ? new ArrayList<NearPage.DataBean.NotesBean.PicsBean>() : lists_pic);
                 holder.gridview.setAdapter(nearImageAdapter);
             }
             // The listener is replaced on each bind so that it captures this row's position.
