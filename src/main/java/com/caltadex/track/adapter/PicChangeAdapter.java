@@ -72,7 +72,7 @@ public class PicChangeAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         String bigPicUrl =  list_pics.get(position);
-        if (bigPicUrl.contains("http://")){
+        if (bigPicUrl.contains("http://") || bigPicUrl.contains("https://")){
             imageLoader.getInstance().displayImage(bigPicUrl, holder.zhou_img1, options);
         }else{
             Bitmap bitmap = null;
@@ -80,6 +80,8 @@ public class PicChangeAdapter extends BaseAdapter{
                 bitmap = Bimp.revitionImageSize(bigPicUrl);
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.zhou_img1.setImageResource(R.drawable.jiazai_bg);
+                return convertView;
             }
             int picHeight = bitmap.getHeight();
             int picWidth = bitmap.getWidth();
