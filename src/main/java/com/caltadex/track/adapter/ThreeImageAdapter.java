@@ -60,7 +60,7 @@ public class ThreeImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         ThreeViewHolder threeViewholder = (ThreeViewHolder) viewHolder;
         String s = localList.get(i);
-        if (s.contains("http://")){
+        if (s.contains("http://") || s.contains("https://")){
             imageLoader.getInstance().displayImage(s, threeViewholder.iv_imag, options);
         }else {
             Bitmap bitmap = null;
