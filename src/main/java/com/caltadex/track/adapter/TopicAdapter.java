@@ -136,6 +136,8 @@ public class TopicAdapter extends BaseAdapter {
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        viewHolder.topic.setOnClickListener(null);
                     }
                 }
             }else if(position>=Mylist.size()+2){
@@ -173,7 +175,7 @@ public class TopicAdapter extends BaseAdapter {
                             String topic = OtherList.get((position - 2) - Mylist.size()).getTopic();
                             addGroup(toipcid, topic);
                             GroupInfo groupInfo = OtherList.remove((position - 2) - Mylist.size());
-                            if (Mylist.get(0).getTopicid() == -1) {
+                            if (!Mylist.isEmpty() && Mylist.get(0).getTopicid() == -1) {
                                 Mylist.clear();
                             }
                             Mylist.add(groupInfo);
@@ -196,7 +198,7 @@ public class TopicAdapter extends BaseAdapter {
     }
 
     //调用http请求加入了那些小组
-    private void addGroup(int topicid ,final String topic ) {
+    private void addGroup(final int topicid ,final String topic ) {
         RequestParams params = new RequestParams();
         User uesrs = User.getInstance();
         params.put("token",uesrs.getToken(context));
@@ -206,7 +208,14 @@ public class TopicAdapter extends BaseAdapter {
         HttpRestClient.post("http://api.app-host.example/topic/groups/join", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                for (int k = 0; k < Mylist.size(); k++) {
+                    if (Mylist.get(k).getTopicid() == topicid) {
+                        OtherList.add(Mylist.remove(k));
+                        break;
+                    }
+                }
+                TopicAdapter.this.notifyDataSetChanged();
+                Toast.makeText(context,"加入"+topic+"小组失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
