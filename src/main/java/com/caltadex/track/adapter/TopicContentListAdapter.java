@@ -19,6 +19,7 @@ import com.caltadex.track.entity.topicContentbean;
 import com.caltadex.track.view.CircleImageView;
 import com.caltadex.track.view.MyGradView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,18 +86,19 @@ public class TopicContentListAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (lists != null && lists.size() > 0) {
-                if (lists.get(position).getNotetitle().equals("")) {
+                String notetitle = lists.get(position).getNotetitle();
+                if (notetitle == null || notetitle.equals("")) {
                     holder.title.setVisibility(View.GONE);
                 } else {
                     holder.title.setVisibility(View.VISIBLE);
                     holder.title.setText(lists.get(position).getNotetitle());
                 }
-                holder.name.setText(lists.get(position).getUser().getUsername());
+                holder.name.setText(lists.get(position).getUser() == null ? "" : lists.get(position).getUser().getUsername());
                 holder.time.setText(lists.get(position).getGmdate());
-                holder.didian.setText(lists.get(position).getAddress().getSite());
+                holder.didian.setText(lists.get(position).getAddress() == null ? "" : lists.get(position).getAddress().getSite());
                 holder.zan.setText(lists.get(position).getPraisenum());
                 holder.pinglun.setText(lists.get(position).getCommentnum());
-                String url = lists.get(position).getUser().getAvatar();
+                String url = lists.get(position).getUser() == null ? null : lists.get(position).getUser().getAvatar();
                 if (url != null && !url.equals("")) {
                     imageLoader.getInstance().displayImage(url, holder.head, options);
                 } else {
@@ -106,10 +108,10 @@ public class TopicContentListAdapter extends BaseAdapter {
                 holder.pinglun.setText(lists.get(position).getCommentnum());
 
                 lists_pics = lists.get(position).getPics();
-                topicImageAdapter = new TopicContentImageAdapter(context, lists_pics);
+                topicImageAdapter = new TopicContentImageAdapter(context, lists_pics == null ? new ArrayList<topicContentbean.DataBean.NotesBean.PicsBean>() : lists_pics);
                 holder.gridview.setAdapter(topicImageAdapter);
 
-                if (lists_pics.size() == 0) {
+                if (lists_pics == null || lists_pics.size() == 0) {
                     holder.PicGridview.setVisibility(View.GONE);
                 } else {
                     holder.PicGridview.setVisibility(View.VISIBLE);
