@@ -115,14 +115,7 @@ public class searchAdapter extends BaseAdapter {
                     if (Config.checkNetwork(searchAdapter.this.context)) {
                         add(user.getToken(searchAdapter.this.context), beans.get(position).getUserid(), Config.getDeviceId(searchAdapter.this.context),
                                 "android");
-                        // Status becomes 2 as soon as the request is sent, not when the reply
-                        // arrives, so the row shows as added at once.
-                        beans.get(position).setStatus(2);
-
                     }
-                    // The redraw rebinds this row so the new status changes the button's text and
-                    // colours.
-                    notifyDataSetChanged();
                 }
             });
         } else {
@@ -138,10 +131,7 @@ public class searchAdapter extends BaseAdapter {
 
                         accept(user.getToken(searchAdapter.this.context), beans.get(position).getUserid(), Config.getDeviceId(searchAdapter.this.context),
                                 "android");
-                        // As with add, the status becomes 2 when the request is sent.
-                        beans.get(position).setStatus(2);
                     }
-                    notifyDataSetChanged();
                 }
             });
         }
@@ -195,7 +185,7 @@ public class searchAdapter extends BaseAdapter {
                 dialog.show();
                 TextView tv_context = (TextView) dialog.findViewById(R.id.message);
                 tv_context.setText("添加失败");
-                dialog.dismiss();
+                dialog.setCanceledOnTouchOutside(true);
             }
 
             @Override
@@ -210,12 +200,13 @@ public class searchAdapter extends BaseAdapter {
                             // Only the string "1" counts as success. Any other result shows
                             // nothing.
                             if (result.equals("1")) {
+                                markAdded(user_id);
                                 dialog.dismiss();
                                 final CustomDialog dialog = new CustomDialog(context, 220, 160, R.layout.dialog, R.style.MyDialogStyle);
                                 dialog.show();
                                 TextView tv_context = (TextView) dialog.findViewById(R.id.message);
                                 tv_context.setText("添加成功");
-                                dialog.dismiss();
+                                dialog.setCanceledOnTouchOutside(true);
                                 success = true;
 
                             }
@@ -267,7 +258,7 @@ public class searchAdapter extends BaseAdapter {
                 dialog.show();
                 TextView tv_context = (TextView) dialog.findViewById(R.id.message);
                 tv_context.setText("添加失败");
-                dialog.dismiss();
+                dialog.setCanceledOnTouchOutside(true);
             }
 
             @Override
@@ -278,12 +269,13 @@ public class searchAdapter extends BaseAdapter {
                         String result = json.getString("result");
                         if (!StringUtils.isNullOrEmpty(result)) {
                             if (result.equals("1")) {
+                                markAdded(users_id);
                                 dialog.dismiss();
                                 final CustomDialog dialog = new CustomDialog(context, 220, 160, R.layout.dialog, R.style.MyDialogStyle);
                                 dialog.show();
                                 TextView tv_context = (TextView) dialog.findViewById(R.id.message);
                                 tv_context.setText("添加成功");
-                                dialog.dismiss();
+                                dialog.setCanceledOnTouchOutside(true);
                                 success = true;
                             }
                         }
@@ -293,5 +285,14 @@ public class searchAdapter extends BaseAdapter {
                 }
             }
         });
+    }
+
+    private void markAdded(String uid) {
+        for (InviteBean bean : beans) {
+            if (uid.equals(bean.getUserid())) {
+                bean.setStatus(2);
+            }
+        }
+        notifyDataSetChanged();
     }
 }
