@@ -114,7 +114,7 @@ public class trail_addcardAdapter extends BaseAdapter {
                 if (url != null && !"".equals(url)) {
                     url = card.get(position).getImg().split(",")[0];
                     holder.pic2.setVisibility(View.VISIBLE);
-                    if (url.contains("http://")) {
+                    if (url.contains("http://") || url.contains("https://")) {
                         try {
                             // The bitmap is used here only to choose the view's shape. The
                             // displayed image comes from imageLoader below.
