@@ -30,7 +30,7 @@ public class VisitedHelper {
 
     public void addUniqueTotableInDB() {
         SQLiteDatabase db = dbHelpler.getWritableDatabase();
-        String sql = "ALTER TABLE visited ADD UNIQUE (province) ";
+        String sql = "CREATE UNIQUE INDEX IF NOT EXISTS visited_uid_province_unique ON visited (uid, province) ";
         db.execSQL(sql);
         db.close();
     }
@@ -232,14 +232,14 @@ public class VisitedHelper {
         SQLiteDatabase db = dbHelpler.getReadableDatabase();
         String whereClause = "uid=? and province like ?";
         Cursor c = db.query("visited", null, whereClause, new String[]{uid, "%" + province + "%"}, null, null, null);
+        boolean exists = false;
         if (c != null) {
-            if (c.moveToNext()){
-                c.close();
-                return true;
-            }
+            exists = c.moveToNext();
+            c.close();
         }
         db.close();
-        return false;
+        dbHelpler.close();
+        return exists;
     }
 
 }
