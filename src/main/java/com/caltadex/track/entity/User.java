@@ -560,13 +560,14 @@ public class User implements Serializable {
     }
 
     /**
-     * Each entry goes through saveOption, so every value must be non-null and gets its own commit.
-     * Types other than Boolean, Integer and String are not written. The cached fields are not
-     * touched, so a getter that has already loaded a key keeps returning the old value.
+     * A List entry goes to saveConnection. Every other entry goes through saveOption, so every
+     * value must be non-null and gets its own commit, and types other than Boolean, Integer and
+     * String are not written. The cached fields are not touched, so a getter that has already
+     * loaded a key keeps returning the old value.
      */
     public void saveWholeUserByMap(Context context, Map<String, Object> user) {
         for (java.util.Map.Entry<String, Object> entry : user.entrySet()) {
-            if (entry.getValue().getClass().equals(List.class)) {
+            if (entry.getValue() instanceof List) {
                 saveConnection(context, (List<Connection>) entry.getValue());
             } else {
                 saveOption(context, entry.getValue(), entry.getKey().toString());
