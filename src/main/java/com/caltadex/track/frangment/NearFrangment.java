@@ -66,6 +66,10 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 	public void onDestroy() {
 		// Clears the static reference so it does not keep the destroyed fragment alive.
 		mFragment = null;
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
 		super.onDestroy();		
 	}
 
@@ -213,6 +217,9 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 				}
 			}
 		};
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(context);
 		// 设置定位回调监听
 		mLocationClient.setLocationListener(mLocationListener);
@@ -248,6 +255,8 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 		} else {
 			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_LONG).show();
 			tv_net_error.setVisibility(View.VISIBLE);
+			rl_elephant.setVisibility(View.GONE);
+			iv_elephant.setVisibility(View.GONE);
 		}
 	}
 
@@ -279,6 +288,7 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 			public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
 				rl_elephant.setVisibility(View.GONE);
 				iv_elephant.setVisibility(View.GONE);
+				mRefreshView.finishRefresh();
 			};
 
 			@Override
@@ -310,6 +320,9 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 			if (1 == result) {
 				nearList = nearPage.getData().getNotes();
 				nearAdapter = new NearAdapter(getActivity(), nearList);
+				if (listview.getFooterViewsCount() == 0) {
+					listview.addFooterView(nextView);
+				}
 				listview.setAdapter(nearAdapter);
 				// Fewer than 10 notes is treated as the last page. The footer is removed, so
 				// mLastItem can no longer reach size() + 1 and scroll loading stops.
@@ -328,6 +341,7 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 			mRefreshView.finishRefresh();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRefreshView.finishRefresh();
 		}
 	}
 
@@ -345,6 +359,7 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 		HttpRestClient.post("https://api.footprint.example/note/lists/nearby", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
+				NearFrangment.this.page--;
 			}
 
 			@Override
@@ -352,8 +367,8 @@ public class NearFrangment extends Fragment implements View.OnClickListener, Abs
 				super.onFinish();
 				rl_elephant.setVisibility(View.GONE);
 				iv_elephant.setVisibility(View.GONE);
-				// Hides the footer progress after success or failure; onFailure itself does
-				// nothing.
+				// Hides the footer progress after success or failure; onFailure only steps the
+				// page counter back.
 				loadProgressBar.setVisibility(View.GONE);
 			}
 
