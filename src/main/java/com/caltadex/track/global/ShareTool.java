@@ -107,7 +107,7 @@ public class ShareTool implements PlatformActionListener, Handler.Callback
         {
             sp.setTitle(title);
             sp.setText(info);
-            if (!img.equals(""))
+            if (!StringUtils.isNullOrEmpty(img))
                 sp.setImageUrl(img);
             sp.setTitleUrl(url);
             sp.setSite(name);
@@ -118,15 +118,15 @@ public class ShareTool implements PlatformActionListener, Handler.Callback
             sp.setText("//分享  " + name + ":[" + title + "] " + info + url);
             if (img != null && !img.equals(""))
             {
+                sp.setImagePath(img);
             }
-            sp.setImagePath(img);
             sp.setSiteUrl(url);
             sp.setShareType(2);
         } else if (platFormName.getName().equals(WechatMoments.NAME))
         {
             sp.setTitle(title);
             sp.setText("[" + title + "]" + info);
-            if (!img.equals(""))
+            if (!StringUtils.isNullOrEmpty(img))
                 sp.setImageUrl(img);
             sp.setUrl(url);
             sp.setShareType(2);
