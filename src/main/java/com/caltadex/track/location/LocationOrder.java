@@ -57,10 +57,18 @@ public class LocationOrder implements Comparator<Location>, Serializable {
 			return 1;
 		}
 		/*
-		 * 否则他的地位更低
+		 * 经度相近时, 如果纬度小于后者, 那么他的地位更低
 		 */
-		else
+		else if (firstLocation.getLatitude() < (secondLocation.getLatitude() - DEGREES_RADIUS)) {
 			return -1;
+		}
+		/*
+		 * 经纬度都相近时, 按精确的经度再纬度比较
+		 */
+		else {
+			int result = Double.compare(firstLocation.getLongitude(), secondLocation.getLongitude());
+			return result != 0 ? result : Double.compare(firstLocation.getLatitude(), secondLocation.getLatitude());
+		}
 	}
 
 }
