@@ -28,6 +28,7 @@ public class SurfaceOverlay extends SurfaceView implements
 
     public SurfaceOverlay(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     public SurfaceOverlay(Context context) {
@@ -136,7 +137,7 @@ public class SurfaceOverlay extends SurfaceView implements
     }
     class MySurfaceViewThread extends Thread {
 
-        private boolean done = false;
+        private volatile boolean done = false;
 
         /**
          * Redraws in a loop with no delay until done is set. Black fog is white, then black at
