@@ -570,7 +570,7 @@ public class me extends BaseActivity implements View.OnClickListener {
 			user_phone.setVisibility(View.GONE);
 			
 		} else {
-			user_phone.setVisibility(View.GONE);
+			user_phone.setVisibility(View.VISIBLE);
 			user_phone.setText(user.getPhone(context));
 		}
 		
@@ -735,6 +735,7 @@ private void setMedal(List<AccomplishBean> continents) {
 										Config.saveMessageStatus(me.this,false);
 									}else{
 										Config.saveMessageStatus(me.this,true);
+										once=true;
 										Config.saveMessageNum(me.this, message.getPraise(), 
 												message.getInvite(), message.getSystem());
 										initMessageRedPoint();
