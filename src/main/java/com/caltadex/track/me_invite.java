@@ -91,6 +91,7 @@ public class me_invite extends BaseActivity implements View.OnClickListener{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(me_invite.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 				adapter = new InviteAdapter(me_invite.this, beans);
