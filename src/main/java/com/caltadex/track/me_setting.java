@@ -258,6 +258,7 @@ public class me_setting extends BaseActivity implements View.OnClickListener, Ob
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "足迹上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		cdialog.dismiss();
