@@ -160,6 +160,7 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.ll_me_zan:// 我的赞
 			setDataList();
+			initLoading();// 调用全部赞数据
 			view_red_line.setBackgroundColor(Color.RED);// 默认“赞”布局字体颜色变红
 			iv_zan_sanjiao.setImageResource(R.drawable.hong_sanshang);// 三角形向上
 			tv_text_zan.setTextColor(Color.RED);// 默认“赞”布局字体颜色变红
@@ -228,13 +229,20 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 				if (listZanIn == null || listZanIn.size() == 0) {
 					zan_list.setVisibility(View.GONE);
 				} else {
-					listZan.clear();// 清空列表
-					listZan.addAll(listZanIn);
-					adapter.notifyDataSetChanged();
+					if (adapter == null || listZan == null) {
+						listZan = listZanIn;
+						adapter = new ZanAdapter(me_zan.this, listZan);
+					} else {
+						listZan.clear();// 清空列表
+						listZan.addAll(listZanIn);
+						adapter.notifyDataSetChanged();
+					}
+					zan_list.setAdapter(adapter);
 					zan_list.setVisibility(View.VISIBLE);
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -283,13 +291,20 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 				if (listZanOut == null || listZanOut.size() == 0) {
 					zan_list.setVisibility(View.GONE);
 				} else {
-					listZan.clear();// 清空列表
-					listZan.addAll(listZanOut);
-					adapter.notifyDataSetChanged();
+					if (adapter == null || listZan == null) {
+						listZan = listZanOut;
+						adapter = new ZanAdapter(me_zan.this, listZan);
+					} else {
+						listZan.clear();// 清空列表
+						listZan.addAll(listZanOut);
+						adapter.notifyDataSetChanged();
+					}
+					zan_list.setAdapter(adapter);
 					zan_list.setVisibility(View.VISIBLE);
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -313,6 +328,9 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						tv_net_error.setVisibility(View.VISIBLE);
+						Toast.makeText(getApplicationContext(), "网络错误",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					public void onFinish() {
@@ -360,8 +378,8 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 					adapter = new ZanAdapter(me_zan.this, listZan);
 					zan_list.setAdapter(adapter);
 					zan_list.setVisibility(View.VISIBLE);
+					lasttime = listZan.get(listZan.size() - 1).getDateline();
 				}
-				lasttime = listZan.get(listZan.size() - 1).getDateline();
 			}
 
 		} catch (Exception e) {
@@ -524,8 +542,8 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 					criticizeAdapter = new CriticizeAdapter(me_zan.this, listCriticizes);
 					zan_list.setAdapter(criticizeAdapter);
 					zan_list.setVisibility(View.VISIBLE);
+					lasttime = listCriticizes.get(listCriticizes.size() - 1).getDateline();
 				}
-				lasttime = listCriticizes.get(listCriticizes.size() - 1).getDateline();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -575,13 +593,21 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 				if (listCriticizesIn == null || listCriticizesIn.size() == 0) {
 					zan_list.setVisibility(View.GONE);
 				} else {
-					listCriticizes.clear();// 清空列表
-					listCriticizes.addAll(listCriticizesIn);
-					criticizeAdapter.notifyDataSetChanged();
+					if (criticizeAdapter == null || listCriticizes == null) {
+						listCriticizes = listCriticizesIn;
+						criticizeAdapter = new CriticizeAdapter(me_zan.this, listCriticizes);
+					} else {
+						listCriticizes.clear();// 清空列表
+						listCriticizes.addAll(listCriticizesIn);
+						criticizeAdapter.notifyDataSetChanged();
+					}
+					zan_list.setAdapter(criticizeAdapter);
 					zan_list.setVisibility(View.VISIBLE);
 				}
 			}
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -627,9 +653,15 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 				if (listCriticizesOut == null || listCriticizesOut.size() == 0) {
 					zan_list.setVisibility(View.GONE);
 				} else {
-					listCriticizes.clear();// 清空列表
-					listCriticizes.addAll(listCriticizesOut);
-					criticizeAdapter.notifyDataSetChanged();
+					if (criticizeAdapter == null || listCriticizes == null) {
+						listCriticizes = listCriticizesOut;
+						criticizeAdapter = new CriticizeAdapter(me_zan.this, listCriticizes);
+					} else {
+						listCriticizes.clear();// 清空列表
+						listCriticizes.addAll(listCriticizesOut);
+						criticizeAdapter.notifyDataSetChanged();
+					}
+					zan_list.setAdapter(criticizeAdapter);
 					zan_list.setVisibility(View.VISIBLE);
 				}
 			}
