@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -66,6 +67,8 @@ public class searchActivity extends BaseActivity {
 
 	private int count = 0;// 控制加载
 
+	private int requestSeq = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,6 +95,9 @@ public class searchActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (!StringUtils.isNullOrEmpty(keywords)) {
 				beans.removeAll(beans);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				initNetData(token, keywords, 0, imei, platform);
 				count = 50;
 			} else {
@@ -140,6 +146,9 @@ public class searchActivity extends BaseActivity {
 							String kk = keywords = mClearEditText.getText().toString();
 							if (!StringUtils.isNullOrEmpty(kk)) {
 								beans.removeAll(beans);
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								initNetData(token, kk, 0, imei, platform);
 								count = 50;
 							} else {
@@ -201,13 +210,17 @@ public class searchActivity extends BaseActivity {
 	}
 
 	// 加载数据
-	private void initNetData(String token, String keywords, int start_num1,
+	private void initNetData(String token, String keywords, final int start_num1,
 			String imei, String platform) {
 		final CustomDialog dialog = new CustomDialog(this, 220, 160,
 				R.layout.dialog, R.style.MyDialogStyle);
 		dialog.show();
 		TextView message = (TextView) dialog.findViewById(R.id.message);
 		message.setText("正在加载");
+		if (start_num1 == 0) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("keywords", keywords);
@@ -226,6 +239,9 @@ public class searchActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (seq == requestSeq) {
+							count = start_num1;
+						}
 						dialog.dismiss();
 					}
 
@@ -237,6 +253,9 @@ public class searchActivity extends BaseActivity {
 					}
 
 					private void request(String responseBody) {
+						if (seq != requestSeq) {
+							return;
+						}
 						try {
 							JSONObject response = new JSONObject(responseBody);
 							int result = response.getInt("result");
@@ -279,6 +298,7 @@ public class searchActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(searchActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
