@@ -259,7 +259,7 @@ public class LocationService extends Service implements AMapLocationListener {
 			// triggered.
 			if (status == TripStatus.ZCLocationManagerStatusMoving) {
 				double Interval = (nowLocation.getTimestamp() - lastLocation
-						.getTimestamp()) * 0.001;
+						.getTimestamp());
 				int distance = (int) (DistanceCalculator.get_distance(
 						nowLocation.getLongitude(), nowLocation.getLatitude(),
 						lastLocation.getLongitude(), lastLocation.getLatitude()));
@@ -270,6 +270,7 @@ public class LocationService extends Service implements AMapLocationListener {
 					status = TripStatus.ZCLocationManagerStatusStanding;
 					Test.writeToFile("------开始停留--------");
 					displayNotificationWithWords("status changed Standing!");
+					handleNewIfArrivedAtNewPlace(nowLocation, uid);
 					if (NetworkUtil.isWifiConnected(this)) {
 						upload(uid);
 					}
@@ -472,6 +473,12 @@ public class LocationService extends Service implements AMapLocationListener {
 
 		// Pairs with the registerReceiver call in initAlarm.
 		unregisterReceiver(alarmReceiver);
+		if (alarm != null) {
+			Intent alarmIntent = new Intent();
+			alarmIntent.setAction("LOCATION");
+			alarm.cancel(PendingIntent.getBroadcast(LocationService.this, 0,
+					alarmIntent, 0));
+		}
 
 		super.onDestroy();
 
