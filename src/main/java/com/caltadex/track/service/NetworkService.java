@@ -74,7 +74,7 @@ public class NetworkService extends Service {
     private static final String TAG = NetworkService.class.getName();
 
     //下载完成
-    private boolean saveIsFinish = false;
+    private volatile boolean saveIsFinish = false;
 
     private NotificationManager mNotifyManager;
 
@@ -599,6 +599,7 @@ public class NetworkService extends Service {
         HttpRestClient.get(url, null, new FileAsyncHttpResponseHandler(f) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
+                handler.removeCallbacksAndMessages(null);
                 // An APK not signed with this app's signers is deleted, and installing it is never
                 // offered.
                 if (!hasSameSigner(file)) {
@@ -637,6 +638,7 @@ public class NetworkService extends Service {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                handler.removeCallbacksAndMessages(null);
                 Toast.makeText(NetworkService.this, "失败" + statusCode, Toast.LENGTH_SHORT).show();
                 throwable.printStackTrace();
                 mBuilder.setContentText("下载失败")
