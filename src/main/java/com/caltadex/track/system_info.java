@@ -245,6 +245,8 @@ public class system_info extends BaseActivity {
 								wv_system_info.loadUrl(share_url);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(system_info.this, "加载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
