@@ -185,6 +185,18 @@ public class ta extends BaseActivity {
 		// truncates: 3 of 12 gives 25, 2 of 3 gives 66.
 		int progress_zg = totalCount == 0 ? 0 : goneCount*100/totalCount;
 		ta_zg_progress_test.setProgress(progress_zg);
+		int goneYz = Integer.parseInt(zhou_num);
+		int totalYz = Integer.parseInt(zhou_total);
+		ta_jindu_yz.setText(goneYz+"");
+		ta_yz_total.setText(totalYz+"");
+		tv_ta_yz.setText(zhou.getTitle());
+		ta_yz_progress_test.setProgress(totalYz == 0 ? 0 : goneYz*100/totalYz);
+		int goneSj = Integer.parseInt(sj_num);
+		int totalSj = Integer.parseInt(sj_total);
+		ta_jindu_sj.setText(goneSj+"");
+		ta_sj_total.setText(totalSj+"");
+		tv_ta_sj.setText(sj.getTitle());
+		ta_sj_progress_test.setProgress(totalSj == 0 ? 0 : goneSj*100/totalSj);
 	}
 
 	private void initNetData(String token,String userid,String imei){
