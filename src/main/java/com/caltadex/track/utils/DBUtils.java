@@ -215,6 +215,7 @@ public class DBUtils {
             int countIndex = c.getColumnIndex("id");
             countNum = c.getLong(countIndex);
         }
+        c.close();
         Log.e("test ---- ", countNum + "");
 
 
@@ -408,6 +409,7 @@ public class DBUtils {
                 String instSql = "insert into position (latitude,longitude,hash,uid) values (?,?,?,?);";
                 db.execSQL(instSql, new String[] {Double.toString(latitude), Double.toString(longitude), geohash, toUid});
             }
+            c.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -666,6 +668,7 @@ public class DBUtils {
             weather.setWeather(c.getString(weatherIndex));
             weather.setDate(date);
         }
+        c.close();
         return weather;
     }
 
@@ -834,6 +837,7 @@ public class DBUtils {
             place.setDate(c.getString(dateIndex));
             places.add(place);
         }
+        c.close();
         return places;
     }
 
@@ -893,6 +897,7 @@ public class DBUtils {
         while (c.moveToNext()) {
             timestamp = c.getString(tsIndex);
         }
+        c.close();
         return timestamp;
     }
 
