@@ -50,7 +50,7 @@ public class DataRequestUtils {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-
+				responseHandler.onFetchFailure(arg3);
 			}
 
 			@Override
@@ -81,6 +81,7 @@ public class DataRequestUtils {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					responseHandler.onFetchFailure(e);
 				}
 			}
 		});
@@ -180,7 +181,7 @@ public class DataRequestUtils {
 				status = 4;
 			} else if (weatherString.equals("Cloudy / Wind") == true
 					|| weatherString.equals("Mostly Cloudy/ Windy") == true) {
-				status = 4;
+				status = 5;
 			} else if (weatherString.equals("Dust") == true
 					|| weatherString.equals("Fog") == true
 					|| weatherString.equals("Smoke") == true
@@ -210,6 +211,7 @@ public class DataRequestUtils {
 			weather.setStatus(status);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return weather;
@@ -308,7 +310,7 @@ public class DataRequestUtils {
 								dayModel.setTotal_distance(total_distance);
 								if (total_time != 0) {
 									dayModel.setSpeed(total_distance
-											/ total_time);
+											/ (double) total_time);
 								} else {
 									dayModel.setSpeed(0.0);
 								}
@@ -339,6 +341,7 @@ public class DataRequestUtils {
 													.getTimestamp());
 									place.setTimestamp((long) tempTimestamp);
 									place.setFlag(1);
+									place.setMod(Integer.parseInt(tracks.get(i).getType()));
 
 									if (lastMod == -1) {
 										lastMod = Integer
@@ -375,6 +378,8 @@ public class DataRequestUtils {
 														.getType())) {
 											Trip trip = parsePlacesToTrip(lastPlaces);
 											tripList.add(trip);
+											saveDownloadPlaces(lastPlaces);
+											lastPlaces = new ArrayList<Place>(count);
 										}
 										lastMod = place.getMod();
 										lastPlaces.add(place);
@@ -382,8 +387,10 @@ public class DataRequestUtils {
 									}
 								}
 								if (lastPlaces.size() > 0) {
+									tripList.add(parsePlacesToTrip(lastPlaces));
 									saveDownloadPlaces(lastPlaces);
 								}
+								dayModel.setTripList(tripList);
 								downloadResponseHandler.onFetchSuccess(dayModel);
 							}
 						}
@@ -702,6 +709,7 @@ public class DataRequestUtils {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								checkDeviceHandler.onCheckFailure(e);
 							}
 
 						}
@@ -764,6 +772,7 @@ public class DataRequestUtils {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.onFetchFailure(e);
 					}
 				}
 
