@@ -51,6 +51,7 @@ public class DownloadHotPageUtils {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        downLoadHotPageHandler.onFetchFailure(e);
                     }
                 }
             }
