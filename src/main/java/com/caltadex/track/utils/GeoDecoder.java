@@ -9,6 +9,7 @@ import com.jasonbroker.OfflineReverseGeocoding.GeoJsonParser;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
@@ -31,6 +32,7 @@ public class GeoDecoder {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 if (StringUtils.isNullOrEmpty(data)) {
+                    responseListener.onFailure(new Throwable("empty response"));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -42,9 +44,12 @@ public class GeoDecoder {
                                 Log.e("geoDecoder", street);
                                 responseListener.onSuccess(street);
                             }
+                        } else {
+                            responseListener.onFailure(new Throwable("status error"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        responseListener.onFailure(e);
                     }
                 }
             }
@@ -70,6 +75,7 @@ public class GeoDecoder {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 if (StringUtils.isNullOrEmpty(data)) {
+                    responseListener.onFailure(new Throwable("empty response"));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -81,9 +87,12 @@ public class GeoDecoder {
                             }
 
                             responseListener.onSuccess(city);
+                        } else {
+                            responseListener.onFailure(new Throwable("status error"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        responseListener.onFailure(e);
                     }
                 }
             }
@@ -113,9 +122,10 @@ public class GeoDecoder {
 
 
     public static String getFromAssets(String fileName, Context context) {
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null) {
@@ -124,6 +134,14 @@ public class GeoDecoder {
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
