@@ -113,6 +113,8 @@ public class ImageUtil {
             return file.getAbsolutePath();
         }
         HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(HttpRestClient.target(url)).openConnection();
             conn.setConnectTimeout(10000);
@@ -120,8 +122,8 @@ public class ImageUtil {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -135,6 +137,20 @@ public class ImageUtil {
             file.delete();
             return null;
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (conn != null) {
                 conn.disconnect();
             }
