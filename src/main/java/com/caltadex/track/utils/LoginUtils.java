@@ -139,7 +139,11 @@ public class LoginUtils {
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				if (!StringUtils.isNullOrEmpty(arg2)) {
 					String unionid = parseUnionId(arg2);
-					getUnionIdListener.onSuccess(unionid);
+					if (unionid != null) {
+						getUnionIdListener.onSuccess(unionid);
+					} else {
+						getUnionIdListener.onFailure(new Throwable("解析错误"));
+					}
 				} else {
 					getUnionIdListener.onFailure(new Throwable("[] error"));
 				}
@@ -345,7 +349,11 @@ public class LoginUtils {
 										.getJSONObject("data");
 								Map<String, Object> map = parseAccountJson(
 										context, data);
-								getInfoListener.onSuccess(map);
+								if (map != null) {
+									getInfoListener.onSuccess(map);
+								} else {
+									getInfoListener.onFailure(new Throwable("解析错误"));
+								}
 							} else {
 								getInfoListener.onFailure(new Throwable(
 										"[] error"));
@@ -388,7 +396,11 @@ public class LoginUtils {
 										.getJSONObject("data");
 								Map<String, Object> map = parseAccountJson(
 										context, data);
-								getInfoListener.onSuccess(map);
+								if (map != null) {
+									getInfoListener.onSuccess(map);
+								} else {
+									getInfoListener.onFailure(new Throwable("解析错误"));
+								}
 							} else {
 								getInfoListener.onFailure(new Throwable(
 										"[] error"));
@@ -447,6 +459,7 @@ public class LoginUtils {
 			map.put("avatar", data.getString("avatar"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			map = null;
 		}
 		return map;
 	}
@@ -473,8 +486,23 @@ public class LoginUtils {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						quitSuccess(context, arg2);
-						quitListener.onSuccess();
+						boolean ok = false;
+						try {
+							if (!StringUtils.isNullOrEmpty(arg2)) {
+								JSONObject object = new JSONObject(arg2);
+								String result = object.getString("result");
+								object.getString("error");
+								ok = result.equals("1");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (ok) {
+							quitSuccess(context, arg2);
+							quitListener.onSuccess();
+						} else {
+							quitListener.onFailure(new Throwable("[] error"));
+						}
 					}
 
 					@Override
@@ -592,7 +620,7 @@ public class LoginUtils {
 				userInfo.getData().setPhone(data.getString("phone"));
 				userInfo.getData().setAvatar(data.getString("avatar"));
 				userInfo.getData().setLevel(data.getString("level"));
-				userInfo.getData().setLevelpercent(data.getString("level"));
+				userInfo.getData().setLevelpercent(data.getString("levelpercent"));
 				userInfo.getData().setToken(data.getString("token"));
 			}
 		} catch (JSONException e) {
