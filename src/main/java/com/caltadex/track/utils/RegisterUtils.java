@@ -95,7 +95,10 @@ public class RegisterUtils {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								checkNickListener.onFailure(e);
 							}
+						} else {
+							checkNickListener.onFailure(new Throwable("error []"));
 						}
 					}
 				});
