@@ -46,6 +46,7 @@ public class ShareHelper {
             dir.mkdirs();
         }
 
+        FileNotFoundException saveError = null;
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
@@ -62,6 +63,7 @@ public class ShareHelper {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveError = e;
         }
 
         Platform.ShareParams sp = new Platform.ShareParams();
@@ -91,6 +93,10 @@ public class ShareHelper {
         }
 
         final Platform platform = ShareSDK.getPlatform(platformName);
+        if (saveError != null) {
+            shareCallBackListener.onError(platform, STATUS_SHARE, saveError);
+            return;
+        }
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
