@@ -77,6 +77,7 @@ public class TestHttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     okhttpTestListener.onFailure(new Throwable(response.message()));
                 }
                 if (response.isSuccessful()) {
