@@ -114,7 +114,8 @@ public class HotContentImageAdapter extends BaseAdapter {
                 // Pictures no wider than with are stretched to full width. The height uses the
                 // same ratio, e.g. 360x240 at with 720 gives 480.
                 paraTwo.width=  ViewGroup.LayoutParams.MATCH_PARENT;
-                paraTwo.height = with * bigPicHeight / bigPicWidth;
+                paraTwo.height = bigPicWidth > 0 ? with * bigPicHeight / bigPicWidth
+                        : ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.zhou_img1.setLayoutParams(paraTwo);
                 if (bigPicUrl != null && !bigPicUrl.equals("")){
                     imageLoader.getInstance().displayImage(bigPicUrl, holder.zhou_img1, options);
