@@ -183,7 +183,7 @@ public class AchievementsManager {
 		}
 		accomplish6.percentage = Math.min(ezeralWithLevel(level), 1) * 0.5 + 0.5 * count * 0.5;
 		accomplish6.desc = "你的等级已经到达250级，并在2个大洲留下了你的足记，探险家的称号当之无愧。";
-		accomplish6.shareWords = "我的等级已经到达250级，并在%并在2个大洲留下了你的足记，探险家的称号当之无愧。";
+		accomplish6.shareWords = "我的等级已经到达250级，并在2个大洲留下了我的足记，探险家的称号当之无愧。";
 		achievementsBean.add(accomplish6);
 		// 7、冒险王
 		AccomplishBean accomplish7 = new AccomplishBean();
@@ -220,7 +220,7 @@ public class AchievementsManager {
 		accomplish10.title = "商务精英";
 		accomplish10.goal = "去过北上广深";
 		accomplish10.desc = "爱出差，也爱旅行。你的足迹到过北京、上海、广州和深圳，成为名副其实的商务精英。";
-		accomplish10.shareWords = "爱出差，也爱旅行。我的足迹到过北京、上海、广州和深圳，成为名副其实的商";
+		accomplish10.shareWords = "爱出差，也爱旅行。我的足迹到过北京、上海、广州和深圳，成为名副其实的商务精英。";
 		accomplish10.percentage = bussinessManWithPlacesGone(placesGone);
 		achievementsBean.add(accomplish10);
 		// 11、北方的狼
