@@ -64,6 +64,7 @@ public class GalleryViewPager extends ViewPager {
                 break;
             // 当滑动过程结束的时候
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing both latches here makes the next gesture start unlatched.
                 getParent().requestDisallowInterceptTouchEvent(false);
                 lastX = ev.getX();
