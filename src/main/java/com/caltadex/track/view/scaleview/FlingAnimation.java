@@ -23,9 +23,9 @@ public class FlingAnimation implements Animation {
         velocityX *= factor;
         velocityY *= factor;
 
-        // The animation stops once either axis falls to threshold or below. A purely horizontal
-        // fling therefore stops after its first frame.
-        boolean animating = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        // The animation continues while either axis stays above threshold. A purely horizontal
+        // fling therefore runs until its horizontal velocity decays.
+        boolean animating = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 
         if (listener != null) {
             listener.onMove(directionX, directionY);
