@@ -81,6 +81,7 @@ public class PhoneBind extends BaseActivity {
 							}else{
 								Toast.makeText(PhoneBind.this, getString(R.string.nonetwork),
 										Toast.LENGTH_SHORT).show();
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -150,6 +151,12 @@ public class PhoneBind extends BaseActivity {
 
 	}// init
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * @Title: verifycode
 	 * @Description: 发送短信请求验证码
@@ -184,7 +191,8 @@ public class PhoneBind extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable throwable) {
-
+						Toast.makeText(PhoneBind.this, "服务器错误",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -234,6 +242,8 @@ public class PhoneBind extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable throwable) {
+						Toast.makeText(PhoneBind.this, "服务器错误",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		return false;
@@ -317,7 +327,8 @@ public class PhoneBind extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable throwable) {
-
+						Toast.makeText(PhoneBind.this, "服务器错误",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -420,6 +431,8 @@ public class PhoneBind extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						Toast.makeText(PhoneBind.this, "服务器错误",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
