@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,6 +86,17 @@ public class PhoneBindTest extends ServerTest {
         assertEquals("13700002222", account.getString("phone"));
         assertEquals(MD5.getMD5("secret2"), account.getString("password"));
         assertEquals("13700002222", User.getInstance().getPhone(bind));
+    }
+
+    @Test
+    public void withoutANetworkTheNumberStepStays() {
+        PhoneBind bind = Robolectric.buildActivity(PhoneBind.class).setup().get();
+        for (NetworkInfo network : ((ConnectivityManager) bind.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        ((EditText) bind.findViewById(R.id.phone_bind_num)).setText("13700002222");
+        bind.findViewById(R.id.phone_bind_next).performClick();
+        assertEquals("下一步", ((Button) bind.findViewById(R.id.phone_bind_next)).getText().toString());
     }
 
     @Test
