@@ -97,6 +97,21 @@ public class UserInfoTest extends ServerTest {
     }
 
     @Test
+    public void aLogoutTheServerRefusesKeepsTheAccount() {
+        signedIn("13812345678");
+        server.users().remove("10");
+        final user_info profile = Robolectric.buildActivity(user_info.class).setup().get();
+        profile.findViewById(R.id.logout_new).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return profile.isFinishing() || ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertTrue(!profile.isFinishing());
+        assertEquals("10", User.getInstance().getUid(profile));
+    }
+
+    @Test
     public void aTakenOrLatinNicknameIsRefused() {
         signedIn("13812345678");
         TestUsers.put(server, "11", "13900001111", "secret1", "旅行者二号");
