@@ -92,6 +92,9 @@ public class NearMood extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		setContentView(R.layout.near_mood);
 		getIntent();
 		initViews();
@@ -310,8 +313,9 @@ public class NearMood extends BaseActivity {
 				selectionStart = map_rizhi_edit.getSelectionStart();
 				selectionEnd = map_rizhi_edit.getSelectionEnd();
 				if (temp.length() > num) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int excess = temp.length() - num;
+					int tempSelection = selectionStart - excess;
+					s.delete(tempSelection, selectionEnd);
 					map_rizhi_edit.setText(s);
 					map_rizhi_edit.setSelection(tempSelection);
 				}
@@ -339,8 +343,9 @@ public class NearMood extends BaseActivity {
 				selectionStart = ed_title_edit.getSelectionStart();
 				selectionEnd = ed_title_edit.getSelectionEnd();
 				if (tem.length() > titelNum) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int excess = tem.length() - titelNum;
+					int tempSelection = selectionStart - excess;
+					s.delete(tempSelection, selectionEnd);
 					ed_title_edit.setText(s);
 					ed_title_edit.setSelection(tempSelection);
 				}
@@ -562,6 +567,7 @@ public class NearMood extends BaseActivity {
 									handler.sendMessage(message);
 								} catch (IOException e) {
 									e.printStackTrace();
+									Bimp.drr.remove(Bimp.max);
 								}
 
 							}
@@ -673,6 +679,14 @@ public class NearMood extends BaseActivity {
 				Toast.makeText(this, "请检查SD卡", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
 		}
 	}
 
