@@ -102,6 +102,17 @@ public class HotPageContentTest extends CommunityTestBase {
     }
 
     @Test
+    public void pastingPastTheLimitKeepsTheFirst270Characters() {
+        HotPageContent note = open(bobsNote(""));
+        EditText box = (EditText) note.findViewById(R.id.et_comment);
+        box.setText("ab");
+        box.setSelection(2);
+        box.getText().insert(2, new String(new char[300]).replace('\0', 'x'));
+        assertEquals(270, box.getText().length());
+        assertEquals(270, box.getSelectionStart());
+    }
+
+    @Test
     public void emptyCommentIsRefusedWithTheCodesMessage() {
         int id = bobsNote("");
         HotPageContent note = open(id);
