@@ -95,6 +95,18 @@ public class HotPageTest extends CommunityTestBase {
     }
 
     @Test
+    public void feedWithTwoHotTopicsStillShowsItsNotes() {
+        server.data("community").getJSONArray("topics").remove(3);
+        server.data("community").getJSONArray("topics").remove(2);
+        publish("tok8", 1, "only note", 39.9, 116.4);
+        MyNear near = open();
+        ListView list = (ListView) near.findViewById(R.id.lv_hot_list);
+        waitUntil(rowsShown(list, 1));
+        assertEquals("#城市漫步#", ((TextView) near.findViewById(R.id.tv_topic_two)).getText().toString());
+        assertEquals("", ((TextView) near.findViewById(R.id.tv_topic_three)).getText().toString());
+    }
+
+    @Test
     public void aRecycledRowShowsItsTopicBandAgain() {
         publish("tok8", 1, "in a group", 39.9, 116.4);
         publish("tok8", 99, "in no group", 39.9, 116.4);
