@@ -58,4 +58,27 @@ public class NearFrangmentTest extends CommunityTestBase {
         Intent note = shadowOf(near).getNextStartedActivity();
         assertEquals(HotPageContent.class.getName(), note.getComponent().getClassName());
     }
+
+    @Test
+    public void aFullPageAfterAShortOnePagesOn() {
+        publish("tok8", 2, "first", 39.9, 116.4);
+        MyNear near = Robolectric.buildActivity(MyNear.class).setup().get();
+        near.findViewById(R.id.near_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(39.9, 116.4);
+        final ListView list = (ListView) near.findViewById(R.id.lv_near_list);
+        waitUntil(rowsShown(list, 1));
+        for (int i = 0; i < 11; i++) {
+            publish("tok8", 2, "more " + i, 39.9, 116.4);
+        }
+        NearFrangment page = (NearFrangment) near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        page.onRefresh(null);
+        fix(39.9, 116.4);
+        waitUntil(rowsShown(list, 10));
+        // the footer row is back, so scrolling down to it can load the next page
+        assertEquals(1, list.getFooterViewsCount());
+        page.onScroll(list, 5, 6, 11);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(rowsShown(list, 12));
+    }
 }
