@@ -107,6 +107,23 @@ public class HotPageTest extends CommunityTestBase {
     }
 
     @Test
+    public void reachingTheFooterAgainWhileAPageLoadsAddsItOnce() {
+        for (int i = 0; i < 12; i++) {
+            publish("tok8", 2, "note " + i, 39.9, 116.4);
+        }
+        MyNear near = open();
+        ListView list = (ListView) near.findViewById(R.id.lv_hot_list);
+        waitUntil(rowsShown(list, 10));
+        HotPage page = (HotPage) near.getSupportFragmentManager().findFragmentById(R.id.fg_3);
+        page.onScroll(list, 5, 7, 12);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(rowsShown(list, 12));
+        settle();
+        assertEquals(12, rows(list).getCount());
+    }
+
+    @Test
     public void aRecycledRowShowsItsTopicBandAgain() {
         publish("tok8", 1, "in a group", 39.9, 116.4);
         publish("tok8", 99, "in no group", 39.9, 116.4);
