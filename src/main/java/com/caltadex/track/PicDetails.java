@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -80,7 +81,7 @@ public class PicDetails  extends BaseActivity{
             }
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(PicDetails.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -127,6 +128,7 @@ public class PicDetails  extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(PicDetails.this, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
