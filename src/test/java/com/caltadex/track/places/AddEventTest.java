@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,5 +177,48 @@ public class AddEventTest extends PlacesTest {
                 return "事件添加成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void typingPastTheLimitKeepsTheFirst140CharactersAndTheCursorAtTheEnd() {
+        EditText text = (EditText) openFromStops().get().findViewById(R.id.map_rizhi_edit);
+        text.setText(new String(new char[140]).replace('\0', '字'));
+        text.setSelection(140);
+        text.getText().append("多");
+        assertEquals(140, text.getText().length());
+        assertEquals(140, text.getSelectionEnd());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<AddEventActivity> controller = openFromStops();
+        GridView photos = (GridView) controller.get().findViewById(R.id.map_rizhi_pic_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.selectfriends_item_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camerabtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // short of memory, the system recreates the screen while the camera runs
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(1, Bimp.drr.size());
+        controller.get().onBackPressed();
+    }
+
+    @Test
+    public void editingAnEventWhosePhotoIsGoneShowsAndKeepsTheOthers() throws Exception {
+        File gone = png("gone.png", 60, 40), kept = png("kept.png", 60, 40);
+        Event event = tagged("故宫博物院", "看展", 2000, gone, kept);
+        gone.delete();
+        AddEventActivity editor = Robolectric.buildActivity(AddEventActivity.class, new Intent(app, AddEventActivity.class)
+                .putExtra("times", 2000L).putExtra("localurl", event.getLocalurl())).setup().get();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return Bimp.bmp.size() == 1;
+            }
+        });
+        // each list keeps its order with the others, so the preview deletes the right one
+        assertEquals(Arrays.asList(kept.getAbsolutePath()), Bimp.drr);
+        editor.onBackPressed();
     }
 }
