@@ -1,6 +1,7 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -215,6 +217,20 @@ public class FogMapActyTest extends ServerTest {
         Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
         assertEquals(mapView.getWidth(), picture.getWidth());
         assertTrue(picture.getHeight() > mapView.getHeight());
+    }
+
+    @Test
+    public void sharingWhileTheNetworkDropsClosesTheProgressDialog() {
+        FogMapActy fog = open();
+        fog.findViewById(R.id.map_share).performClick();
+        System.setProperty("track.server", "http://127.0.0.1:1");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_share).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "获取数据失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
