@@ -384,4 +384,19 @@ public class TrailActivityTest extends ServerTest {
         assertEquals((long) DistanceCalculator.get_distance(A_LNG, A_LAT, B_LNG, B_LAT), last.getDistance(), 1);
         assertEquals(0, today.getTotal_distance());
     }
+
+    @Test
+    public void aRowReusedForADayWithoutRecordsShowsNoTimes() {
+        recordYesterday();
+        TrailAdapter adapter = new TrailAdapter(app, DBUtils.quarywholeDayTripWithDaysBeoforeToday("-1", 1).getTripList());
+        View row = adapter.getView(1, null, null);
+        assertEquals("用时20分钟", text(row, R.id.tv_trip_time));
+
+        adapter.setTripList(DBUtils.quarywholeDayTripWithDaysBeoforeToday("-1", 2).getTripList());
+        row = adapter.getView(0, row, null);
+        assertEquals("今日无记录", text(row, R.id.tv_location_distance));
+        assertEquals("", text(row, R.id.tv_timestamp));
+        assertEquals("", text(row, R.id.tv_trip_time));
+    }
+
 }
