@@ -399,4 +399,16 @@ public class TrailActivityTest extends ServerTest {
         assertEquals("", text(row, R.id.tv_trip_time));
     }
 
+    @Test
+    public void aMoveOfOnePlaceShowsASpeedOfNought() {
+        place(A_LAT, A_LNG, yesterday(9, 0), 1, "天安门");
+        Trip trip = new Trip();
+        trip.setMod(Trip.Status_Move);
+        trip.setPlaces(new ArrayList<Place>(DataSupport.findAll(Place.class)));
+        Intent intent = new Intent(app, Trail_lineAct.class).putExtra("trip", trip);
+
+        Trail_lineAct move = Robolectric.buildActivity(Trail_lineAct.class, intent).setup().get();
+
+        assertEquals("0.0km/h", text(move.getWindow().getDecorView(), R.id.heng_sudu));
+    }
 }
