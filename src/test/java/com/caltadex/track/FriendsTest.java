@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -29,9 +30,11 @@ public class FriendsTest extends ServerTest {
         return (Button) list.getAdapter().getView(row, null, list).findViewById(R.id.invite_button);
     }
 
+    /** Taps the button and waits for its request's reply: the loading dialog closes, a result dialog stays up. */
     private static void tapAndWait(Button button) {
         button.performClick();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() || !"正在加载".contentEquals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText()));
     }
 
     private static ListView invitations() {
