@@ -160,6 +160,10 @@ public class MeTabTest extends ServerTest {
 
     private static void choose(Activity act, int tab, int item) {
         act.findViewById(tab).performClick();
+        pick(act, item);
+    }
+
+    private static void pick(Activity act, int item) {
         PopupWindow popup = ReflectionHelpers.getField(act, "popupWindow");
         popup.getContentView().findViewById(item).performClick();
     }
@@ -214,12 +218,14 @@ public class MeTabTest extends ServerTest {
         Activity zan = Robolectric.buildActivity(me_zan.class).setup().get();
         filled(zan, 2);
 
-        // The criticism tab loads all criticisms itself; one request in flight keeps the order known.
+        // Each tab loads its whole list itself; one request in flight keeps the order known.
         zan.findViewById(R.id.ll_me_cai).performClick();
         ListView list = (ListView) zan.findViewById(R.id.zan_list);
         waitUntil(() -> list.getVisibility() == View.GONE);
 
-        choose(zan, R.id.ll_me_zan, R.id.me_zan);
+        zan.findViewById(R.id.ll_me_zan).performClick();
+        filled(zan, 2);
+        pick(zan, R.id.me_zan);
         filled(zan, 1);
         assertTrue(list.getAdapter() instanceof ZanAdapter);
         assertEquals("小刚的帖子", ((TextView) row(list, 0, R.id.post_title)).getText().toString());
@@ -228,7 +234,9 @@ public class MeTabTest extends ServerTest {
         assertEquals(HotPageContent.class.getName(), note.getComponent().getClassName());
         assertEquals(Integer.parseInt(theirs), note.getIntExtra("noteid", -1));
 
-        choose(zan, R.id.ll_me_zan, R.id.receive_zan);
+        zan.findViewById(R.id.ll_me_zan).performClick();
+        filled(zan, 2);
+        pick(zan, R.id.receive_zan);
         waitUntil(() -> "小红".equals(((TextView) row(list, 0, R.id.tv_zan_name)).getText().toString()));
         assertEquals(1, list.getAdapter().getCount());
     }
