@@ -140,6 +140,8 @@ public class MeTabTest extends ServerTest {
         assertEquals("杭州", text(ta, R.id.ta_location));
         assertEquals("1", text(ta, R.id.ta_jindu_zg));
         assertEquals("34", text(ta, R.id.ta_zg_total));
+        assertEquals("1", text(ta, R.id.ta_jindu_yz));
+        assertEquals("1", text(ta, R.id.ta_jindu_sj));
         assertEquals("1", User.getInstance().getUid(ta));
         assertEquals("小明", User.getInstance().getName(ta));
         assertEquals("t1", User.getInstance().getToken(ta));
