@@ -88,6 +88,16 @@ public class MeTabTest extends ServerTest {
         }
     }
 
+    /** The old profile screen shows the phone number bound to the account. */
+    @Test
+    public void theBoundPhoneNumberShowsOnTheProfile() {
+        signIn("1", "小明");
+        User.getInstance().setPhone(RuntimeEnvironment.getApplication(), "13800138000");
+        Activity profile = Robolectric.buildActivity(me.class).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.user_phone).getVisibility());
+        assertEquals("13800138000", text(profile, R.id.user_phone));
+    }
+
     @Test
     public void theMessageDotShowsWhatTheMapTabFoundUnreadAndThePraiseRowClearsIt() throws Exception {
         account("1", "小明");
