@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 				@Override
 				public void onFailure(Throwable throwble) {
 					dialog.dismiss();
-					Toast.makeText(HomeActivity.this, "登录失败", 1).show();
+					Toast.makeText(HomeActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			});
 			
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 				// instead of going straight to the main screen.
 				if(user.isThirdLogin(HomeActivity.this)){
 					if(String.valueOf(dataMap.get("phone")).equals("")){
-						Toast.makeText(HomeActivity.this,"登录成功",0).show();
+						Toast.makeText(HomeActivity.this,"登录成功",Toast.LENGTH_SHORT).show();
 						phoneBindDialog();
 					}else{
 						//登录成功
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 			@Override
 			public void onFailure(Throwable e) {
 				dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "服务器错误", 0).show();
+				Toast.makeText(getApplicationContext(), "服务器错误", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -366,7 +366,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 					intent.putExtra("flag", "home");
 					startActivity(intent);
 				}else{
-					Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.nonetwork), 0).show();
+					Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 				}
 				
 				phone_bind_dialog.dismiss();
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener,
 		observable.deleteObservers();
 		boolean success = (Boolean) data;
 		if (!success) {
-			Toast.makeText(HomeActivity.this, "迷雾下载失败", 0).show();
+			Toast.makeText(HomeActivity.this, "迷雾下载失败", Toast.LENGTH_SHORT).show();
 		}
 		boolean count = DBUtils.fogDotsCount("-1")==0?false:true;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

@@ -313,7 +313,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 			initData();
 		} else {
 			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			tv_net_error.setVisibility(View.VISIBLE);
 			rl_elephant.setVisibility(View.GONE);
 			iv_elephant.setVisibility(View.GONE);
@@ -691,7 +691,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 					// A full reload replaces the comment list and adapter, so the new comment
 					// appears and paging restarts.
 					initData();
-					Toast.makeText(this, "评论成功", 1).show();
+					Toast.makeText(this, "评论成功", Toast.LENGTH_LONG).show();
 					// These flags record that a comment was added, together with the caller's
 					// position.
 					Config.setComments(this, true);
@@ -731,7 +731,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 				SuccessInfo successInfo = FastJsonTools.parseObject(content,
 						com.caltadex.track.entity.SuccessInfo.class);
 				if (successInfo != null && successInfo.getResult().equals("1")) {
-					Toast.makeText(this, "点赞成功", 1).show();
+					Toast.makeText(this, "点赞成功", Toast.LENGTH_LONG).show();
 					praised = true;
 					zan_tupian.setImageResource(R.drawable.zan_red_content);
 					List<PraiseBean> listPraise = new ArrayList<PraiseBean>();
@@ -768,7 +768,7 @@ public class HotPageContent extends BaseActivity implements AbsListView.OnScroll
 					Config.setPositions(this, positions);
 				}
 			} else {
-				Toast.makeText(getApplication(), "网络错误", 0).show();
+				Toast.makeText(getApplication(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.caltadex.track;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         rg_main = (RadioGroup) findViewById(R.id.rg_main);
         rg_main.setOnCheckedChangeListener(this);
         rg_main.check(R.id.map_item);
-        getSharedPreferences("messagestatus", 0).registerOnSharedPreferenceChangeListener(messageDot);
+        getSharedPreferences("messagestatus", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(messageDot);
         messageDot.onSharedPreferenceChanged(null, null);
     }
 
@@ -99,7 +100,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getSharedPreferences("messagestatus", 0).unregisterOnSharedPreferenceChangeListener(messageDot);
+        getSharedPreferences("messagestatus", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(messageDot);
         manager.dispatchDestroy(isFinishing());
     }
 }

@@ -694,12 +694,12 @@ public class NearMood extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				Bimp.drr.add(tempFile.getAbsolutePath());
 			}
 			break;
 		case 5:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				location = data.getStringExtra("location");
 				myLoction.setText(location);
 			}

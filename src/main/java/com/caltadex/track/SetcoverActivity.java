@@ -168,7 +168,7 @@ iv_delete_photo.setOnClickListener(this);
 	public void onBackPressed() {
 		// -1 is Activity.RESULT_OK; back, the title buttons and the system back key all return the
 		// same extras.
-		setResult(-1,
+		setResult(RESULT_OK,
 				new Intent().putExtra("img", img).putExtra("cover", cover));
 		finish();
 		overridePendingTransition(R.anim.push_right_in,
@@ -179,12 +179,12 @@ iv_delete_photo.setOnClickListener(this);
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-		setResult(-1, new Intent().putExtra("img", img).putExtra("cover",cover));
+		setResult(RESULT_OK, new Intent().putExtra("img", img).putExtra("cover",cover));
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.right:
-			setResult(-1, new Intent().putExtra("img", img).putExtra("cover",cover));
+			setResult(RESULT_OK, new Intent().putExtra("img", img).putExtra("cover",cover));
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;

@@ -348,7 +348,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 						JSONObject jsonObject = new JSONObject(s);
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
-							Toast.makeText(getApplicationContext(), "加入成功", 0).show();
+							Toast.makeText(getApplicationContext(), "加入成功", Toast.LENGTH_SHORT).show();
 							rl_qx_group.setVisibility(View.VISIBLE);
 							add_group.setVisibility(View.GONE);
 							followed = "1";
@@ -370,7 +370,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 		HttpRestClient.post("http://api.trackapp.example/topic/groups/quit", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				Toast.makeText(getApplicationContext(), "网络错误", 0).show();
+				Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -380,7 +380,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 						JSONObject jsonObject = new JSONObject(s);
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
-							Toast.makeText(getApplicationContext(), "取消成功", 0).show();
+							Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_SHORT).show();
 							rl_qx_group.setVisibility(View.GONE);
 							add_group.setVisibility(View.VISIBLE);
 							followed = "0";
@@ -404,7 +404,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 					intent.putExtra("topicTitle", topicTitle);
 					startActivityForResult(intent, 1);
 				} else {
-					Toast.makeText(this, "未登录", 1).show();
+					Toast.makeText(this, "未登录", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.add_group:
@@ -413,10 +413,10 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 						if (Config.checkNetwork(this)) {
 							addGroup(topicid);
 						} else {
-							Toast.makeText(getApplicationContext(), "请连接网络", 1).show();
+							Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "未登录", 1).show();
+						Toast.makeText(getApplicationContext(), "未登录", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
@@ -426,10 +426,10 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 						if (Config.checkNetwork(this)) {
 							quitGroup(topicid);
 						} else {
-							Toast.makeText(getApplicationContext(), "请连接网络", 1).show();
+							Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "未登录", 1).show();
+						Toast.makeText(getApplicationContext(), "未登录", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;

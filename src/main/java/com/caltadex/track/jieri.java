@@ -76,7 +76,7 @@ public class jieri extends CheckPermissionsActivity {
 		if (granted) {
 			startMain();
 		} else {
-			Toast.makeText(getApplicationContext(), "请去设置页面打开权限", 0).show();
+			Toast.makeText(getApplicationContext(), "请去设置页面打开权限", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -199,7 +199,7 @@ public class me_setting extends BaseActivity implements View.OnClickListener, Ob
 		observable.deleteObservers();  // 取消所有观察者
 		boolean isSuccess = (Boolean)data; // 回传回来的数据
 		if(!isSuccess){
-			Toast.makeText(me_setting.this, "迷雾下载失败", 0).show();
+			Toast.makeText(me_setting.this, "迷雾下载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

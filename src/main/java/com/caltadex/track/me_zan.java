@@ -355,7 +355,7 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 			tv_net_error.setVisibility(View.GONE);
 			initData();
 		} else {
-			Toast.makeText(me_zan.this, "请连接网络", 1).show();
+			Toast.makeText(me_zan.this, "请连接网络", Toast.LENGTH_LONG).show();
 			tv_net_error.setVisibility(View.VISIBLE);
 		}
 	}

@@ -15,7 +15,7 @@ import com.caltadex.track.entity.MessageStatusBean;
 import com.caltadex.track.utils.DateUtils;
 
 /**
- * Static helpers over SharedPreferences, all opened with mode 0 (MODE_PRIVATE). File names are
+ * Static helpers over SharedPreferences, all opened with MODE_PRIVATE. File names are
  * case-sensitive, so "config" and "Config" are two separate files. Several getters return a
  * sentinel default ("-1", "0", -1, "yes") so callers can tell when nothing has been saved yet.
  */
@@ -58,7 +58,7 @@ public class Config {
      */
     public static boolean setRestartFog(Context context, String isRestartfog) {
         SharedPreferences data = context.getSharedPreferences(
-                "restartfog", 0);
+                "restartfog", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("restartfog", isRestartfog);
         return editor.commit();
@@ -66,14 +66,14 @@ public class Config {
 
     public static String isRestartFog(Context context) {
         SharedPreferences data = context.getSharedPreferences(
-                "restartfog", 0);
+                "restartfog", Context.MODE_PRIVATE);
         // Defaults to "yes" until something has been written.
         String restartfog = data.getString("restartfog", "yes");
         return restartfog;
     }
 
     public static void setDataImport(Activity act, boolean value) {
-        SharedPreferences data = act.getSharedPreferences("dataimport", 0);
+        SharedPreferences data = act.getSharedPreferences("dataimport", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putBoolean("dataimport", value);
         editor.commit();
@@ -83,7 +83,7 @@ public class Config {
     }
 
     public static boolean isDataImport(Activity act) {
-        SharedPreferences data = act.getSharedPreferences("dataimport", 0);
+        SharedPreferences data = act.getSharedPreferences("dataimport", Context.MODE_PRIVATE);
         return data.getBoolean("dataimport", false);
     }
 
@@ -93,13 +93,13 @@ public class Config {
      */
     public String isFirstLogin(Activity act) {
         SharedPreferences shareData = act.getSharedPreferences("isFirstLogin",
-                0);
+                Context.MODE_PRIVATE);
         String isLogined = shareData.getString("isLogined", "yes");
         return isLogined;
     }
 
     public boolean setFirstLogin(Activity act) {
-        SharedPreferences data = act.getSharedPreferences("isFirstLogin", 0);
+        SharedPreferences data = act.getSharedPreferences("isFirstLogin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("isLogined", "no");
         return editor.commit();
@@ -110,7 +110,7 @@ public class Config {
      * updated.
      */
     public boolean setMapStyle(Context context, String style, String color) {
-        SharedPreferences data = context.getSharedPreferences("config", 0);
+        SharedPreferences data = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("style", style);
         editor.putString("color", color);
@@ -118,7 +118,7 @@ public class Config {
     }
 
     public String getMapStyle(Context context) {
-        SharedPreferences shareData = context.getSharedPreferences("config", 0);
+        SharedPreferences shareData = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         String style = shareData.getString("style", "1");
         String color = shareData.getString("color", "black");
         // Joined as "style-color". With nothing saved this gives "1-black", and with style "3" and
@@ -129,7 +129,7 @@ public class Config {
 
     public boolean setUid(Context context, String uid) {
         SharedPreferences data = context.getSharedPreferences(
-                "User", 0);
+                "User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("uid", uid);
         return editor.commit();
@@ -137,7 +137,7 @@ public class Config {
 
     public String getUid(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "User", 0);
+                "User", Context.MODE_PRIVATE);
         // "-1" means no uid has been saved. The uid also names the per-user preference files used
         // further down.
         String uid = shareData.getString("uid", "-1");
@@ -146,7 +146,7 @@ public class Config {
 
     public boolean setToken(Context context, String token) {
         SharedPreferences data = context.getSharedPreferences(
-                "User", 0);
+                "User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("token", token);
         return editor.commit();
@@ -154,7 +154,7 @@ public class Config {
 
     public String getToken(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "User", 0);
+                "User", Context.MODE_PRIVATE);
         // "-1" means no token has been saved.
         String token = shareData.getString("token", "-1");
         return token;
@@ -162,7 +162,7 @@ public class Config {
 
     public boolean setImei(Context context, String imei) {
         SharedPreferences data = context
-                .getSharedPreferences("Third", 0);
+                .getSharedPreferences("Third", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("Imei", imei);
         return editor.commit();
@@ -170,7 +170,7 @@ public class Config {
 
     public String getImei(Context context) {
         SharedPreferences shareData = context
-                .getSharedPreferences("Third", 0);
+                .getSharedPreferences("Third", Context.MODE_PRIVATE);
         // "-1" means no IMEI has been saved.
         String imei = shareData.getString("Imei", "-1");
         return imei;
@@ -178,7 +178,7 @@ public class Config {
 
     public static boolean saveLatitude(Context context, float latitude) {
         SharedPreferences data = context.getSharedPreferences(
-                "Latitude", 0);
+                "Latitude", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putFloat("latitude", latitude);
         return editor.commit();
@@ -186,7 +186,7 @@ public class Config {
 
     public static float getLatitude(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "Latitude", 0);
+                "Latitude", Context.MODE_PRIVATE);
         // 0 is returned both when nothing is saved and when 0 was saved, so callers cannot tell
         // the two apart.
         float latitude = shareData.getFloat("latitude", 0);
@@ -195,7 +195,7 @@ public class Config {
 
     public static boolean saveLongitude(Context context, float longitude) {
         SharedPreferences data = context.getSharedPreferences(
-                "Longitude", 0);
+                "Longitude", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putFloat("longitude", longitude);
         return editor.commit();
@@ -203,7 +203,7 @@ public class Config {
 
     public static float getLongitude(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "Longitude", 0);
+                "Longitude", Context.MODE_PRIVATE);
         float longitude = shareData.getFloat("longitude", 0);
         return longitude;
     }
@@ -214,7 +214,7 @@ public class Config {
      */
     public static boolean saveXLatitude(Context context, float latitude) {
         SharedPreferences data = context.getSharedPreferences(
-                "Latitude", 0);
+                "Latitude", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putFloat("latitude", latitude);
         return editor.commit();
@@ -226,7 +226,7 @@ public class Config {
      */
     public static float getXLatitude(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "Latitude", 0);
+                "Latitude", Context.MODE_PRIVATE);
         float latitude = shareData.getFloat("latitude", 0);
         return latitude;
     }
@@ -236,7 +236,7 @@ public class Config {
      */
     public static boolean saveYLongitude(Context context, float ylongitude) {
         SharedPreferences data = context.getSharedPreferences(
-                "Longitude", 0);
+                "Longitude", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putFloat("longitude", ylongitude);
         return editor.commit();
@@ -247,14 +247,14 @@ public class Config {
      */
     public static float getYLongitude(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "Longitude", 0);
+                "Longitude", Context.MODE_PRIVATE);
         float longitude = shareData.getFloat("longitude", 0);
         return longitude;
     }
 
     public static boolean saveTimestamp(Context context, String timestamp) {
         SharedPreferences data = context.getSharedPreferences(
-                "lastDownloadTimestamp", 0);
+                "lastDownloadTimestamp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("lastDownloadTimestamp", timestamp);
         return editor.commit();
@@ -262,7 +262,7 @@ public class Config {
 
     public static String getTimestamp(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "lastDownloadTimestamp", 0);
+                "lastDownloadTimestamp", Context.MODE_PRIVATE);
         // "0" means no download timestamp has been saved yet.
         String timestamp = shareData.getString("lastDownloadTimestamp", "0");
         return timestamp;
@@ -273,7 +273,7 @@ public class Config {
      */
     public static boolean saveMessageNum(Context context, int zannum,
                                          int invitenum, int systemnum) {
-        SharedPreferences data = context.getSharedPreferences("messagenum", 0);
+        SharedPreferences data = context.getSharedPreferences("messagenum", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putInt("zannum", zannum);
         editor.putInt("invitenum", invitenum);
@@ -283,7 +283,7 @@ public class Config {
 
     public static MessageStatusBean getMessageNum(Context context) {
         SharedPreferences shareData = context.getSharedPreferences("messagenum",
-                0);
+                Context.MODE_PRIVATE);
         MessageStatusBean bean = new MessageStatusBean();
         int zannum = shareData.getInt("zannum", 0);
         int invitenum = shareData.getInt("invitenum", 0);
@@ -297,7 +297,7 @@ public class Config {
 
     public static boolean saveMessageStatus(Context context, boolean state) {
         SharedPreferences data = context.getSharedPreferences("messagestatus",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putBoolean("messagestatus", state);
         return editor.commit();
@@ -305,13 +305,13 @@ public class Config {
 
     public static boolean getMessageStatus(Context context) {
         SharedPreferences shareData = context.getSharedPreferences(
-                "messagestatus", 0);
+                "messagestatus", Context.MODE_PRIVATE);
         boolean state = shareData.getBoolean("messagestatus", false);
         return state;
     }
 
     public static boolean saveMessageZan(Context context, boolean state) {
-        SharedPreferences data = context.getSharedPreferences("messageszan", 0);
+        SharedPreferences data = context.getSharedPreferences("messageszan", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putBoolean("messageszan", state);
         return editor.commit();
@@ -319,73 +319,73 @@ public class Config {
 
     public static boolean getMessageZan(Context context) {
         SharedPreferences shareData = context.getSharedPreferences("messageszan",
-                0);
+                Context.MODE_PRIVATE);
         boolean state = shareData.getBoolean("messageszan", false);
         return state;
     }
 
     public static void setStatus(Context context, boolean status) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("status", status);
         editor.commit();
     }
 
     public static boolean getStatus(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return preferences.getBoolean("status", false);
     }
 
 
     public static boolean setNotied(Context context, int notied) {
-        SharedPreferences data = context.getSharedPreferences("config", 0);
+        SharedPreferences data = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putInt("notied", notied);
         return editor.commit();
     }
 
     public static int getNotied(Context context) {
-        SharedPreferences shareData = context.getSharedPreferences("config", 0);
+        SharedPreferences shareData = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // -1 marks "never set", which lets callers tell it apart from a saved 0.
         int notied = shareData.getInt("notied", -1);
         return notied;
     }
 
     public static boolean getComments(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return preferences.getBoolean("comments", false);
     }
 
     public static void setComments(Context context, boolean comments) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("comments", comments);
         editor.commit();
     }
 
     public static boolean setPositions(Context context, int positions) {
-        SharedPreferences data = context.getSharedPreferences("config", 0);
+        SharedPreferences data = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putInt("positions", positions);
         return editor.commit();
     }
 
     public static int getPositions(Context context) {
-        SharedPreferences shareData = context.getSharedPreferences("config", 0);
+        SharedPreferences shareData = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // -1 marks "never set".
         int positions = shareData.getInt("positions", -1);
         return positions;
     }
 
     public static void setParised(Context context, boolean parised) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("parised", parised);
         editor.commit();
     }
 
     public static boolean getParised(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return preferences.getBoolean("parised", false);
     }
 
@@ -413,26 +413,26 @@ public class Config {
      * for each user.
      */
     public static void setFirstUse(String uid, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(
                 "first", false).commit();
     }
 
     public static boolean isFirst(String uid, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         // Stays true for a uid until setFirstUse has been called for that same uid.
         boolean isFirst = preferences.getBoolean("first", true);
         return isFirst;
     }
 
     public static void setThirdLogin(Context context, boolean status) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         preferences.edit().putBoolean(
                 "thirdLogin", status).commit();
     }
 
     public static boolean isThirdLogin(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         return preferences.getBoolean("thirdLogin", false);
     }
 
@@ -441,7 +441,7 @@ public class Config {
      * setData uses the separate key "data" in the same file.
      */
     public static void setSection(Context context, String uid, int section) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         String date = DateUtils.getFormatDate();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("date", date);
@@ -450,65 +450,65 @@ public class Config {
     }
 
     public static int getSection(Context context, String uid) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         // Returns only the section, with 0 when nothing is saved. The stored date is not checked
         // here.
         return preferences.getInt("section", 0);
     }
 
     public static void setAction(Context context, String uid, boolean action) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("action", action);
         editor.commit();
     }
 
     public static boolean getAction(Context context, String uid) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         return preferences.getBoolean("action", false);
     }
 
     public static void setGetEvent(Context context, String uid, boolean action) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("event", action);
         editor.commit();
     }
 
     public static boolean getGetEvent(Context context, String uid) {
-        SharedPreferences preferences = context.getSharedPreferences(uid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         return preferences.getBoolean("event", false);
     }
 
     public static void setLevel(Context context, String level) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("level", level);
         editor.commit();
     }
 
     public static String getLevel(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         // Level is stored as a string, with "0" when nothing is saved.
         return preferences.getString("level", "0");
     }
 
     public static int getLevelPercent(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         // The counterpart setter is setLevelPercent further down. Both use key "levelPercent" in
         // the "User" file, as User does.
         return preferences.getInt("levelPercent", 0);
     }
 
     public static void explorArea(Context context, String area) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("area", area);
         editor.commit();
     }
 
     public static String getExplorArea(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         return preferences.getString("area", "0");
     }
 
@@ -517,129 +517,129 @@ public class Config {
      * users change on the same device.
      */
     public static void setFirstRegiste(Context context, boolean isFirst) {
-        SharedPreferences preferences = context.getSharedPreferences("Config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("Config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(getDeviceId(context), isFirst);
         editor.commit();
     }
 
     public static boolean isFirstRegiste(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("Config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("Config", Context.MODE_PRIVATE);
         // Defaults to true, so a device counts as a first registration until
         // setFirstRegiste(false) is stored.
         return preferences.getBoolean(getDeviceId(context), true);
     }
 
     public boolean setData(Context context, String date, String uid) {
-        SharedPreferences data = context.getSharedPreferences(uid, 0);
+        SharedPreferences data = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("data", date);
         return editor.commit();
     }
 
     public String getData(Context context, String uid) {
-        SharedPreferences shareData = context.getSharedPreferences(uid, 0);
+        SharedPreferences shareData = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
         // "1900-01-01" is the fallback date when none has been saved for this uid.
         String data = shareData.getString("data", "1900-01-01");
         return data;
     }
 
     public boolean getMode(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // Defaults to true, unlike most boolean flags here, which default to false.
         return preferences.getBoolean("auto", true);
     }
 
     public boolean setMode(Context context, boolean flag) {
-        SharedPreferences data = context.getSharedPreferences("config", 0);
+        SharedPreferences data = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putBoolean("auto", flag);
         return editor.commit();
     }
 
     public boolean setAccomplishCheck(Context context, boolean isCheck) {
-        SharedPreferences data = context.getSharedPreferences("config", 0);
+        SharedPreferences data = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putBoolean("accomplishCheck", isCheck);
         return editor.commit();
     }
 
     public boolean getAccomplishCheck(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return preferences.getBoolean("accomplishCheck", false);
     }
 
     public boolean setAccomplishTag(Context context, String tag) {
-        SharedPreferences data = context.getSharedPreferences("config", 0);
+        SharedPreferences data = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("accomplishTag", tag);
         return editor.commit();
     }
 
     public String getAccomplishTag(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // Stored as a string, with "0" when nothing is saved.
         return preferences.getString("accomplishTag", "0");
     }
 
     public static void setLevelPercent(Context context, int levelPercent) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("levelPercent", levelPercent);
         editor.commit();
     }
 
     public static void setQQBangding(Context context, String name) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("coon_origin_qq", name);
         editor.commit();
     }
 
     public static void setSinaBangding(Context context, String name) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("coon_origin_weibo", name);
         editor.commit();
     }
 
     public static void setChatBangding(Context context, String name) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("coon_origin_weixin", name);
         editor.commit();
     }
 
     public static void setQQBangdingName(Context context, String name) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("coon_username_qq", name);
         editor.commit();
     }
 
     public static void setSinaBangdingName(Context context, String name) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("coon_username_weibo", name);
         editor.commit();
     }
 
     public static void setChatBangdingName(Context context, String name) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("coon_username_weixin", name);
         editor.commit();
     }
 
     public static void setHasManual(Context context, boolean hasManual) {
-        SharedPreferences preferences = context.getSharedPreferences("hasManual", 0);
+        SharedPreferences preferences = context.getSharedPreferences("hasManual", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("hasManual", hasManual);
         editor.commit();
     }
 
     public static boolean getHasManual(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("hasManual", 0);
+        SharedPreferences preferences = context.getSharedPreferences("hasManual", Context.MODE_PRIVATE);
         return preferences.getBoolean("hasManual", false);
     }
 
@@ -677,26 +677,26 @@ public class Config {
     }
 
     public static void setIsMotion(Context context, boolean isMotion) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isMotion", isMotion);
         editor.commit();
     }
 
     public static boolean getIsMotion(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return preferences.getBoolean("isMotion", false);
     }
 
     public static void setOldDbSeperator(Context context, String oldDbSeperator) {
-        SharedPreferences preferences = context.getSharedPreferences("OldDbSeperator", 0);
+        SharedPreferences preferences = context.getSharedPreferences("OldDbSeperator", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("OldDbSeperator", oldDbSeperator);
         editor.commit();
     }
 
     public static String getOldDbSeperator(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("OldDbSeperator", 0);
+        SharedPreferences preferences = context.getSharedPreferences("OldDbSeperator", Context.MODE_PRIVATE);
         // Returns null when no separator has been saved, so callers must handle null.
         return preferences.getString("OldDbSeperator", null);
     }
@@ -705,7 +705,7 @@ public class Config {
      * 保存注册时间
      */
     public static boolean saveRegdate(Context context, String regdate) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("regdate", regdate);
         // Logs the registration date unconditionally, outside the DEVELOPER switch.
@@ -714,7 +714,7 @@ public class Config {
     }
 
     public static String getRegdate(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         // Returns an empty string when no registration date has been saved.
         String regdate = preferences.getString("regdate", "");
         return regdate;
@@ -725,14 +725,14 @@ public class Config {
      * Returns "yes" until setisPublichStart runs once. After that it always returns "no".
      */
     public String isPublichStart(Activity act) {
-        SharedPreferences shareData = act.getSharedPreferences("isPublichStart", 0);
+        SharedPreferences shareData = act.getSharedPreferences("isPublichStart", Context.MODE_PRIVATE);
         String isFirstFogMap = shareData.getString("isPublichStart", "yes");
         return isFirstFogMap;
     }
 
 
     public boolean setisPublichStart(Activity act) {
-        SharedPreferences data = act.getSharedPreferences("isPublichStart", 0);
+        SharedPreferences data = act.getSharedPreferences("isPublichStart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.putString("isPublichStart", "no");
         return editor.commit();
