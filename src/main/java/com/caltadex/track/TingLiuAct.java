@@ -146,7 +146,7 @@ public class TingLiuAct extends Activity implements View.OnClickListener,
         // Exceptions and out-of-memory errors while binding views are only logged; any field after
         // the failing line stays null.
         try {
-            view = (View) findViewById(R.id.setting_title);
+            view = findViewById(R.id.setting_title);
             suofang = (ImageView) findViewById(R.id.suofang);
             // Copy of the toggle's layout params, kept so suofangOnclick can change gravity and
             // margin and reapply them.

@@ -283,7 +283,7 @@ public class TopicContent extends BaseActivity implements AbsListView.OnScrollLi
 	private void parseString(String content) {
 		try {
 			JSONObject response = new JSONObject(content);
-			topicContentbean = (topicContentbean) FastJsonTools.parseObject(content, topicContentbean.class);
+			topicContentbean = FastJsonTools.parseObject(content, topicContentbean.class);
 			int result = response.getInt("result");
 			if (1 == result) {
 				lists = topicContentbean.getData().getNotes();

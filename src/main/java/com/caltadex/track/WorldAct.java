@@ -80,7 +80,7 @@ public class WorldAct extends BaseActivity implements AdapterView.OnItemClickLis
 			long id) {
 		WorldAdapter adapter = (WorldAdapter) adapterView.getAdapter();
 		// 获取所选大洲
-		Zhou continent = (Zhou) adapter.getContinents().get(position);
+		Zhou continent = adapter.getContinents().get(position);
 		// 组装数据
 		Intent intent = new Intent(this, ZhoucontentAct.class);
 		intent.putExtra("continent", continent);

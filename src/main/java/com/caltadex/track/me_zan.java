@@ -466,7 +466,7 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 设置背景，不然会出现无法点出去
 		popupWindow.setOutsideTouchable(true); // 设置可以被外部点击消失
 
-		popupX = (int) (width / 2 - dip2px(60));
+		popupX = width / 2 - dip2px(60);
 
 		popupWindow.showAsDropDown(ll_me_zan, popupX, 0);
 	}
@@ -493,7 +493,7 @@ public class me_zan extends BaseActivity implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 设置背景，不然会出现无法点出去
 		popupWindow.setOutsideTouchable(true); // 设置可以被外部点击消失
 
-		popupX = (int) (width / 2 - dip2px(240));
+		popupX = width / 2 - dip2px(240);
 
 		popupWindow.showAsDropDown(ll_me_cai, popupX, 0);
 	}

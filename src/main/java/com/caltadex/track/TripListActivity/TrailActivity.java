@@ -252,7 +252,7 @@ public class TrailActivity extends BaseActivity {
 					if (position != 0) {//当列表点击的位置不是头部时
 						HeaderViewListAdapter adapter = (HeaderViewListAdapter) parent.getAdapter();
 						TrailAdapter trailAdapter = (TrailAdapter) adapter.getWrappedAdapter();
-						Trip innerTrip = (Trip) trailAdapter.getTripList().get(position - 1);
+						Trip innerTrip = trailAdapter.getTripList().get(position - 1);
 						// Only these four statuses open a detail screen.
 						if (innerTrip.getMod() == Trip.Status_Standing
 								|| innerTrip.getMod() == Trip.Status_Move
@@ -286,7 +286,7 @@ public class TrailActivity extends BaseActivity {
 		}
 
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("trip", (Trip) trip);
+		bundle.putSerializable("trip", trip);
 		Intent jumpIntent = new Intent(context, c);// 跳转
 		jumpIntent.putExtras(bundle);
 		context.startActivity(jumpIntent);
@@ -319,7 +319,7 @@ public class TrailActivity extends BaseActivity {
 		TextView txt_data = (TextView) ll_calendar.findViewById(R.id.txt_data);
 
 		// 设置数据
-		txt_data.setText(DateUtils.getDate_yyyy_MM_dd((long) todayModel.getTimestamp()));
+		txt_data.setText(DateUtils.getDate_yyyy_MM_dd(todayModel.getTimestamp()));
 		total_time.setText(DateUtils.getTime(todayModel.getTotal_time()));
 		total_distance.setText(DataFormatter.distanceFormatter(todayModel
 				.getTotal_distance()));
@@ -406,7 +406,7 @@ public class TrailActivity extends BaseActivity {
 			return;
 		}
 		weatherLayout.setVisibility(View.VISIBLE);
-		Place place = (Place) trip.getPlaces().get(0);
+		Place place = trip.getPlaces().get(0);
 		// The weather lookup uses the day's timestamp, not the current time.
 		long time = todayModel.getTimestamp();
 		if(place != null) {

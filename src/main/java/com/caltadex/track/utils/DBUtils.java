@@ -639,7 +639,7 @@ public class DBUtils {
          * 更新event数据
          */
         String updateevent_sql = "update event set address = ? where timestamp = ?;";
-        long timestamp = (long) place.getTimestamp();
+        long timestamp = place.getTimestamp();
         db.execSQL(updateevent_sql, new String[]{formattedAddress,timestamp+""});
 
 
