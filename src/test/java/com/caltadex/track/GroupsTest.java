@@ -149,7 +149,7 @@ public class GroupsTest extends CommunityTestBase {
 
         ((EditText) mood.findViewById(R.id.ed_title_edit)).setText("周末吃面");
         ((EditText) mood.findViewById(R.id.map_rizhi_edit)).setText("一碗好面");
-        ((View) mood.findViewById(R.id.right)).performClick();
+        mood.findViewById(R.id.right).performClick();
         waitUntil(() -> mood.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(mood).getResultCode());
@@ -200,7 +200,7 @@ public class GroupsTest extends CommunityTestBase {
         assertEquals(1, publish.getIntExtra("topicId", -1));
 
         topic.findViewById(R.id.right).performClick();
-        ((android.widget.PopupWindow) shadowOf(app).getLatestPopupWindow()).getContentView()
+        shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.wechat_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.address() + "/share/topic?topicid=1", ShareSDK.getShares().get(0).params.getUrl());

@@ -3,7 +3,6 @@ package com.caltadex.track.places;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class AddressManageTest extends PlacesTest {
         assertEquals(3, list.getAdapter().getCount());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_remove).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(0, DataSupport.where("timestamp=?", "1000").find(Event.class).size());
