@@ -486,19 +486,7 @@ public class LoginUtils {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						boolean ok = false;
-						try {
-							if (!StringUtils.isNullOrEmpty(arg2)) {
-								JSONObject object = new JSONObject(arg2);
-								String result = object.getString("result");
-								object.getString("error");
-								ok = result.equals("1");
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						if (ok) {
-							quitSuccess(context, arg2);
+						if (quitSuccess(context, arg2)) {
 							quitListener.onSuccess();
 						} else {
 							quitListener.onFailure(new Throwable("[] error"));
@@ -518,8 +506,9 @@ public class LoginUtils {
 	 * 
 	 * @param context
 	 * @param response
+	 * @return whether the server confirmed the logout (result "1"), so the account was cleared
 	 */
-	private static void quitSuccess(final Context context, String response) {
+	private static boolean quitSuccess(final Context context, String response) {
 		JSONObject jsonObject;
 		try {
 			if (!StringUtils.isNullOrEmpty(response)) {
@@ -556,11 +545,13 @@ public class LoginUtils {
 					Config.setSinaBangdingName(context, "");
 					Config.getInstance().setUid(context, "-1");
 					Config.setRestartFog(context, "yes");
+					return true;
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**
