@@ -593,10 +593,8 @@ public class ZhoucontentAct_new1 extends BaseActivity implements View.OnClickLis
 		zhou_num=(TextView) findViewById(R.id.zhou_num);
 		dengji_progress = (ProgressBar) findViewById(R.id.zhou_progress);
 		gridview = (MyGradView) findViewById(R.id.gridview);
-		// Both fields are looked up from R.id.gridview, so they hold the same view. Each
-		// setAdapter call replaces the previous adapter, and in onCreate the setInfo call runs
-		// last.
-		gridview_new = (MyGradView) findViewById(R.id.gridview);
+		// The explored cards have their own grid above the unexplored one.
+		gridview_new = (MyGradView) findViewById(R.id.explored_gridview);
 		if(type==0){
 			imageView_1.setImageResource(R.drawable.zhongguo_new);
 			textView_1.setText("中国");

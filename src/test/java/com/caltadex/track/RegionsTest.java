@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,5 +91,17 @@ public class RegionsTest {
         assertEquals(SinaWeibo.NAME, shares.get(0).platform);
         assertNotNull(shares.get(0).params.getImagePath() != null ? shares.get(0).params.getImagePath()
                 : shares.get(0).params.getImageData());
+    }
+
+    @Test
+    public void chinaPageShowsVisitedProvincesAboveTheUnvisitedOnes() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent china = new Intent(ctx, ZhoucontentAct_new1.class).putExtra("name", "中国").putExtra("zg_num", "2")
+                .putExtra("list_hanzi", new ArrayList<>(Arrays.asList("北京市", "河北省")));
+        ZhoucontentAct_new1 page = Robolectric.buildActivity(ZhoucontentAct_new1.class, china).setup().get();
+        GridView explored = (GridView) page.findViewById(R.id.explored_gridview);
+        GridView unexplored = (GridView) page.findViewById(R.id.gridview);
+        assertEquals(2, explored.getAdapter().getCount());
+        assertEquals(32, unexplored.getAdapter().getCount());
     }
 }
