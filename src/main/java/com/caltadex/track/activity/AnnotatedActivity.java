@@ -60,13 +60,11 @@ public class AnnotatedActivity extends FragmentActivity {
     private TextView tv_num;
     private Handler handler;
     private List<String> localList;
-    private List<String> strList;
     private List<MarkerOptions> markerOptionsList;
     private String uid;
     private ImageView iv_elephant;
     private RelativeLayout rl_elephant;
     private ArrayList<String> copyLocal;
-    private List<String> mylist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,13 +300,13 @@ public class AnnotatedActivity extends FragmentActivity {
 
                     Log.e("hmz", event.getLocalurl() + "event.getLocalurl()");
                     String[] split = event.getLocalurl().split("~");
-                    mylist = new ArrayList<>();
+                    List<String> mylist = new ArrayList<>();
                     for (int i = 0; i < split.length; i++) {
                         String mylist2 = split[i];
                         mylist.add(mylist2);
                     }
                     Log.e("hmz", mylist.size() + "mylist.size");
-                    strList = new ArrayList<String>();
+                    List<String> strList = new ArrayList<String>();
                     for (int i = 0; i < mylist.size(); i++) {
                         String loadImage = ImageUtil.getInternetPicture(
                                 mylist.get(i), AnnotatedActivity.this);
