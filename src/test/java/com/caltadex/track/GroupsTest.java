@@ -172,6 +172,26 @@ public class GroupsTest extends CommunityTestBase {
     }
 
     @Test
+    public void titlePastItsLimitAndAnUnreadablePhotoLeaveTheNoteUsable() {
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.path.clear();
+        Bimp.max = 0;
+        Bimp.drr.add(new File(app.getCacheDir(), "gone.png").getAbsolutePath());
+        NearMood mood = Robolectric.buildActivity(NearMood.class,
+                new Intent(app, NearMood.class).putExtra("topicId", 1)).setup().get();
+        waitUntil(() -> Bimp.drr.isEmpty());
+        assertEquals(1, ((GridView) mood.findViewById(R.id.map_rizhi_pic_gridview)).getAdapter().getCount());
+
+        EditText title = (EditText) mood.findViewById(R.id.ed_title_edit);
+        title.setText("一二三四五六七八九十一二三四五六七八九十一二");
+        title.setSelection(22);
+        title.getText().append("三");
+        assertEquals("一二三四五六七八九十一二三四五六七八九十一二", title.getText().toString());
+        assertEquals(22, title.getSelectionStart());
+    }
+
+    @Test
     public void topicPageLoadsSharesAndItsLinkOpensTakingPart() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
