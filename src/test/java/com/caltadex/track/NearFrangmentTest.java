@@ -24,6 +24,15 @@ public class NearFrangmentTest extends CommunityTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Opens the community's near tab with the phone at 39.9, 116.4. */
+    private MyNear openNearHere() {
+        MyNear near = Robolectric.buildActivity(MyNear.class).setup().get();
+        near.findViewById(R.id.near_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(39.9, 116.4);
+        return near;
+    }
+
     @Test
     public void showsNotesNearestFirstWithTheirDistanceAndPagesToTheLast() {
         // eleven notes going north from here, about 111 m apart, and one far away
@@ -31,10 +40,7 @@ public class NearFrangmentTest extends CommunityTestBase {
         for (int i = 10; i >= 0; i--) {
             publish("tok8", 2, "near " + i, 39.9 + i * 0.001, 116.4);
         }
-        MyNear near = Robolectric.buildActivity(MyNear.class).setup().get();
-        near.findViewById(R.id.near_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        fix(39.9, 116.4);
+        MyNear near = openNearHere();
         final ListView list = (ListView) near.findViewById(R.id.lv_near_list);
         waitUntil(rowsShown(list, 10));
         View first = rows(list).getView(0, null, list);
@@ -62,10 +68,7 @@ public class NearFrangmentTest extends CommunityTestBase {
     @Test
     public void aFullPageAfterAShortOnePagesOn() {
         publish("tok8", 2, "first", 39.9, 116.4);
-        MyNear near = Robolectric.buildActivity(MyNear.class).setup().get();
-        near.findViewById(R.id.near_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        fix(39.9, 116.4);
+        MyNear near = openNearHere();
         final ListView list = (ListView) near.findViewById(R.id.lv_near_list);
         waitUntil(rowsShown(list, 1));
         for (int i = 0; i < 11; i++) {
