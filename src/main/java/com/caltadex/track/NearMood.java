@@ -595,6 +595,7 @@ public class NearMood extends BaseActivity {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, String responseString,
 									Throwable throwable) {
+								publishFailed("网络不给力哟！");
 							}
 
 							@Override
@@ -614,10 +615,11 @@ public class NearMood extends BaseActivity {
 										setResult(RESULT_OK);
 										finish();
 									} else {
-										Toast.makeText(NearMood.this, error, Toast.LENGTH_SHORT).show();
+										publishFailed(error);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									publishFailed("发布失败");
 								}
 
 							}
@@ -627,6 +629,17 @@ public class NearMood extends BaseActivity {
 			return false;
 		}
 	});
+
+	/**
+	 * 发布没有成功: 关掉进度框, 完成按钮可以再点
+	 */
+	private void publishFailed(String error) {
+		dialog.dismiss();
+		TextView right = (TextView) findViewById(R.id.setting_title).findViewById(R.id.right);
+		right.setEnabled(true);
+		right.setTextColor(0xffffffff);
+		Toast.makeText(NearMood.this, error, Toast.LENGTH_SHORT).show();
+	}
 
 	/**
 	 * 发布活动

@@ -1,6 +1,7 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -82,6 +83,26 @@ public class FriendsTest extends ServerTest {
         View other = list.getAdapter().getView(1 - added, null, list);
         tapAndWait((Button) list.getAdapter().getView(added, other, list).findViewById(R.id.invite_button));
         assertEquals(0, call("/friend/lists", "token", "t3").getJSONObject("data").getJSONArray("list").size());
+    }
+
+    /** An add that never reaches the server leaves the row to try again. */
+    @Test
+    public void aFailedAddLeavesTheRowToAddAgain() {
+        account("1", "小明");
+        account("2", "小红");
+        signIn("1", "");
+        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
+        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
+        keywords.setText("小红");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) search.findViewById(R.id.country_lvcountry);
+        Button add = button(list, 1, 0);
+        server.stop();
+        tapAndWait(add);
+        assertEquals("添加失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        Button again = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.invite_button);
+        assertEquals("添加", again.getText().toString());
+        assertTrue(again.hasOnClickListeners());
     }
 
     /** Scrolls the list of results to its last row, where more results are asked for. */

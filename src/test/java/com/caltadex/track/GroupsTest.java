@@ -1,6 +1,7 @@
 package com.caltadex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,14 +23,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caltadex.track.activity.PartakeActivity;
 import com.caltadex.track.activity.TopicHotActivity;
+import com.caltadex.track.entity.User;
 import com.caltadex.track.photo.Bimp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -189,6 +195,49 @@ public class GroupsTest extends CommunityTestBase {
         title.getText().append("三");
         assertEquals("一二三四五六七八九十一二三四五六七八九十一二", title.getText().toString());
         assertEquals(22, title.getSelectionStart());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() {
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.path.clear();
+        Bimp.max = 0;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<NearMood> controller = Robolectric.buildActivity(NearMood.class,
+                new Intent(app, NearMood.class).putExtra("topicId", 1)).setup();
+        controller.get().photo();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // short of memory, the system recreates the screen while the camera runs
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(1, Bimp.drr.size());
+        controller.get().onBackPressed();
+    }
+
+    /** A note the server refuses, or that never reaches it, can be sent again. */
+    @Test
+    public void aRefusedOrFailedPublishCanBeSentAgain() {
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.path.clear();
+        Bimp.max = 0;
+        User.getInstance().setToken(app, "expired");
+        NearMood mood = Robolectric.buildActivity(NearMood.class,
+                new Intent(app, NearMood.class).putExtra("topicId", 1)).setup().get();
+        ((EditText) mood.findViewById(R.id.ed_title_edit)).setText("周末吃面");
+        ((EditText) mood.findViewById(R.id.map_rizhi_edit)).setText("一碗好面");
+        final View done = mood.findViewById(R.id.right);
+        done.performClick();
+        waitUntil(() -> done.isEnabled());
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        done.performClick();
+        waitUntil(() -> done.isEnabled());
+        assertEquals("网络不给力哟！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
