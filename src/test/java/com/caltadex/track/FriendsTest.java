@@ -38,6 +38,15 @@ public class FriendsTest extends ServerTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText()));
     }
 
+    /** The list of users the search screen finds for the keywords. */
+    private static ListView search(String words) {
+        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
+        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
+        keywords.setText(words);
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return (ListView) search.findViewById(R.id.country_lvcountry);
+    }
+
     private static ListView invitations() {
         Activity act = Robolectric.buildActivity(me_invite.class).setup().get();
         return (ListView) act.findViewById(R.id.invite_list);
@@ -49,11 +58,7 @@ public class FriendsTest extends ServerTest {
         account("2", "小红");
         account("3", "小刚");
         signIn("1", "");
-        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
-        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
-        keywords.setText("小红");
-        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Button add = button((ListView) search.findViewById(R.id.country_lvcountry), 1, 0);
+        Button add = button(search("小红"), 1, 0);
         assertEquals("添加", add.getText().toString());
         tapAndWait(add);
 
@@ -74,11 +79,7 @@ public class FriendsTest extends ServerTest {
         account("3", "小刚");
         call("/friend/add", "token", "t1", "userid", "2");
         signIn("1", "");
-        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
-        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
-        keywords.setText("小");
-        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = (ListView) search.findViewById(R.id.country_lvcountry);
+        ListView list = search("小");
         int added = "已添加".contentEquals(button(list, 2, 0).getText()) ? 0 : 1;
         View other = list.getAdapter().getView(1 - added, null, list);
         tapAndWait((Button) list.getAdapter().getView(added, other, list).findViewById(R.id.invite_button));
@@ -91,11 +92,7 @@ public class FriendsTest extends ServerTest {
         account("1", "小明");
         account("2", "小红");
         signIn("1", "");
-        Activity search = Robolectric.buildActivity(searchActivity.class).setup().get();
-        EditText keywords = (EditText) search.findViewById(R.id.filter_edit);
-        keywords.setText("小红");
-        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = (ListView) search.findViewById(R.id.country_lvcountry);
+        ListView list = search("小红");
         Button add = button(list, 1, 0);
         server.stop();
         tapAndWait(add);

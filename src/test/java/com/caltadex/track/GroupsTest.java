@@ -53,6 +53,14 @@ public class GroupsTest extends CommunityTestBase {
         return group;
     }
 
+    /** No photos picked yet: the picker's lists are shared between screens. */
+    private static void clearPhotos() {
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.path.clear();
+        Bimp.max = 0;
+    }
+
     private JSONObject groups(String token) {
         return call("/topic/groups", "token", token).getJSONObject("data");
     }
@@ -122,10 +130,7 @@ public class GroupsTest extends CommunityTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishesANoteWithAPhotoAndAPickedPlaceIntoTheGroup() throws Exception {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.path.clear();
-        Bimp.max = 0;
+        clearPhotos();
         TopicContent group = group(1);
         group.findViewById(R.id.tv_publish).performClick();
         Intent publish = shadowOf(group).getNextStartedActivity();
@@ -179,10 +184,7 @@ public class GroupsTest extends CommunityTestBase {
 
     @Test
     public void titlePastItsLimitAndAnUnreadablePhotoLeaveTheNoteUsable() {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.path.clear();
-        Bimp.max = 0;
+        clearPhotos();
         Bimp.drr.add(new File(app.getCacheDir(), "gone.png").getAbsolutePath());
         NearMood mood = Robolectric.buildActivity(NearMood.class,
                 new Intent(app, NearMood.class).putExtra("topicId", 1)).setup().get();
@@ -199,10 +201,7 @@ public class GroupsTest extends CommunityTestBase {
 
     @Test
     public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.path.clear();
-        Bimp.max = 0;
+        clearPhotos();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<NearMood> controller = Robolectric.buildActivity(NearMood.class,
                 new Intent(app, NearMood.class).putExtra("topicId", 1)).setup();
@@ -218,10 +217,7 @@ public class GroupsTest extends CommunityTestBase {
     /** A note the server refuses, or that never reaches it, can be sent again. */
     @Test
     public void aRefusedOrFailedPublishCanBeSentAgain() {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.path.clear();
-        Bimp.max = 0;
+        clearPhotos();
         User.getInstance().setToken(app, "expired");
         NearMood mood = Robolectric.buildActivity(NearMood.class,
                 new Intent(app, NearMood.class).putExtra("topicId", 1)).setup().get();
